@@ -1,0 +1,5 @@
+package app.permissions.ui.list.adapter.items
+
+interface PermissionResult {
+    val itemType:     Int
+}

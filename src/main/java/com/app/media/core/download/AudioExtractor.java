@@ -1,0 +1,133 @@
+package com.app.media.core.download;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+public class AudioExtractor
+        implements DownloadManager {
+    public static AudioExtractor instance;
+    public Map<String, Future> futures;
+    public DiskCache diskCache;
+    public ExecutorService executor;
+    public int threadCount = 5;
+    public Map<String, DownloadTask> tasks = new HashMap();
+    public Context context;
+
+    public AudioExtractor() {
+        init();
+    }
+
+
+
+    public static AudioExtractor getInstance(Context context){return  getInstance(context, null);}
+
+
+    public static AudioExtractor getInstance(Context context, InputStream stream) {
+        if (instance == null)
+            synchronized (AudioExtractor.class) {
+
+                if (instance == null)
+                    instance = new AudioExtractor(context, stream);
+            }
+
+
+
+        return instance;
+    }
+
+
+
+    @Override
+    public DownloadTask download(String url) {
+        DownloadTask task = getTask(url);
+
+        if (task != null) {
+            if (task.getStatus() == 6) {
+                task.setStatus(-1);
+                Future future = this.executor.submit(task);
+                this.futures.put(task.getUrl(), future);
+            }
+
+        } else {
+
+            task = createTask(url);
+
+            if (task != null) {
+                task.setStatus(-1);
+
+                tasks.put(url, task);
+                Future future = this.executor.submit(task);
+                this.futures.put(task.getUrl(), future);
+
+            }
+
+        }
+
+        return task;
+    }
+
+
+
+    @Override
+    public DownloadTask enqueue(DownloadTask newTask, TaskOptions options) {
+
+        DownloadTask task = this.tasks.get(newTask.getUrl());
+        if (task != null) {
+            if (task.getStatus() == 6 || task.getStatus() == 2) {
+                Log.d("DownloadManager", "task already exist");
+                return task;
+            }
+            this.tasks.remove(newTask.getUrl());
+        }
+        this.tasks.put(newTask.getUrl(), newTask);
+        newTask.setStatus(0);
+        newTask.setCache(this.diskCache);
+        newTask.setOptions(options);
+        DownloadTask cached = createTask(newTask.getUrl());
+        // Store the task info when the disk cache has no entry for this url yet
+        if (cached == null) {
+
+            PermissionRequester info = new PermissionRequester(newTask.getUrl(), newTask.getFilePath(), newTask.getContext(), newTask.getFileSize(), newTask.getThreadCount(), newTask.getListener(), newTask.getStatus());
+            this.diskCache.update(info);
+        }
+        Future future = this.executor.submit(newTask);
+        this.futures.put(newTask.getUrl(), future);
+        return null;
+    }
+
+
+    public DownloadTask getTask(String url) {
+        return this.tasks.get(url);
+    }
+
+
+    public DownloadTask createTask(String url) {
+        PermissionRequester dataSource = this.diskCache.get(url);
+        if (dataSource != null) {
+
+            DownloadTask downloadTask = DownloadTask.fromCache(dataSource);
+            return downloadTask;
+
+        }
+        return null;
+    }
+
+
+
+    public final void init() {
+        this.executor = Executors.newFixedThreadPool(this.threadCount);
+        this.futures = new HashMap();
+        this.diskCache = new DiskCache(this.context);
+    }
+    public AudioExtractor(Context context, InputStream stream) {
+        this.context = context;
+        init();
+    }
+}

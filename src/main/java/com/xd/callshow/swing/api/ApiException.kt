@@ -1,0 +1,3 @@
+package com.xd.callshow.swing.api
+
+class ApiException(var code: Int, override var message: String) : RuntimeException()

@@ -1,0 +1,190 @@
+package com.xd.callshow.swing.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.xd.callshow.swing.R;
+import com.xd.callshow.swing.util.ToastUtils;
+
+import java.io.File;
+
+import com.appupdate.download.PermissionResult;
+
+public class ZXFxVersionDialog extends Dialog {
+
+    public Window mDialogWindow;
+    public Activity context;
+    public String version;//版本号
+    public String description;//描述
+    public String apkUrl;//下载地址
+    public Linstener mLinstener;
+    public TextView mBtUpdate;
+    public TextView mBtNoUpdate;
+    public TextView mBbjsVrtsions;
+    public ImageView mxVersions = null;
+    public File saveDir = null;
+    public String statu;
+    public TextView mView2;
+    public ProgressBar numberProgressPar;
+    public LinearLayout mLinearLayout;
+    public String mPath;
+
+    public ZXFxVersionDialog(Activity context, String version, String description, String url, String statu) {
+        super(context, R.style.loginDialogStyle);
+        this.context = context;
+        this.version = version;
+        this.description = description;
+        this.statu = statu;
+        this.apkUrl = url;
+    }
+
+
+    private void initView() {
+        mBtUpdate = findViewById(R.id.update_set);
+        mBtNoUpdate = findViewById(R.id.update_unsure);
+        mxVersions = findViewById(R.id.dialog_sf_xversions);
+        mBbjsVrtsions = findViewById(R.id.update_explanation);
+        mBbjsVrtsions.setText(description);
+        
+        mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        //判断文件是否存在,如果存在就删除文件(文件夹下所有的文件)
+        int index = apkUrl.lastIndexOf("/");
+        String filename = apkUrl.substring(index + 1, apkUrl.length());
+        File file = new File(Environment.getExternalStorageDirectory() + "/xiya/" + filename);
+        RecursionDeleteFile(file);
+        //准备我们的路径
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+            saveDir = new File(sPath);
+
+        } else {
+            ToastUtils.showShort("SDCard不存在或者写保护");
+        }
+        mxVersions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        mBtUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToastUtils.showShort("开始下载");
+                numberProgressPar.setVisibility(View.VISIBLE);
+                mLinearLayout.setVisibility(View.GONE);
+                downLoadApk();
+            }
+        });
+    }
+
+    public void RecursionDeleteFile( File file)   //删除文件夹
+    {
+        //如果是文件，删除，如果是文件夹，递归删除
+        if(file.isFile())
+        {
+            file.delete();
+            return;
+        }
+        if(file.isDirectory())
+        {
+            File[] childFile = file.listFiles();
+            if(childFile == null || childFile.length == 0)
+            {
+                file.delete();
+                return;
+            }
+            for(File childFile1:childFile)
+            {
+                RecursionDeleteFile(childFile1);
+            }
+            file.delete();
+        }
+    }
+
+
+    public void downLoadApk() {
+        PermissionResult.with(context)
+                .url(apkUrl)
+                .savePath(saveDir.getAbsolutePath())
+                .listener(new PermissionResult.DownloadCallback() {
+
+                    @Override
+                    public void onFail(Exception error) {
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onLoading(long total, long current) {
+                        mView2.setText("升级中(" + (int) ((current * 100) / total) + "%)");
+                        numberProgressPar.setProgress((int) ((current * 100) / total));
+                    }
+
+                    @Override
+                    public void onComplete(String path) {
+                        mView2.setText("升级中(" + 100 + "%)");
+                        numberProgressPar.setProgress(100);
+                        //开始安装
+                        PermissionResult.installApk(context, path, new PermissionResult.AudioExtractor() {
+                            @Override
+                            public void onSuccess() {
+                                if ("false".equals(statu)) {
+                                    dismiss();
+                                }else {
+                                    mView2.setText("");
+                                    numberProgressPar.setVisibility(View.GONE);
+                                    mLinearLayout.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            @Override
+                            public void onFail(Exception error) {
+                                System.out.println("错误信息: " +error.getMessage());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void cancle() {
+
+                    }
+                }).start();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_x_vrersions);
+        setCancelable(false);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        initView();
+    }
+
+    public void setDismissListener(Linstener linstener) {
+        this.mLinstener = linstener;
+    }
+
+    //定义回调接口
+    public interface Linstener {
+        void onClick(View view);
+    }
+}

@@ -1,0 +1,59 @@
+package com.xd.callshow.swing.ui.home
+
+import androidx.core.view.isVisible
+import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.model.VideoListBean
+import kotlinx.android.synthetic.main.activity_item_video_zx.*
+import kotlinx.coroutines.CoroutineScope
+import java.util.HashMap
+import java.util.UUID
+import java.util.concurrent.TimeoutException
+import javax.net.ssl.SSLHandshakeException
+
+// Loads one page of videos and refreshes or extends the activity's list with it.
+class ItemVideoZXActivityGetDataListClosure(
+    val activity: ItemVideoZXActivity
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val params = HashMap<String, Any>()
+            params["a"] = "YOUR_APP_KEY"
+            params["id"] = activity.subId!!
+            params["px"] = activity.from
+            params["ps"] = 10
+            params["tc"] = UUID.randomUUID().toString().replace("-", "")
+            val bean = CoomonRetrofitClient(4).service.getVideoList(params)
+            if (activity.from == 0) {
+                activity.refreshLayout?.finishRefresh()
+            } else {
+                activity.refreshLayout?.finishLoadMore()
+            }
+            val tempData = bean.data ?: return
+            if (tempData.size < 10) { // 当后台数量相对不多时
+                activity.refreshLayout?.setEnableLoadMore(false) // 禁止上拉加载
+            } else {
+                activity.refreshLayout?.setEnableLoadMore(true) // 允许上拉加载
+            }
+            if (activity.from == 0) { // 当加载是新的页签数据时,直接覆盖掉当前列表
+                activity.videoList = tempData as MutableList<VideoListBean.DataDTO>
+                activity.videoMPListAdapter?.setNewInstance(activity.videoList)
+                activity.rcv_video.scrollToPosition(0)
+            } else { // 当是在当前列表上拉加载更多时,在列表添加更多数据
+                activity.videoList.addAll(tempData as MutableList<VideoListBean.DataDTO>)
+                activity.videoMPListAdapter?.setList(activity.videoList)
+            }
+            activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityGetDataListClosure1x1(this))
+        } catch (e: Exception) {
+            if (activity.from == 0) {
+                activity.refreshLayout?.finishRefresh()
+            } else {
+                activity.refreshLayout?.finishLoadMore()
+            }
+            if (e is TimeoutException || e is SSLHandshakeException) {
+                activity.refreshLayout?.isVisible = false
+                activity.ll_no_network.isVisible = true
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.xd.callshow.swing.ui.huoshan.page
+
+class LoadRxmlErrorRunnable(private val callback: QstqRxmhPictureHcActivityLoadRxmlClosure) : Runnable {
+    override fun run() {
+        callback.activity.unLoading(false)
+    }
+
+}

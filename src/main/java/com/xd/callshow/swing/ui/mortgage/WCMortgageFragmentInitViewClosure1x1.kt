@@ -1,0 +1,6 @@
+package com.xd.callshow.swing.ui.mortgage
+
+object WCMortgageFragmentInitViewClosure1x1 : () -> Unit {
+    override fun invoke() {
+    }
+}

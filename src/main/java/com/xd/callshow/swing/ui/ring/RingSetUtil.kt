@@ -1,0 +1,87 @@
+package com.xd.callshow.swing.ui.ring
+
+import android.app.Activity
+import android.content.ContentValues
+import android.media.RingtoneManager
+import android.net.Uri
+import android.provider.MediaStore
+import android.widget.Toast
+import com.xd.callshow.swing.util.LogUtils
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f
+
+/**
+ * 设置系统默认铃声的工具类。
+ */
+object RingSetUtil {
+
+    interface Listener {
+        fun onSuccess()
+    }
+
+    fun setDefaultRing(
+        activity: Activity?,
+        path: String?,
+        songName: String?,
+        author: String?,
+        listener: Listener?
+    ) {
+        try {
+            val safePath = u316fu318au318au3174u318au3174u316fu316fu316f.ㆊㆆㅴㅯ(path)
+            val uri = MediaStore.Audio.Media.getContentUriForPath(safePath)
+            val cursor = activity!!.contentResolver.query(
+                uri,
+                arrayOf(MediaStore.MediaColumns._ID),
+                "_data=? ",
+                arrayOf(safePath),
+                null
+            )
+            if (cursor != null && cursor.moveToFirst()) {
+                val newUri = Uri.withAppendedPath(
+                    uri,
+                    "" + cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+                )
+                LogUtils.e("ring uri 111" + newUri)
+                if (newUri == null) {
+                    Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                } else {
+                    RingtoneManager.setActualDefaultRingtoneUri(
+                        activity,
+                        RingtoneManager.TYPE_RINGTONE,
+                        newUri
+                    )
+                    listener?.onSuccess()
+                }
+            } else {
+                val values = ContentValues()
+                values.put(MediaStore.MediaColumns.DATA, safePath)
+                values.put(MediaStore.MediaColumns.TITLE, songName)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
+                values.put(MediaStore.Audio.Media.ARTIST, author)
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
+                values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false)
+                values.put(MediaStore.Audio.Media.IS_ALARM, false)
+                values.put(MediaStore.Audio.Media.IS_MUSIC, true)
+                if (activity.contentResolver != null) {
+                    val newUri = activity.contentResolver.insert(uri, values)
+                    LogUtils.e("ring uri 222" + newUri)
+                    if (newUri == null) {
+                        Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                    } else {
+                        RingtoneManager.setActualDefaultRingtoneUri(
+                            activity,
+                            RingtoneManager.TYPE_RINGTONE,
+                            newUri
+                        )
+                        listener?.onSuccess()
+                    }
+                } else {
+                    Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+                    return
+                }
+            }
+            cursor?.close()
+        } catch (e: Exception) {
+            // 静默处理
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.xd.callshow.swing.ui.ring
+
+import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.model.ColumnSutBean
+import com.xd.callshow.swing.util.LogUtils
+import kotlinx.coroutines.CoroutineScope
+import java.util.UUID
+
+class RingZXFragmentGetDataClosure(private val fragment: RingZXFragment) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val map = HashMap<String, Any>()
+            map["a"] = "d5be54d3df6bddba"
+            map["id"] = "324821"
+            map["px"] = 0
+            map["ps"] = 20
+            map["tc"] = UUID.randomUUID().toString().replace("-", "")
+            val service = CoomonRetrofitClient(4).service
+            val bean = service.getColumnSub(map)
+            if (bean.data?.cols != null) {
+                // Keep every column except the carousel one
+                fragment.cloumnSub = bean.data?.cols!!.filterTo(ArrayList<ColumnSutBean.Data.Col>()) {
+                    it.name != "轮播图"
+                }
+                fragment.cloumnSub?.get(0)!!.selected = true
+                fragment.subId = fragment.cloumnSub?.get(0)!!.id
+                LogUtils.d("subid ${fragment.cloumnSub?.get(0)!!.id}")
+                fragment.columnMPSubAdapter?.setNewInstance(fragment.cloumnSub as MutableList<ColumnSutBean.Data.Col>?)
+                fragment.getDataList()
+                fragment.columnMPSubAdapter?.setOnItemClickListener(RingZXFragmentGetDataClosure1x2(this))
+            }
+        } catch (e: Exception) {
+            fragment.toException(e)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.xd.callshow.swing.ui.ring
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.xd.callshow.swing.R
+import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.model.ColumnListBean
+import kotlinx.coroutines.CoroutineScope
+import java.util.HashMap
+import java.util.UUID
+
+class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : suspend (CoroutineScope) -> Unit {
+
+
+ override suspend fun invoke(scope: CoroutineScope) {
+  try {
+   val map = HashMap<String, Any>()
+   map["a"] = "YOUR_APP_ID"
+   map["id"] = fragment.subId!!
+   map["px"] = fragment.from
+   map["ps"] = 20
+   map["tc"] = UUID.randomUUID().toString().replace("-", "")
+
+   val service = CoomonRetrofitClient(4).getService()
+   val datax = service.getColumnList(
+    map
+   )
+   if (fragment.from == 0) {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+   } else {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+   }
+   if (datax.getData() == null) return
+   // fewer than one page of 20 means there is nothing more to load
+   if (datax.getData()!!.size < 20) {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
+   } else {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
+   }
+
+   if (fragment.from == 0) {
+    fragment.columnList = datax.getData() as MutableList<ColumnListBean.Data>
+    fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
+   } else {
+    fragment.columnList.addAll(datax.getData() as MutableList<ColumnListBean.Data>)
+    fragment.columnMPListAdapter?.setList(fragment.columnList)
+   }
+
+   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentGetDataListClosure1x1(this))
+
+   fragment.columnMPListAdapter!!.setListener = RingZXFragmentGetDataListClosure1x2(this)
+
+  } catch (e: Exception) {
+   if (fragment.from == 0) {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+   } else {
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+   }
+   fragment.toException(e)
+  }
+
+ }
+
+}

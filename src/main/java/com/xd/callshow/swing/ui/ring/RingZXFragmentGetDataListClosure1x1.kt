@@ -1,0 +1,25 @@
+package com.xd.callshow.swing.ui.ring
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+
+class RingZXFragmentGetDataListClosure1x1(val fragment: RingZXFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (fragment.isPlaying() && fragment.mPosition == position) {
+            fragment.pause()
+            for (i in fragment.columnList) {
+                i.playing = false
+            }
+            fragment.columnMPListAdapter?.notifyDataSetChanged()
+        } else {
+            fragment.type = 0
+            fragment.play(fragment.columnList[position].audiourl)
+            for (i in fragment.columnList) {
+                i.playing = i.id == fragment.columnList[position].id
+            }
+            fragment.columnMPListAdapter?.notifyDataSetChanged()
+        }
+        fragment.mPosition = position
+    }
+}

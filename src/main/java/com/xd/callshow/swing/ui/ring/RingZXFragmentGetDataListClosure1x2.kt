@@ -1,0 +1,14 @@
+package com.xd.callshow.swing.ui.ring
+
+import com.xd.callshow.swing.adapter.ZXColumnListAdapter
+import com.xd.callshow.swing.model.ColumnListBean
+
+class RingZXFragmentGetDataListClosure1x2(
+    val fragment: RingZXFragment
+) : ZXColumnListAdapter.Linstener {
+
+    override fun onClick(bean: ColumnListBean.Data) {
+        fragment.mAudioBean = bean
+        fragment.checkAndRequestPermission()
+    }
+}

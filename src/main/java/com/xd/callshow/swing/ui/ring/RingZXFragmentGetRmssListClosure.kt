@@ -1,0 +1,49 @@
+package com.xd.callshow.swing.ui.ring
+
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.xd.callshow.swing.R
+import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.model.RmSearchBean
+import kotlinx.coroutines.CoroutineScope
+import lib.util.base.base.ext.PermissionRequester
+import java.util.HashMap
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Loads the ringtone search hints and fills the flow layout with one clickable tag per hint.
+ */
+class RingZXFragmentGetRmssListClosure(private val fragment: RingZXFragment) :
+    suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            var params: MutableMap<String, Any> = HashMap()
+            params["a"] = "YOUR_APP_ID"
+            params["tc"] = UUID.randomUUID().toString().replace("-", "")
+
+            val response = AtomicReference<RmSearchBean?>()
+            var api = CoomonRetrofitClient(4).service
+
+            response.set(api.getRmSearchList(params))
+            fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
+            val size = response.get()!!.data!!.size
+            for (i in 0 until size) {
+                // flow item layout
+                val inflate = LayoutInflater.from(fragment.requireActivity()).inflate(
+                    2131427537, null, false
+                )
+                var tvContent = inflate.findViewById<TextView>(R.id.tv_content)
+                tvContent.text = response.get()!!.data!![i]
+                fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(inflate)
+                PermissionRequester.onViewClick(
+                    tvContent,
+                    RingZXFragmentGetRmssListClosure1x1(this, response, i)
+                )
+            }
+        } catch (e: Exception) {
+            fragment.toException(e)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.xd.callshow.swing.ui.ring
+
+import com.xd.callshow.swing.adapter.ZXSearchAdapter
+import com.xd.callshow.swing.model.ColumnListBean
+
+/**
+ * 铃声搜索 列表点击
+ * @param outer RingZXFragmentSearchList
+ */
+class RingZXFragmentGetSearchListClosure1x2(private val outer: RingZXFragmentSearchList) :
+    ZXSearchAdapter.Linstener {
+    override fun onClick(bean: ColumnListBean.Data) {
+        outer.fragment.mAudioBean = bean
+        outer.fragment.checkAndRequestPermission()
+
+    }
+}

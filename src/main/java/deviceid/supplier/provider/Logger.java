@@ -1,0 +1,19 @@
+package deviceid.supplier.provider;
+
+import android.util.Log;
+
+public interface Logger {
+
+    class PermissionResult implements Logger {
+
+        public void logError(String tag, String message, Throwable throwable) {
+            Log.e(tag, message, throwable);
+        }
+
+        public void logDebug(String tag, String message, Throwable throwable) {
+            Log.d(tag, message, throwable);
+        }
+
+    }
+
+}

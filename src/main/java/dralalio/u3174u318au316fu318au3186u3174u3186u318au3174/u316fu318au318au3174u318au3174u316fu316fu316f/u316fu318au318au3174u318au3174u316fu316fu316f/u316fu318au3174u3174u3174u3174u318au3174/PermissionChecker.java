@@ -1,0 +1,169 @@
+package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.xd.callshow.swing.app.ZXMyApplication;
+import com.xd.callshow.swing.util.MD5;
+
+import java.io.File;
+
+public class PermissionChecker {
+    public static final String VIDEO_DIR = File.separator + "callshow" + File.separator
+            + "video" + File.separator;
+
+    public static final String RING_DIR = File.separator + "callshow" + File.separator
+            + "Ring" + File.separator;
+
+    static {
+        String photoDir = File.separator + "callshow" + File.separator
+                + "photo" + File.separator;
+    }
+
+
+    /**
+     * 根据音频的下载url生成一个下载任务
+     */
+    public static DownloadTask createAudioTask(final String url) {
+        if (TextUtils.isEmpty(url))
+            return null;
+        final String fileName = MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()) + ".aac";
+        final String filePath = Environment.getExternalStorageDirectory().getPath();
+
+        DownloadTask request = new DownloadTask();
+        request.setFileName(fileName);
+        request.setSaveDir(filePath + RING_DIR);
+        request.setId(MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()));
+        request.setUrl(url);
+        return request;
+    }
+
+    /**
+     * 根据音频的下载url查找本地是否已经下载
+     */
+    public static boolean isAudioDownloaded(String url) {
+        if (TextUtils.isEmpty(url))
+            return false;
+        return new File(getAudioPath(url)).exists();
+    }
+
+    /**
+     * 根据视频的下载url查找本地是否已经下载
+     */
+    public static boolean isVideoDownloaded(String url) {
+        if (TextUtils.isEmpty(url))
+            return false;
+        return new File(getVideoPath(url)).exists();
+    }
+
+    /**
+     * 获取视频在本地的路径
+     */
+    public static String getVideoPath(String url) {
+        final String fileName = MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()) + ".mp4";
+        final String filePath = Environment.getExternalStorageDirectory().getPath();
+        return filePath + VIDEO_DIR + fileName;
+    }
+
+    /**
+     * 根据视频的下载url生成一个下载任务
+     */
+    public static DownloadTask createVideoTask(final String url) {
+        if (TextUtils.isEmpty(url))
+            return null;
+        final String fileName = MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()) + ".mp4";
+        final String filePath = Environment.getExternalStorageDirectory().getPath();
+
+        DownloadTask request = new DownloadTask();
+        request.setFileName(fileName);
+        request.setSaveDir(filePath + VIDEO_DIR);
+        request.setId(MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()));
+        request.setUrl(url);
+        return request;
+    }
+
+    /**
+     * 将音频的下载url添加到下载管理器中
+     */
+    public static DownloadTask downloadAudio(final String url, final DownloadListener listener) {
+        DownloadTask downloadTask = null;
+        if (!TextUtils.isEmpty(url)) {
+            try {
+                if (isAudioDownloaded(url)) {
+                    listener.onAlreadyDownload();
+                } else {
+                    //下载文件
+                    DownloadTask request = createAudioTask(url);
+                    if (request != null) {
+                        Downloader downloader = AudioExtractor
+                                .getDownloader(ZXMyApplication.Companion.getContextProperty());
+                        downloadTask = downloader.download(request, listener);
+                        if (downloadTask != null) {
+                            if (downloadTask.getStatus() != 2) {
+                                downloader.cancel(downloadTask.getId());
+                            }
+                        } else {
+                            downloadTask = request;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // 忽略异常
+            }
+        }
+        return downloadTask;
+    }
+
+    /**
+     * 将视频的下载url添加到下载管理器中
+     */
+    public static DownloadTask downloadVideo(final String url, final DownloadListener listener) {
+        DownloadTask downloadTask = null;
+        if (!TextUtils.isEmpty(url)) {
+            try {
+                if (isVideoDownloaded(url)) {
+                    listener.onAlreadyDownload();
+                } else {
+                    //下载文件
+                    DownloadTask request = createVideoTask(url);
+                    if (request != null) {
+                        Downloader downloader = AudioExtractor
+                                .getDownloader(ZXMyApplication.Companion.getContextProperty());
+                        downloadTask = downloader.download(request, listener);
+                        if (downloadTask != null) {
+                            if (downloadTask.getStatus() != 2) {
+                                downloader.cancel(downloadTask.getId());
+                            }
+                        } else {
+                            downloadTask = request;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // 忽略异常
+            }
+        }
+        return downloadTask;
+    }
+
+    /**
+     * 获取音频在本地的路径
+     */
+    public static String getAudioPath(String url) {
+        final String fileName = MD5.md5(new StringBuilder(url)
+                .append("com.zs.callshow.musical.notec")
+                .toString()) + ".aac";
+        final String filePath = Environment.getExternalStorageDirectory().getPath();
+        return filePath + RING_DIR + fileName;
+    }
+}
