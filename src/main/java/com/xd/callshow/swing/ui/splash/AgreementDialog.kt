@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
-import com.umeng.umzid.R
+import com.xd.callshow.swing.R
 import com.xd.callshow.swing.R.id
 import com.xd.callshow.swing.R.layout
 import com.xd.callshow.swing.ui.web.WebHelper

@@ -12,7 +12,7 @@ import com.xd.callshow.swing.app.ZXMyApplication
 import com.xd.callshow.swing.ui.MainActivity
 import com.xd.callshow.swing.ui.base.BaseZXActivity
 import com.xd.callshow.swing.util.MmkvUtil
-import com.xd.callshow.swing.util.PrivacyStore
+import app.calls.core.util.ext.AgreementStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,13 +47,13 @@ class SplashActivityZs : BaseZXActivity(){
     override fun initView(savedInstanceState: Bundle?) {
 
         getAgreementList()
-        if (PrivacyStore.isAgreed()) {
+        if (AgreementStore.agreementStatus) {
             checkAndRequestPermission()
         } else {
             AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallBack {
                 override fun onAgree() {
-                    PrivacyStore.setAgreed(true)
-                    (ZXMyApplication.getContext() as ZXMyApplication).initAnalytics()
+                    AgreementStore.agreementStatus = true
+                    (ZXMyApplication.contextProperty as ZXMyApplication).initAnalytics()
                     checkAndRequestPermission()
                 }
 
