@@ -1,8 +1,8 @@
 package app.client.feature.base.di
 
-import app.client.feature.base.services.AudioType
-import app.client.feature.base.services.ConfigOne
-import app.client.feature.base.services.PermissionRequester
+import com.xd.callshow.swing.repository.RemoteDataSource as AudioType
+import com.xd.callshow.swing.repository.MainRepository as ConfigOne
+import com.xd.callshow.swing.repository.FeedbackRepository as PermissionRequester
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
 import org.koin.core.definition.Options

@@ -16,7 +16,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.xd.callshow.swing.service.ZXFrontNotify
 import com.xd.callshow.swing.util.ChannelUtil
 import com.xd.callshow.swing.util.MmkvUtil
-import common.base.app.setup.config.AnalyticsSwitch
+import app.calls.core.util.ext.AgreementStore
 import common.base.app.setup.di.appModule
 import common.media.cache.Holder
 import java.io.BufferedReader
@@ -30,7 +30,7 @@ import org.koin.core.logger.Level
 
 class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private var holder: Holder? = null
-    val basePackageName = "com.xd.callshow.swing"
+    @JvmField val basePackageName = "com.xd.callshow.swing"
 
 
     override fun attachBaseContext(base: Context?) {
@@ -41,7 +41,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
     override fun onCreate() {
         super.onCreate()
         val application = this@ZXMyApplication
-        CONTEXT = applicationContext
+        contextProperty = applicationContext
         MMKV.initialize(this)
         ChannelUtil.getChannel(this)
         if (Build.VERSION.SDK_INT >= 28) {
@@ -65,12 +65,13 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         saveChannel()
 
-        if (AnalyticsSwitch.isEnabled()) {
+        if (AgreementStore.agreementStatus) {
             initAnalytics()
         }
     }
 
     fun readProcessName(context: Context?): String? {
+        if (Build.VERSION.SDK_INT >= 28) return getProcessName()
         try {
             val br = BufferedReader(FileReader(File("/proc/" + "self" + "/cmdline")))
             val line: String = br.readLine()
@@ -83,7 +84,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
     }
 
         companion object{
-            var CONTEXT : Context by Delegates.notNull()
+            var contextProperty : Context by Delegates.notNull()
         }
 
 
@@ -146,7 +147,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
     /**
      * 友盟
      */
-    private fun initAnalytics() {
+    fun initAnalytics() {
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", ChannelUtil.getChannel(this))
         UMConfigure.init(
             this,

@@ -7,7 +7,7 @@ import com.xd.callshow.swing.model.UpdateRequest
 class MainRepository(private val mainDatasource: RemoteDataSource) {
 
     suspend fun getUpdate(request: UpdateRequest): ResultData<UpdateBean> {
-        val data = mainDatasource.getUpdate(request)
+        val data = mainDatasource.getUpdateStatu(request)
         if (data is ResultData.Success) {
 
         }

@@ -14,8 +14,8 @@ object RxUtils {
 
     fun doubleClick(view: View, onEvent: OnEvent) {
         RxView.clicks(view)
-            .ㅴㅯㅴㆊㆊㅴ(2, TimeUnit.SECONDS)
-            .ㆊㆆㅴㅯ(object : Action1<Void?> {
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe(object : Action1<Void?> {
                 override fun call(unused: Void?) {
                     onEvent.onEventClick()
                 }

@@ -1,7 +1,7 @@
 package com.xd.callshow.swing.vm
 
 import androidx.lifecycle.MutableLiveData
-import app.data.source.repository.feedback.FeedbackRepository
+import com.xd.callshow.swing.repository.FeedbackRepository
 import com.xd.callshow.swing.model.FeedbackBean
 import com.xd.callshow.swing.model.ResultData
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository): Bas
 
     fun getFeedback(bean: FeedbackBean)= launchUI {
         val result = withContext(Dispatchers.IO){
-            feedbackRepository.submit(bean)
+            feedbackRepository.feedback(bean)
         }
 
         if (result is ResultData.Success<String>) {

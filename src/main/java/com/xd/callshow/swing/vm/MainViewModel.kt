@@ -7,7 +7,7 @@ import com.xd.callshow.swing.model.UpdateRequest
 import com.xd.callshow.swing.util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import callshow.swing.data.remote.repository.MainRepository
+import com.xd.callshow.swing.repository.MainRepository
 
 class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel() {
 
@@ -20,7 +20,7 @@ class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel(
     //版本更新
     fun getMainUpdate(body: UpdateRequest) = launchUI {
         val data = withContext(Dispatchers.IO) {
-            mainRepository.requestUpdate(body)
+            mainRepository.getUpdate(body)
         }
         if (data is ResultData.Success) {
             updateData.value = data.data

@@ -1,0 +1,15 @@
+package com.xd.callshow.swing.util;
+
+import android.util.Log;
+
+public class LogUtils {
+    private static final String TAG = "callshow";
+
+    public static void d(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void e(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}
