@@ -1,0 +1,44 @@
+package com.xd.callshow.swing.app
+
+import android.app.NotificationManager
+import android.content.Context
+import com.xd.callshow.swing.util.MmkvUtil
+import com.xd.callshow.swing.vm.FeedbackViewModel
+import com.xd.callshow.swing.vm.MainViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class ZXMyApplicationTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun startUpRunsToItsEndForTheMainProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is ZXMyApplication)
+        assertEquals(app, ZXMyApplication.contextProperty)
+
+        val koin = GlobalContext.get().koin
+        assertNotNull(koin.get<MainViewModel>())
+        assertNotNull(koin.get<FeedbackViewModel>())
+
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(1, notifications.size)
+        assertEquals("来电秀正在运行", shadowOf(notifications[0]).contentText)
+
+        assertEquals("official", MmkvUtil.getString("dst_chl"))
+        assertTrue(ShadowLog.getLogs().none { it.tag == "UMConfigure" })
+    }
+}
