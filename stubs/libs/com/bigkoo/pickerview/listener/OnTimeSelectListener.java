@@ -1,0 +1,11 @@
+// Stand-in for Android-PickerView 4.x (com.contrarywind:Android-PickerView), which no registry serves:
+// the callback that receives the chosen date.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
