@@ -32,7 +32,7 @@ object ZXFrontNotify {
         }
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent()
         val pending = PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notify_small)
             .setContentTitle(context.getString(R.string.app_name))
             .setContentText(text)
@@ -40,7 +40,14 @@ object ZXFrontNotify {
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .setCategory(if (type == 0) Notification.CATEGORY_SERVICE else Notification.CATEGORY_CALL)
-            .build()
-        manager.notify(NOTIFY_ID, notification)
+        // 通话中的通知带接听/挂断，交给 PhoneCallService.onStartCommand 的 "callType"
+        if (type == 1) builder.addAction(0, "接听", callAction(context, "pickUp"))
+        if (type != 0) builder.addAction(0, "挂断", callAction(context, "hangUp"))
+        manager.notify(NOTIFY_ID, builder.build())
+    }
+
+    private fun callAction(context: Context, callType: String): PendingIntent {
+        val intent = Intent().setClassName(context, context.packageName + ".phonecall.PhoneCallService").putExtra("callType", callType)
+        return PendingIntent.getService(context, callType.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 }

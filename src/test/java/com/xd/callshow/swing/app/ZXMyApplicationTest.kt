@@ -2,6 +2,7 @@ package com.xd.callshow.swing.app
 
 import android.app.NotificationManager
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.vm.FeedbackViewModel
 import com.xd.callshow.swing.vm.MainViewModel
@@ -11,8 +12,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,9 +32,10 @@ class ZXMyApplicationTest {
         assertTrue(app is ZXMyApplication)
         assertEquals(app, ZXMyApplication.contextProperty)
 
-        val koin = GlobalContext.get().koin
-        assertNotNull(koin.get<MainViewModel>())
-        assertNotNull(koin.get<FeedbackViewModel>())
+        // the screens take their view models with Koin's getViewModel()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertNotNull(activity.getViewModel<MainViewModel>())
+        assertNotNull(activity.getViewModel<FeedbackViewModel>())
 
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertEquals(1, notifications.size)
