@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xd.callshow.swing.model.VideoListBean
 import java.lang.reflect.Type
-import media.player.cache.cache.ext.toVideoPath
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
 
 object ShowResultUtils {
 
@@ -42,7 +42,7 @@ object ShowResultUtils {
         val historyList = getHistoryList()
         val iterator = historyList.iterator()
         // Removes entries until the first one whose video is the current call video
-        while (iterator.hasNext() && iterator.next().url.toVideoPath() != MmkvUtil.getString("CallPhoneVideo")) {
+        while (iterator.hasNext() && PermissionChecker.getVideoPath(iterator.next().url) != MmkvUtil.getString("CallPhoneVideo")) {
             iterator.remove()
         }
         setHistoryList(historyList)
@@ -69,7 +69,7 @@ object ShowResultUtils {
             for (currentItem in list) {
                 if (TextUtils.equals(
                         url,
-                        currentItem.url.toVideoPath()
+                        PermissionChecker.getVideoPath(currentItem.url)
                     )
                 ) {
                     id = currentItem.id
