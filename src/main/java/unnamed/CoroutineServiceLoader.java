@@ -8,7 +8,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
-import runtime.coroutines.AndroidDispatchers;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 public final class CoroutineServiceLoader {
 
@@ -16,7 +16,7 @@ public final class CoroutineServiceLoader {
         Iterator it;
         try {
             // 将class作为一个主线程分发器工厂
-            List list = Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatchers.AndroidMainDispatcherFactory()});
+            List list = Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()});
             // 返回一个迭代器，获取这个分发器工厂
             it = list.iterator();
         } catch (Throwable e) {

@@ -7,55 +7,61 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
+
 public final class Streams {
-  public static FileSource openFile(File file, boolean flag, int options, Object extra)
+  public static Sink openFile(File file, boolean flag, int options, Object extra)
     throws FileNotFoundException {
-    return StreamFactory.createFileSource(file, flag, options, extra);
+    return Okio.sink(file, (options & 1) == 0 && flag);
 }
 
   public static final boolean isAssertionError(AssertionError ex) {
-    return StreamFactory.isAssertionError(ex);
+    return Okio.isAndroidGetsocknameError(ex);
   }
 
-  public static final FileSource getDefaultSource() {
-    return SourceFactory.defaultSource();
+  public static final Sink getDefaultSource() {
+    return Okio.blackhole();
   }
 
-  public static final FileSource openFileSource(File target) throws FileNotFoundException {
-    return StreamFactory.createFileSource(target);
+  public static final Sink openFileSource(File target) throws FileNotFoundException {
+    return Okio.sink(target);
   }
 
-  public static final FileSource openSocket(Socket socket) throws IOException {
-    return StreamFactory.createSocketSource(socket);
+  public static final Sink openSocket(Socket socket) throws IOException {
+    return Okio.sink(socket);
   }
 
-  public static final StreamSource openSocketStream(Socket socket)
+  public static final Source openSocketStream(Socket socket)
     throws IOException {
-    return StreamFactory.createSocketStream(socket);
+    return Okio.source(socket);
   }
 
-  public static final FileSource openFileChecked(File file, boolean appendMode)
+  public static final Sink openFileChecked(File file, boolean appendMode)
     throws FileNotFoundException {
-    return StreamFactory.createFileSource(file, appendMode);
+    return Okio.sink(file, appendMode);
   }
 
-  public static final StreamSource wrapInput(InputStream input) {
-    return StreamFactory.createInputSource(input);
+  public static final Source wrapInput(InputStream input) {
+    return Okio.source(input);
   }
 
-  public static final SourceWrapper wrapFileSource(FileSource source) {
-    return SourceFactory.wrap(source);
+  public static final BufferedSink wrapFileSource(Sink source) {
+    return Okio.buffer(source);
   }
 
-  public static final StreamSource openFileStream(File file) throws FileNotFoundException {
-    return StreamFactory.createFileStream(file);
+  public static final Source openFileStream(File file) throws FileNotFoundException {
+    return Okio.source(file);
   }
 
-  public static final StreamWrapper wrapStream(StreamSource source) {
-    return SourceFactory.wrapStream(source);
+  public static final BufferedSource wrapStream(Source source) {
+    return Okio.buffer(source);
   }
 
-  public static final FileSource openOutput(OutputStream output) {
-    return StreamFactory.createOutputSource(output);
+  public static final Sink openOutput(OutputStream output) {
+    return Okio.sink(output);
   }
 }

@@ -1,0 +1,5 @@
+// Stand-in for ByteDance AppLog's (bdtracker) OAID internals, which no registry serves: the ActivityRecord type (bare).
+package deviceid.supplier.provider;
+
+public class ActivityRecord {
+}
