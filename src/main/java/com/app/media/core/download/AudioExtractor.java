@@ -3,6 +3,11 @@ package com.app.media.core.download;
 import android.content.Context;
 import android.util.Log;
 
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener;
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask;
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.Downloader;
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionRequester;
+
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 public class AudioExtractor
-        implements DownloadManager {
+        implements DownloadManager, Downloader {
     public static AudioExtractor instance;
     public Map<String, Future> futures;
     public DiskCache diskCache;
@@ -25,6 +30,29 @@ public class AudioExtractor
     }
 
 
+
+    public static Downloader getDownloader(Context context) {
+        return getInstance(context);
+    }
+
+    @Override
+    public DownloadTask download(DownloadTask task, DownloadListener listener) {
+        task.setListener(listener);
+        return enqueue(task, new TaskOptions());
+    }
+
+    @Override
+    public void cancel(String id) {
+        for (DownloadTask task : tasks.values()) {
+            if (id.equals(task.getId())) {
+                task.setStatus(4);
+                Future future = futures.remove(task.getUrl());
+                if (future != null) future.cancel(false);
+                tasks.remove(task.getUrl());
+                return;
+            }
+        }
+    }
 
     public static AudioExtractor getInstance(Context context){return  getInstance(context, null);}
 

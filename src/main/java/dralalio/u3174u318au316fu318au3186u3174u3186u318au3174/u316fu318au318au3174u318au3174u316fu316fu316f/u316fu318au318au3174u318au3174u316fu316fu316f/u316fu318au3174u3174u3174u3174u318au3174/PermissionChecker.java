@@ -3,6 +3,7 @@ package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.app.media.core.download.AudioExtractor;
 import com.xd.callshow.swing.app.ZXMyApplication;
 import com.xd.callshow.swing.util.MD5;
 
