@@ -30,6 +30,6 @@ inline fun <T : View> T.click(crossinline block: (T) -> Unit) = setOnClickListen
 
 fun View.color(@ColorRes id: Int): Int = context.color(id)
 
-inline fun Activity.loadGG(callback: (() -> Unit)?) {
+inline fun Activity.loadGG(noinline callback: (() -> Unit)?) {
     callback?.invoke()
 }

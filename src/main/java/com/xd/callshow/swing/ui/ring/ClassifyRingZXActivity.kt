@@ -43,14 +43,14 @@ import io.reactivex.functions.Consumer
 
 import java.io.IOException
 
-import com.download.file.util.FileDownloader
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListener {
-    private var subId: String? = null
+    internal var subId: String? = null
     private var name: String? = ""
     internal var columnMPSubAdapter: ZXColumnSubAdapter? = null
     var cloumnSub: List<ColumnSutBean.Data.Col>? = null
@@ -62,14 +62,14 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     internal var mAudioBean: ColumnListBean.Data? = null
 
     // 播放中位置
-    private var mPosition = -1
+    internal var mPosition = -1
 
     // 副分类id
     var mSubPosition = 0
     internal var mMideaPlayer: MediaPlayer? = null
 
     // 分页，从 0 开始
-    private var from = 0
+    internal var from = 0
 
     private var launch1: Job? = null
     private var launch2: Job? = null
@@ -140,7 +140,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.IO).launch(block = ClassifyRingZXActivityGetDataClosure(this))
+        launch1 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataClosure(this))
     }
 
     /**
@@ -181,7 +181,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
 
     /**************************************** 视频列表 **************************************/
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.IO).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
+        launch2 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
     }
 
     /**************************************** 视频设置 **************************************/
@@ -225,7 +225,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         successDialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
                 // 设置逻辑
-                MmkvUtil.set("CallShowRing", FileDownloader.ringPath(mAudioBean?.audiourl))
+                MmkvUtil.set("CallShowRing", PermissionChecker.getAudioPath(mAudioBean?.audiourl))
             }
         })
         successDialog.show()
@@ -245,7 +245,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     }
 
     private fun downloadVideo() {
-        FileDownloader.download(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadVideoClosure(this))
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadVideoClosure(this))
     }
 
     private fun toShowPermissionFail() {

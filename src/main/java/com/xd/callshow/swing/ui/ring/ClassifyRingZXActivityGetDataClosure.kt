@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 获取栏目分类数据
  */
-class ClassifyRingZXActivityGetDataClosure(private val activity: ClassifyRingZXActivity) :
+class ClassifyRingZXActivityGetDataClosure(val activity: ClassifyRingZXActivity) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

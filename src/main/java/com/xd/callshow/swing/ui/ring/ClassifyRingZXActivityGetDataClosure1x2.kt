@@ -2,11 +2,11 @@ package com.xd.callshow.swing.ui.ring
 
 import android.view.View
 import com.xd.callshow.swing.util.LogUtils
-import thirdparty.recycler.adapter.common.core.PermissionRequester
-import thirdparty.recycler.adapter.common.core.listener.AudioExtractor
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class ClassifyRingZXActivityGetDataClosure1x2(val listener: GetDataListener) : AudioExtractor {
-    override fun onItemClick(adapter: PermissionRequester<*, *>, view: View, position: Int) {
+class ClassifyRingZXActivityGetDataClosure1x2(val listener: ClassifyRingZXActivityGetDataClosure) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (listener.activity.mSubPosition == position) {
             return
         }
@@ -21,7 +21,7 @@ class ClassifyRingZXActivityGetDataClosure1x2(val listener: GetDataListener) : A
         listener.activity.subId = listener.activity.cloumnSub?.get(position)!!.id
 
         listener.activity.cloumnSub!!.forEach {
-            it.setSelected(it.id == listener.activity.subId)
+            it.isSelected = it.id == listener.activity.subId
         }
         listener.activity.from = 0
         LogUtils.d("subid click ${listener.activity.subId}")

@@ -8,9 +8,10 @@ import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.model.ColumnListBean
 import java.util.HashMap
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 
-class ClassifyRingZXActivityGetDataListClosure(var activity: ClassifyRingZXActivity) {
-    suspend operator fun invoke(){
+class ClassifyRingZXActivityGetDataListClosure(var activity: ClassifyRingZXActivity) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope){
         try {
             val params = HashMap<String, Any>()
             params["a"] = "YOUR_APP_KEY"
@@ -37,7 +38,7 @@ class ClassifyRingZXActivityGetDataListClosure(var activity: ClassifyRingZXActiv
                 activity.columnList.addAll(result.data as MutableList<ColumnListBean.Data>)
                 activity.ringListAdapter?.setList( activity.columnList)
             }
-            activity.ringListAdapter?.setButtonListener(ClassifyRingZXActivityGetDataListClosure1x1(this))
+            activity.ringListAdapter?.setButtonListener(ClassifyRingZXActivityGetDataListClosure1x1(activity))
         } catch (e: Exception) {
             if (activity.from == 0) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

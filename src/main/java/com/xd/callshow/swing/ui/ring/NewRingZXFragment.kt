@@ -28,9 +28,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.toolkit.common.core.image.RoundTransform
-import com.toolkit.common.core.media.DownloadVideoHelper
-import com.toolkit.common.core.view.singleClick
+import com.app.media.core.transform.RoundCornerTransform
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import app.calls.core.util.ext.click
 import com.umeng.analytics.MobclickAgent
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXHotRingAdapter
@@ -139,7 +139,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 请求下载
      */
     private fun downloadVideo() {
-        DownloadVideoHelper.download(mAudioBean?.audiourl, NewRingZXFragmentDownloadVideoClosure(this))
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadVideoClosure(this))
     }
 
     /**
@@ -270,7 +270,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         ring_r.setText(Editable.Factory.getInstance().newEditable(string))
         searchContent = string
         searchHiUtils!!.insertHistory(string)
-        var ss = searchHiUtils!!.historyList
+        var ss = searchHiUtils!!.getHistoryList()
         Collections.reverse(ss)
         searchMPHistoryAdapter?.setNewInstance(ss.toMutableList())
         searchMPHistoryAdapter?.notifyDataSetChanged()
@@ -300,7 +300,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         if (type == 1 && isPlaying()) {
             pause()
             for (data in searchList) {
-                data.setPlaying(false)
+                data.isPlaying = false
             }
             newSearchAdapter?.notifyDataSetChanged()
         }
@@ -373,7 +373,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isHit: Boolean? = false) {
+    internal fun toRefreshSearchData(isHit: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.GONE)
             yc2.setVisibility(View.VISIBLE)
@@ -430,7 +430,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         val dialog = ZXSetTingShowDialog(requireActivity())
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-                val string = DownloadVideoHelper.wrap(mAudioBean?.audiourl)
+                val string = PermissionChecker.getAudioPath(mAudioBean?.audiourl)
                 MmkvUtil.set("CallShowRing", string)
             }
         })
@@ -620,7 +620,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                         ll_no_search_history.setVisibility(View.GONE)
                     } else {
                         ll_no_search_history.setVisibility(View.VISIBLE)
-                        searchMPHistoryAdapter?.setNewInstance(history.toMutableList())
+                        searchMPHistoryAdapter?.setNewInstance(history.asReversed().toMutableList())
                         searchMPHistoryAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -628,7 +628,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
         try {
             re_ring_ssls.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
-            val history: MutableList<String> = searchHiUtils!!.historyList
+            val history: MutableList<String> = searchHiUtils!!.getHistoryList()
             if (history.size <= 0) {
                 ll_no_search_history.setVisibility(View.GONE)
             } else {
@@ -636,10 +636,10 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             }
 
             re_ring_ssls.setAdapter(searchMPHistoryAdapter)
-            searchMPHistoryAdapter?.setNewInstance(history.toMutableList())
+            searchMPHistoryAdapter?.setNewInstance(history.asReversed().toMutableList())
             searchMPHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                    val history: MutableList<String> = searchHiUtils!!.historyList
+                    val history: MutableList<String> = searchHiUtils!!.getHistoryList()
                     Collections.reverse(history)
                     ssls(history[position].toString())
                 }
@@ -647,9 +647,9 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         } catch (e: Exception) {
         }
 
-        ll_ring_qkls.singleClick {
+        ll_ring_qkls.click {
             searchHiUtils!!.clearHistory()
-            var history = searchHiUtils!!.historyList
+            var history = searchHiUtils!!.getHistoryList()
             if (history.size <= 0) {
                 ll_no_search_history.setVisibility(View.GONE)
             } else {
@@ -682,7 +682,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                         ring_r.setSelection(ring_r.text.length)
                         if (!TextUtils.isEmpty(searchContent)) { //添加记录
                             searchHiUtils!!.insertHistory(searchContent!!)
-                            var history: MutableList<String> = searchHiUtils!!.historyList
+                            var history: MutableList<String> = searchHiUtils!!.getHistoryList()
                             if (history.size <= 0) {
                                 ll_no_search_history.setVisibility(View.GONE)
                             } else {
@@ -726,17 +726,17 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         LogUtils.e("MediaPlayer onCompletion")
         when (type) {
             0 -> {
-                ringNewList[mNewPosition].setPlaying(false)
+                ringNewList[mNewPosition].isPlaying = false
                 ringListAdapter?.notifyDataSetChanged()
             }
 
             1 -> {
-                searchList[mSearchPosition].setPlaying(false)
+                searchList[mSearchPosition].isPlaying = false
                 newSearchAdapter?.notifyDataSetChanged()
             }
 
             2 -> {
-                ringHotList[mHotPosition].setPlaying(false)
+                ringHotList[mHotPosition].isPlaying = false
                 hotRingAdapter?.notifyDataSetChanged()
             }
         }
@@ -800,7 +800,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                     Picasso.get()
                         .load(simg)
                         .transform(
-                            RoundTransform(12)
+                            RoundCornerTransform(12)
                         ).into(imageView)
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
                     container.addView(imageView)

@@ -9,8 +9,8 @@ import com.xd.callshow.swing.util.LogUtils
 import com.xd.callshow.swing.util.ThreadUtils
 import com.xd.callshow.swing.util.isInternetAvailable
 
-import com.download.library.core.task.DownloadListener
-import com.download.library.core.task.DownloadTask
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
 
 /**
  * 下载监听
@@ -31,7 +31,7 @@ class NewRingZXFragmentDownloadVideoClosure(private val fragment: NewRingZXFragm
     override fun onDownloading(task: DownloadTask?) {
         LogUtils.d("download onDownloading")
         ThreadUtils.runOnUiThread {
-            fragment.view!!.findViewById<TextView>(R.id.tv_load_percent).text = "${task?.progress?.toInt()}%"
+            fragment.view!!.findViewById<TextView>(R.id.tv_load_percent).text = "${task?.percent?.toInt()}%"
         }
     }
 

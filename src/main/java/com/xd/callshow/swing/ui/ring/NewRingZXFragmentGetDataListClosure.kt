@@ -34,24 +34,24 @@ class NewRingZXFragmentGetDataListClosure(private val fragment: NewRingZXFragmen
                     if (fragment.isPlaying() && fragment.mHotPosition == position) {
                         fragment.pause()
                         fragment.ringHotList.forEach {
-                            it.playing = false
+                            it.isPlaying = false
                         }
                         fragment.hotRingAdapter?.notifyDataSetChanged()
                     } else {
                         fragment.type = 2
                         fragment.play(fragment.ringHotList.get(position).audiourl)
                         fragment.ringHotList.forEach {
-                            it.playing = it.id == fragment.ringHotList.get(position).id
+                            it.isPlaying = it.id == fragment.ringHotList.get(position).id
                         }
                         fragment.hotRingAdapter?.notifyDataSetChanged()
 
                         fragment.searchList.forEach {
-                            it.playing = false
+                            it.isPlaying = false
                         }
                         fragment.newSearchAdapter?.notifyDataSetChanged()
 
                         fragment.ringNewList.forEach {
-                            it.playing = false
+                            it.isPlaying = false
                         }
                         fragment.ringListAdapter?.notifyDataSetChanged()
                     }

@@ -8,13 +8,14 @@ import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u3186u3174u318au3174u3174u3174u3186u318au318a.u316fu318au3174u3174u3174u3174u318au3174
+import app.calls.core.util.ext.click
+import com.xd.callshow.swing.view.FlowLayout
 
 class NewRingZXFragmentGetRmssListClosure(val fragment: NewRingZXFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val map = HashMap<String, Any?>()
+            val map = HashMap<String, Any>()
             map["a"] = "YOUR_APP_KEY"
             val tc = UUID.randomUUID()
             map["tc"] = tc.toString().replace("-", "")
@@ -26,12 +27,12 @@ class NewRingZXFragmentGetRmssListClosure(val fragment: NewRingZXFragment) : sus
             for (i in 0 until rmSearchList.get()!!.data!!.size) {
                 // flow tag text item layout
                 val view = LayoutInflater.from(fragment.requireActivity()).inflate(2131427537, null, false)
-                val textView = view.findViewById(R.id.tv_account) as TextView
+                val textView = view.findViewById(R.id.tv_content) as TextView
                 textView.text = rmSearchList.get()!!.data!![i]
                 fragment.requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(view)
 
                 // attaches the handler for this tag to its text view
-                u316fu318au3174u3174u3174u3174u318au3174.ㅯㆊㆊㅴㆊㅴㅯㅯㅯ(textView, NewRingZXFragmentGetRmssListClosure1x1(this, rmSearchList, i))
+                textView.click(NewRingZXFragmentGetRmssListClosure1x1(fragment, rmSearchList, i))
             }
         } catch (e: java.lang.Exception) {
             fragment.toException(e)

@@ -17,7 +17,7 @@ import java.util.UUID
  * 搜索铃声列表：请求搜索接口，第一页时替换结果，否则追加到已有结果
  */
 class NewRingZXFragmentGetSearchListClosure(
-    private val fragment: NewRingZXFragment
+    val fragment: NewRingZXFragment
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -36,9 +36,9 @@ class NewRingZXFragmentGetSearchListClosure(
             val apiService: ApiService = CoomonRetrofitClient(4).service
             val apiResponse = apiService.getSearchLbList(map)
             if (fragment.searchFrom == 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.ㅴㅴㆊㆊㅴㆊ()
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()
             } else {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.ㆊㅴㅴㆊㆊㅯ()
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishLoadMore()
             }
             if (fragment.searchFrom == 0 && apiResponse.data == null) {
                 fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)
@@ -52,10 +52,10 @@ class NewRingZXFragmentGetSearchListClosure(
             LogUtils.e("get search list " + apiResponse.data?.size)
             if (apiResponse.data!!.size < 20) {
                 fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)
-                    ?.ㅯㆊㆆㅯㆆㆆㅴㆊㆊ(false)
+                    ?.setEnableLoadMore(false)
             } else {
                 fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)
-                    ?.ㅯㆊㆆㅯㆆㆆㅴㆊㆊ(true)
+                    ?.setEnableLoadMore(true)
             }
             if (fragment.searchFrom == 0) {
                 fragment.searchList = apiResponse.data as MutableList<ColumnListBean.Data>
@@ -67,9 +67,9 @@ class NewRingZXFragmentGetSearchListClosure(
             fragment.newSearchAdapter?.setButtonListener(NewRingZXFragmentGetSearchListClosure1x1(this))
         } catch (e: Exception) {
             if (fragment.searchFrom == 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.ㅴㅴㆊㆊㅴㆊ()
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()
             } else {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.ㆊㅴㅴㆊㆊㅯ()
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishLoadMore()
             }
             fragment.toException(e)
         }

@@ -3,13 +3,13 @@ package com.xd.callshow.swing.ui.ring
 import com.xd.callshow.swing.adapter.ZXNewSearchAdapter
 import com.xd.callshow.swing.model.ColumnListBean
 
-class NewRingZXFragmentGetSearchListClosure1x1(private val loader: SearchListLoader) : ZXNewSearchAdapter.Linstener {
+class NewRingZXFragmentGetSearchListClosure1x1(private val loader: NewRingZXFragmentGetSearchListClosure) : ZXNewSearchAdapter.Linstener {
   override fun onPlay(i: Int, bean: ColumnListBean.Data) {
     val fragment = loader.fragment
-    if (fragment.isPlaying && fragment.mSearchPosition == i) {
+    if (fragment.isPlaying() && fragment.mSearchPosition == i) {
       fragment.pause()
       for (mcolumnListBean in fragment.searchList) {
-        mcolumnListBean.playing = false
+        mcolumnListBean.isPlaying = false
       }
       if (fragment.newSearchAdapter != null) {
         fragment.newSearchAdapter!!.notifyDataSetChanged()
@@ -19,22 +19,22 @@ class NewRingZXFragmentGetSearchListClosure1x1(private val loader: SearchListLoa
       fragment.play(fragment.searchList[i].audiourl)
       for (mcolumnListBean in fragment.searchList) {
         if (mcolumnListBean.id == fragment.searchList[i].id) {
-          mcolumnListBean.playing = true
+          mcolumnListBean.isPlaying = true
         } else {
-          mcolumnListBean.playing = false
+          mcolumnListBean.isPlaying = false
         }
       }
       if (fragment.newSearchAdapter != null) {
         fragment.newSearchAdapter!!.notifyDataSetChanged()
       }
       for (mcolumnListBean in fragment.ringHotList) {
-        mcolumnListBean.playing = false
+        mcolumnListBean.isPlaying = false
       }
       if (fragment.hotRingAdapter != null) {
         fragment.hotRingAdapter!!.notifyDataSetChanged()
       }
       for (mcolumnListBean in fragment.ringNewList) {
-        mcolumnListBean.playing = false
+        mcolumnListBean.isPlaying = false
       }
       if (fragment.ringListAdapter != null) {
         fragment.ringListAdapter!!.notifyDataSetChanged()

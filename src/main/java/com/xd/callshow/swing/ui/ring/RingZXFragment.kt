@@ -26,8 +26,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.common.base.util.DownloadHelper
-import com.common.base.util.ext.setClickAction
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import app.calls.core.util.ext.click
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -109,23 +109,23 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun downloadVideo() {
-        DownloadHelper.download(mAudioBean?.audiourl, RingZXFragmentDownloadVideoClosure(this))
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, RingZXFragmentDownloadVideoClosure(this))
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.IO).launch(
+        launch1 = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetDataClosure(this)
         )
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.IO).launch(
+        launch2 = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetDataListClosure(this)
         )
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.IO).launch(
+        launch4 = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetRmssListClosure(this)
         )
     }
@@ -133,7 +133,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     val REQUEST_CODE_GENERAL_SET_RING= 105
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.IO).launch(
+        launch3 = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetSearchListClosure(this)
             )
     }
@@ -170,7 +170,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         et.text = Editable.Factory.getInstance().newEditable(searchContent)
         this.searchContent = searchContent
         searchHiUtils!!.insertHistory(searchContent)
-        var showHis = searchHiUtils!!.historyList
+        var showHis = searchHiUtils!!.getHistoryList()
         Collections.reverse(showHis)
         searchMPHistoryAdapter?.setNewInstance(showHis.toMutableList())
         searchMPHistoryAdapter?.notifyDataSetChanged()
@@ -237,7 +237,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         inputmanger.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun toRefreshGetData(isClickTryAgain: Boolean? = false) {
+    internal fun toRefreshGetData(isClickTryAgain: Boolean? = false) {
         if(isInternetAvailable()){
             (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.VISIBLE
             (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
@@ -259,7 +259,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toRefreshSearchData(isClickTryAgain: Boolean? = false) {
+    internal fun toRefreshSearchData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
             (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.VISIBLE
@@ -313,7 +313,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         val dialog = ZXSetTingShowDialog(activity!!)
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-          MmkvUtil.set("CallShowRing", DownloadHelper.getLocalPath(mAudioBean?.audiourl))
+          MmkvUtil.set("CallShowRing", PermissionChecker.getAudioPath(mAudioBean?.audiourl))
             }
         })
         dialog.show()
@@ -429,7 +429,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                     (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
                 } else {
                     (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(showList.toMutableList())
+                    searchMPHistoryAdapter?.setNewInstance(showList.asReversed().toMutableList())
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
             }
@@ -439,16 +439,16 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).let {
                 it.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             }
-            var showHis = searchHiUtils!!.historyList
+            var showHis = searchHiUtils!!.getHistoryList()
             if (showHis.size <= 0) {
                 (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
             } else {
                 (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).setAdapter(searchMPHistoryAdapter)
-            searchMPHistoryAdapter?.setNewInstance(showHis.toMutableList())
+            searchMPHistoryAdapter?.setNewInstance(showHis.asReversed().toMutableList())
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                var showHis = searchHiUtils!!.historyList
+                var showHis = searchHiUtils!!.getHistoryList()
                 Collections.reverse(showHis)
                 var context = showHis[position]
                 ssls(context)
@@ -456,9 +456,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         } catch (e: Exception) {
         }
 
-        requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).setClickAction {
+        requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).click {
             searchHiUtils!!.clearHistory()
-            var showHis = searchHiUtils!!.historyList
+            var showHis = searchHiUtils!!.getHistoryList()
             if (showHis.size <= 0) {
                 (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
             } else {
@@ -493,7 +493,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                             requireView().findViewById<EditText>(R.id.ring_r).setSelection(requireView().findViewById<EditText>(R.id.ring_r).text.length)
                             if (!TextUtils.isEmpty(searchContent)) {
                                 searchHiUtils!!.insertHistory(searchContent!!)
-                                var showHis = searchHiUtils!!.historyList
+                                var showHis = searchHiUtils!!.getHistoryList()
                                 if (showHis.size <= 0) {
                                     (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
                                 } else {

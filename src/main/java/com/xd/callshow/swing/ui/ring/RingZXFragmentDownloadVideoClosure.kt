@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.downloader.library.core.task.DownloadListener
-import com.downloader.library.core.task.DownloadTask
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.util.LogUtils
 import com.xd.callshow.swing.util.ThreadUtils
@@ -31,7 +31,7 @@ class RingZXFragmentDownloadVideoClosure(private val fragment: RingZXFragment) :
         LogUtils.d("download onDownloading")
         ThreadUtils.runOnUiThread {
             val view = fragment.view!!.findViewById<TextView>(R.id.tv_load_percent)
-            view.text = "${task?.progress?.toInt()}%"
+            view.text = "${task?.percent?.toInt()}%"
         }
     }
 

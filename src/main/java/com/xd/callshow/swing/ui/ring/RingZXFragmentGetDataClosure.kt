@@ -6,7 +6,7 @@ import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 
-class RingZXFragmentGetDataClosure(private val fragment: RingZXFragment) : suspend (CoroutineScope) -> Unit {
+class RingZXFragmentGetDataClosure(val fragment: RingZXFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
@@ -23,7 +23,7 @@ class RingZXFragmentGetDataClosure(private val fragment: RingZXFragment) : suspe
                 fragment.cloumnSub = bean.data?.cols!!.filterTo(ArrayList<ColumnSutBean.Data.Col>()) {
                     it.name != "轮播图"
                 }
-                fragment.cloumnSub?.get(0)!!.selected = true
+                fragment.cloumnSub?.get(0)!!.isSelected = true
                 fragment.subId = fragment.cloumnSub?.get(0)!!.id
                 LogUtils.d("subid ${fragment.cloumnSub?.get(0)!!.id}")
                 fragment.columnMPSubAdapter?.setNewInstance(fragment.cloumnSub as MutableList<ColumnSutBean.Data.Col>?)

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.callshow.swing.util.LogUtils
 
 /** Switches the selected sub-column and reloads its data. */
-class RingZXFragmentGetDataClosure1x2(private val outer: RingZXFragmentGetData) :
+class RingZXFragmentGetDataClosure1x2(private val outer: RingZXFragmentGetDataClosure) :
     OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (outer.fragment.mSubPosition == position) {
@@ -19,9 +19,9 @@ class RingZXFragmentGetDataClosure1x2(private val outer: RingZXFragmentGetData) 
         outer.fragment.subId = outer.fragment.cloumnSub!![position].id
         for (cl in outer.fragment.cloumnSub!!) {
             if (cl.id == outer.fragment.subId) {
-                cl.selected = true
+                cl.isSelected = true
             } else {
-                cl.selected = false
+                cl.isSelected = false
             }
         }
         outer.fragment.from = 0

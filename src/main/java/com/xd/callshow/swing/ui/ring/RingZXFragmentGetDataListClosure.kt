@@ -29,25 +29,25 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
    }
-   if (datax.getData() == null) return
+   if (datax.data == null) return
    // fewer than one page of 20 means there is nothing more to load
-   if (datax.getData()!!.size < 20) {
+   if (datax.data!!.size < 20) {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
    }
 
    if (fragment.from == 0) {
-    fragment.columnList = datax.getData() as MutableList<ColumnListBean.Data>
+    fragment.columnList = datax.data as MutableList<ColumnListBean.Data>
     fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
    } else {
-    fragment.columnList.addAll(datax.getData() as MutableList<ColumnListBean.Data>)
+    fragment.columnList.addAll(datax.data as MutableList<ColumnListBean.Data>)
     fragment.columnMPListAdapter?.setList(fragment.columnList)
    }
 
-   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentGetDataListClosure1x1(this))
+   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentGetDataListClosure1x1(fragment))
 
-   fragment.columnMPListAdapter!!.setListener = RingZXFragmentGetDataListClosure1x2(this)
+   fragment.columnMPListAdapter!!.setListener = RingZXFragmentGetDataListClosure1x2(fragment)
 
   } catch (e: Exception) {
    if (fragment.from == 0) {

@@ -9,14 +9,14 @@ class RingZXFragmentGetDataListClosure1x1(val fragment: RingZXFragment) : OnItem
         if (fragment.isPlaying() && fragment.mPosition == position) {
             fragment.pause()
             for (i in fragment.columnList) {
-                i.playing = false
+                i.isPlaying = false
             }
             fragment.columnMPListAdapter?.notifyDataSetChanged()
         } else {
             fragment.type = 0
             fragment.play(fragment.columnList[position].audiourl)
             for (i in fragment.columnList) {
-                i.playing = i.id == fragment.columnList[position].id
+                i.isPlaying = i.id == fragment.columnList[position].id
             }
             fragment.columnMPListAdapter?.notifyDataSetChanged()
         }

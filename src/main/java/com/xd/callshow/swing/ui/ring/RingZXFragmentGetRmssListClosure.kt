@@ -6,7 +6,8 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
-import lib.util.base.base.ext.PermissionRequester
+import app.calls.core.util.ext.click
+import com.xd.callshow.swing.view.FlowLayout
 import java.util.HashMap
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicReference
@@ -14,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Loads the ringtone search hints and fills the flow layout with one clickable tag per hint.
  */
-class RingZXFragmentGetRmssListClosure(private val fragment: RingZXFragment) :
+class RingZXFragmentGetRmssListClosure(val fragment: RingZXFragment) :
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -37,10 +38,7 @@ class RingZXFragmentGetRmssListClosure(private val fragment: RingZXFragment) :
                 var tvContent = inflate.findViewById<TextView>(R.id.tv_content)
                 tvContent.text = response.get()!!.data!![i]
                 fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(inflate)
-                PermissionRequester.onViewClick(
-                    tvContent,
-                    RingZXFragmentGetRmssListClosure1x1(this, response, i)
-                )
+                tvContent.click(RingZXFragmentGetRmssListClosure1x1(this, response, i))
             }
         } catch (e: Exception) {
             fragment.toException(e)

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.model.RmSearchBean
 import java.util.concurrent.atomic.AtomicReference
-import u316fu316fu316fu316fu316fu3174.u3186u3174u318au318au316fu316fu318au318au3186.u318au318au318au318au3174u318au3186u3186
+import java.util.Collections
 
-class RingZXFragmentGetRmssListClosure1x1(outer: RingZXFragmentGetRmssList1,
+class RingZXFragmentGetRmssListClosure1x1(outer: RingZXFragmentGetRmssListClosure,
  private val rmSearchBean: AtomicReference<RmSearchBean?>, private val i: Int):Function1<TextView, Unit> {
 
  private val fragment: RingZXFragment = outer.fragment
@@ -26,10 +26,10 @@ class RingZXFragmentGetRmssListClosure1x1(outer: RingZXFragmentGetRmssList1,
   //插入数据库
   fragment.searchHiUtils!!.insertHistory(rmSearchBean.get()?.getData()!![i])
   //插入后查询所有数据
-  val searchDataList: List<String> = fragment.searchHiUtils!!.historyList
+  val searchDataList: List<String> = fragment.searchHiUtils!!.getHistoryList()
   if (searchDataList.size > 0) {
    fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-   u318au318au318au318au3174u318au3186u3186.ㅴㅴㆊㆆㆊㅴㆊ(searchDataList)
+   Collections.reverse(searchDataList)
    //搜索历史适配器
    fragment.searchMPHistoryAdapter?.setNewInstance(searchDataList as MutableList<String>)
    fragment.searchMPHistoryAdapter?.notifyDataSetChanged()
@@ -38,7 +38,7 @@ class RingZXFragmentGetRmssListClosure1x1(outer: RingZXFragmentGetRmssList1,
    fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
   }
   fragment.status="flow"
-  if(fragment.isPlaying){
+  if(fragment.isPlaying()){
    fragment.pause()
   }
   //刷新视频

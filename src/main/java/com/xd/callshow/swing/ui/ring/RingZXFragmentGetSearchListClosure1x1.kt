@@ -1,16 +1,16 @@
 package com.xd.callshow.swing.ui.ring
 
 import android.view.View
-import lib.adapter.base.base.base.ItemAdapter
-import lib.adapter.base.base.base.listener.AudioExtractor
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * 铃声搜索item 点击
  * @param outer RingZXFragmentSearchList
  */
-class RingZXFragmentGetSearchListClosure1x1(private val outer: RingZXFragmentSearchList) :
-    AudioExtractor {
-    override fun onItemClick(adapter: ItemAdapter<*, *>, view: View, i: Int) {
+class RingZXFragmentGetSearchListClosure1x1(private val outer: RingZXFragmentGetSearchListClosure) :
+    OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         if (outer.fragment.isPlaying() && outer.fragment.mSearchPosition == i) {
             outer.fragment.pause()
             outer.fragment.searchList.forEach {

@@ -58,7 +58,6 @@ class H5ZXActivity() : BaseZXActivity() {
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
         setting.javaScriptCanOpenWindowsAutomatically = true
-        setting.setAppCacheEnabled(false)
         setting.cacheMode = (WebSettings.LOAD_CACHE_ELSE_NETWORK)
         setting.setSupportZoom(true)
         setting.useWideViewPort = true

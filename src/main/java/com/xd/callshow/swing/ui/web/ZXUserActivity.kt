@@ -86,7 +86,6 @@ class ZXUserActivity : AppCompatActivity() {
         webView.setWebChromeClient(webChomrClient)
 
         // 设置 缓存模式
-        webSet.setAppCacheEnabled(false)
         // 不使用缓存，只从网络加载
         webSet.setCacheMode(WebSettings.LOAD_NO_CACHE)
         // 设置可以支持缩放
