@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.xd.callshow.swing.R
 
 class ZXToShowDialog : Dialog, View.OnClickListener {
     private val activity: Activity
@@ -33,8 +34,8 @@ class ZXToShowDialog : Dialog, View.OnClickListener {
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_sure).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_sure)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
