@@ -163,7 +163,7 @@ class ZXUserActivity : AppCompatActivity() {
     fun initImmersionBar() {
         //设置共同沉浸式样式
         ImmersionBar.with(this)
-            .darkFont(true)
+            .statusBarDarkFont(true)
             .statusBarColor(R.color.white)
             .init()
     }
