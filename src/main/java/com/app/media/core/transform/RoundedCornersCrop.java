@@ -23,7 +23,7 @@ public class RoundedCornersCrop extends BitmapTransformation{
 
   @Override
   public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
-    Bitmap crop = TransformationUtils.ㅯㆊㅴㅴㅴㅴㆊㅴ(pool, source, outWidth, outHeight);
+    Bitmap crop = TransformationUtils.centerCrop(pool, source, outWidth, outHeight);
 
     return roundCorners(pool, crop);
   }
@@ -36,7 +36,7 @@ public class RoundedCornersCrop extends BitmapTransformation{
                                      Bitmap source) {
     if (source == null) return null;
 
-    Bitmap result = pool.ㆆㅴㆊㅴㅴㅴㆆㆊㆊ(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     }

@@ -23,12 +23,12 @@ import com.xd.callshow.swing.util.MmkvUtil;
 import java.util.Calendar;
 import java.util.List;
 
-import vendor.image.loader.ImageLoader;
-import vendor.image.loader.ImageRequest;
-import vendor.media.common.util.key.UrlKeys;
+import com.app.common.tools.permission.PermissionUtil;
+import com.app.media.core.transform.RoundedCornersCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker;
 import vendor.media.common.util.storage.BitmapStore;
-import vendor.media.common.util.storage.ImagePick;
-import vendor.media.common.util.transform.ImageTransform;
 
 public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean canEdit = true;
 
@@ -71,12 +71,12 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
         }else{
             historHolder.cb_gouxuan_goods.setVisibility(View.VISIBLE);
         }
-        if (!ImagePick.hasStoragePermission(context)) {
+        if (!PermissionUtil.hasPermissions(context)) {
             MmkvUtil.set("CallPhoneVideo","");
 
         }
 
-        String keyVideo = UrlKeys.toKey(historyBean.getUrl());
+        String keyVideo = PermissionChecker.getVideoPath(historyBean.getUrl());
         if (keyVideo.equals(MmkvUtil.getString("CallPhoneVideo"))){
             historHolder.iv_current_call.setVisibility(View.VISIBLE);
         }else {
@@ -85,11 +85,11 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
         }
         historHolder.tv_name.setText(historyBean.getNm());
         try {
-            Bitmap bitmap = BitmapStore.loadBitmap(UrlKeys.toKey(historyBean.getUrl()));
+            Bitmap bitmap = BitmapStore.loadBitmap(PermissionChecker.getVideoPath(historyBean.getUrl()));
             if (bitmap!=null){
                 Uri imageuri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
-                ImageRequest requestBuilder = ImageLoader.asBitmap().load(imageuri);
-                requestBuilder.transform(new ImageTransform(12));
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(imageuri);
+                requestBuilder.transform(new RoundedCornersCrop(12));
                 requestBuilder.into(historHolder.iv_image);
             }
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
-import com.app.common.tools.transform.PicassoRoundTransform
-import com.app.common.tools.video.VideoPathUtil
+import com.app.media.core.transform.RoundCornerTransform
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.squareup.picasso.Picasso
@@ -18,7 +18,7 @@ class ZXVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: VideoListBean.DataDTO) {
         val video_img = holder.getView<View>(R.id.video_img) as ImageView
         if (!TextUtils.isEmpty(item.pvurl)) {
-            Picasso.get().load(item.pvurl).transform(PicassoRoundTransform(12)).into(video_img)
+            Picasso.get().load(item.pvurl).transform(RoundCornerTransform(12)).into(video_img)
         }
         if (!TextUtils.isEmpty(item.nm)) {
             holder.setText(R.id.tv_name, item.nm)
@@ -27,7 +27,7 @@ class ZXVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
             MmkvUtil.set("CallPhoneVideo","")
         }
         // the selected video is stored under its mapped path, not the raw url
-        if(VideoPathUtil.urlToPath(item.url) == MmkvUtil.getString("CallPhoneVideo")){
+        if(PermissionChecker.getVideoPath(item.url) == MmkvUtil.getString("CallPhoneVideo")){
             holder.setVisible(R.id.check_img,true)
         }else{
             holder.setVisible(R.id.check_img,false)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
-import com.app.common.tools.transform.GlideRoundTransform
+import com.app.media.core.transform.RoundedCornersCrop
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -27,7 +27,7 @@ class ZXVideoLocalListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.la
             // Set thumbnail to ImageView
             if (thumbnail != null) {
                 val video_img = holder.getView<View>(R.id.video_img) as ImageView
-                Glide.with(context).load(thumbnail).transform(GlideRoundTransform(12)).into(video_img)
+                Glide.with(context).load(thumbnail).transform(RoundedCornersCrop(12)).into(video_img)
             }
         }
         val videoLength = item!!.duration / 1000 % 60

@@ -54,6 +54,9 @@ public class ZXFxVersionDialog extends Dialog {
         mBtNoUpdate = findViewById(R.id.update_unsure);
         mxVersions = findViewById(R.id.dialog_sf_xversions);
         mBbjsVrtsions = findViewById(R.id.update_explanation);
+        mView2 = findViewById(R.id.update_progress_text);
+        numberProgressPar = findViewById(R.id.update_progress);
+        mLinearLayout = findViewById(R.id.ll_update_buttons);
         mBbjsVrtsions.setText(description);
         
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
 
-import com.dialer.phone.call.helper.DialerHelper
+import app.calls.core.util.call.isDefaultDialer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
@@ -181,7 +181,7 @@ class LocalVideoListZXActivity : BaseZXActivity() {
 // 请求默认电话应用
     internal fun requestDefaultDialer() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (DialerHelper.isDefaultDialer(this)) {
+            if (isDefaultDialer(this)) {
                 saveVideoAndFinish()
             } else {
                 val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER).apply {

@@ -27,11 +27,11 @@ import com.bumptech.glide.Glide
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
-import com.videotool.lib.core.download.DownloadListener
-import com.videotool.lib.core.download.DownloadTask
-import com.videotool.lib.core.download.DownloadUtil
-import com.videotool.lib.core.util.DialerUtil
-import com.videotool.lib.core.util.VideoConverter
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import app.calls.core.util.call.AudioExtractor
+import app.calls.core.util.call.isDefaultDialer
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXBaseRecAdapter
 import com.xd.callshow.swing.adapter.ZXBaseRecViewHolder
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-import widget.snap.pager.VideoSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper as VideoSnapHelper
 
 class VideoListZXActivity : BaseZXActivity() {
     private var selectedVideo: VideoListBean.DataDTO? = null
@@ -81,7 +81,7 @@ class VideoListZXActivity : BaseZXActivity() {
     }
     private var dataJob: Job? = null
     public fun getDataList() {
-        dataJob = CoroutineScope(Dispatchers.IO).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to pendingType!!, "px" to page, "ps" to 10,
                     "tc" to UUID.randomUUID().toString().replace("-", ""))
@@ -102,12 +102,12 @@ class VideoListZXActivity : BaseZXActivity() {
 
     @SuppressLint("CheckResult")
     public fun checkAndRequestPermission() {
-        if (!isInternetAvailable){
+        if (!isInternetAvailable()){
             Toast.makeText(this,"网络连接异常！",Toast.LENGTH_LONG).show()
             return
         }
         RxPermissions(this)
-            .ㅯㅯㆆㅯㅴㆆㅯㆆ(
+            .requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(Consumer<Permission> {
@@ -145,7 +145,7 @@ class VideoListZXActivity : BaseZXActivity() {
     }
 
     fun downloadVideo() {
-        DownloadUtil.download(selectedVideo?.url, object : DownloadListener {
+        PermissionChecker.downloadVideo(selectedVideo?.url, object : DownloadListener {
             override fun onStart(task: DownloadTask?) {
                 LogUtils.d("download onStart")
                 runOnUiThread {
@@ -158,7 +158,7 @@ class VideoListZXActivity : BaseZXActivity() {
             override fun onError (task: DownloadTask?, i: Int) {
                 LogUtils.d("download onError$i")
                 runOnUiThread {
-                    if (!isInternetAvailable){
+                    if (!isInternetAvailable()){
                         Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
                     }
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
@@ -186,7 +186,7 @@ class VideoListZXActivity : BaseZXActivity() {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                     currentHolder?.bgImage?.isEnabled = true
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-                    VideoConverter.convert(DownloadUtil.getPath(selectedVideo?.url), DownloadUtil.getRingPath(selectedVideo?.url), object : VideoConverter.Callback {
+                    AudioExtractor.extractAudio(PermissionChecker.getVideoPath(selectedVideo?.url), PermissionChecker.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
                                 continueAfterPermission()
@@ -238,7 +238,7 @@ class VideoListZXActivity : BaseZXActivity() {
                         val holder = recyclerView.getChildViewHolder(snapView)
                         if (holder is VideoViewHolder) {
                             // 播放当前项的视频
-                            if (isInternetAvailable){
+                            if (isInternetAvailable()){
                                 holder.player.startVideo()
                             }else{
                                 Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
@@ -282,7 +282,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
         findViewById<ImageView>(R.id.iv_voice).setOnClickListener {
 
-            if (!isInternetAvailable){
+            if (!isInternetAvailable()){
                 Toast.makeText(this,"网络连接异常！",Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
@@ -337,10 +337,8 @@ class VideoListZXActivity : BaseZXActivity() {
         var bgImage: ImageView = rootView.findViewById(R.id.iv_bg)
         var player: MyVideoPlayer = rootView.findViewById(R.id.jz_video)
         var showText: TextView = rootView.findViewById(R.id.tv_show)
-        init {
-            val videoZzText: TextView = rootView.findViewById(R.id.tv_video_zz)
-            val ringZzText: TextView = rootView.findViewById(R.id.tv_ring_zz)
-        }
+        val videoZzText: TextView = rootView.findViewById(R.id.tv_video_zz)
+        val ringZzText: TextView = rootView.findViewById(R.id.tv_ring_zz)
         var downloadText: TextView = rootView.findViewById(R.id.tv_downlaod_video)
         var refuseIcon: ImageView = rootView.findViewById(R.id.iv_refuse)
         var acceptIcon: ImageView = rootView.findViewById(R.id.iv_accept)
@@ -363,7 +361,7 @@ class VideoListZXActivity : BaseZXActivity() {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             RxUtils.doubleClick(holder.showText,object : RxUtils.OnEvent {
                 override fun onEventClick() {
-                    if (!isInternetAvailable){
+                    if (!isInternetAvailable()){
                         Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
                         return
                     }
@@ -375,6 +373,18 @@ class VideoListZXActivity : BaseZXActivity() {
             RxUtils.doubleClick(holder.downloadText,object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     actionType = "download"
+                    checkAndRequestPermission()
+                }
+            })
+            RxUtils.doubleClick(holder.ringZzText,object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    actionType = "ring"
+                    checkAndRequestPermission()
+                }
+            })
+            RxUtils.doubleClick(holder.videoZzText,object : RxUtils.OnEvent {
+                override fun onEventClick() {
+                    actionType = "video"
                     checkAndRequestPermission()
                 }
             })
@@ -409,10 +419,10 @@ class VideoListZXActivity : BaseZXActivity() {
             }
             holder.nameText.text = model?.nm
             holder.player.setUp(model?.url,  model?.nm, 0)
-            Glide.with(context).load(model?.pvurl).into(holder.player.ㆊㅴㅯㆆㅴㅯ)
+            Glide.with(context).load(model?.pvurl).into(holder.player.posterImageView)
             Jzvd.setVideoImageDisplayType(1)
             if (initialPosition == position) {
-                if (isInternetAvailable){
+                if (isInternetAvailable()){
                     holder.player.startVideo()
                 }else{
                     Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
@@ -461,20 +471,20 @@ class VideoListZXActivity : BaseZXActivity() {
         val dialog = ZXSetTingShowDialog(this)
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-                MmkvUtil.set("CallShowRing",DownloadUtil.getRingPath(selectedVideo?.url))
+                MmkvUtil.set("CallShowRing",PermissionChecker.getAudioPath(selectedVideo?.url))
                 when(actionType) {
                     "call" -> {
                         var isInHistory = false
-                        ShowResultUtils.historyList.forEach {
+                        ShowResultUtils.getHistoryList().forEach {
                             if (it.id == selectedVideo?.id) {
                                 isInHistory = true
                             }
                         }
                         if (!isInHistory) {
-                            selectedVideo?.selected = false
+                            selectedVideo?.isSelected = false
                             ShowResultUtils.insertHistory(selectedVideo!!)
                         }
-                        MmkvUtil.set("CallPhoneVideo",DownloadUtil.getPath(selectedVideo?.url))
+                        MmkvUtil.set("CallPhoneVideo",PermissionChecker.getVideoPath(selectedVideo?.url))
                         MmkvUtil.set("VideoClick",false)
                         updateButtonState() //设置视频回调
                         EventBus.getDefault().post(MessageWrap.getInstance("setCallPhone")) //更新当前列表
@@ -492,7 +502,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
     fun updateButtonState() {
         LogUtils.e("click status ${MmkvUtil.getBoolean("VideoClick")}")
-        if (DownloadUtil.getPath(selectedVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
+        if (PermissionChecker.getVideoPath(selectedVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
             currentHolder?.showLayout?.visibility = View.VISIBLE
             currentHolder?.rightLayout?.visibility = View.VISIBLE
             currentHolder?.setLayout?.visibility = View.GONE
@@ -522,7 +532,7 @@ class VideoListZXActivity : BaseZXActivity() {
         when (actionType) {
             "call" -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (DialerUtil.isDefaultDialer(this)) {
+                    if (isDefaultDialer(this)) {
                         showSetDialog()
                     } else {
                         val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)

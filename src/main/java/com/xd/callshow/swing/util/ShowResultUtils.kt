@@ -41,11 +41,11 @@ object ShowResultUtils {
     fun clearHistory() {
         val historyList = getHistoryList()
         val iterator = historyList.iterator()
-        // Removes entries until the first one whose video is the current call video
-        while (iterator.hasNext() && PermissionChecker.getVideoPath(iterator.next().url) != MmkvUtil.getString("CallPhoneVideo")) {
-            iterator.remove()
+        // Removes every entry except the one whose video is the current call video
+        while (iterator.hasNext()) {
+            if (PermissionChecker.getVideoPath(iterator.next().url) != MmkvUtil.getString("CallPhoneVideo")) iterator.remove()
         }
-        setHistoryList(historyList)
+        if (historyList.isEmpty()) MmkvUtil.set("history_manager", "") else setHistoryList(historyList)
     }
 
     fun findHistoryById(id: String): VideoListBean.DataDTO? {

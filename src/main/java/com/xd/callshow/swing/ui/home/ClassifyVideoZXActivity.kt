@@ -40,11 +40,11 @@ class ClassifyVideoZXActivity : BaseZXActivity() {
     }
 
     private fun getData(){
-        launch1 = CoroutineScope(Dispatchers.IO).launch(block = ClassifyVideoZXActivityGetDataClosure(this))
+        launch1 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyVideoZXActivityGetDataClosure(this))
     }
 
     fun getDataList(){
-        launch2 =  CoroutineScope(Dispatchers.IO).launch(block = ClassifyVideoZXActivityGetDataListClosure(this))
+        launch2 =  CoroutineScope(Dispatchers.Main).launch(block = ClassifyVideoZXActivityGetDataListClosure(this))
     }
 
     private fun toGetData(showToast:Boolean? = false){

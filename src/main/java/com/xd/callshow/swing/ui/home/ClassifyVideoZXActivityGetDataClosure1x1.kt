@@ -15,7 +15,7 @@ class ClassifyVideoZXActivityGetDataClosure1x1(private val closure: ClassifyVide
                 }
                 LogUtils.d("subid click ${classifyVideoZXActivity.subId}")
                 classifyVideoZXActivity.from = 0
-                classifyVideoZXActivity.refreshLayout?.ㆊㅴㅴㆊㆊㅯ()
+                classifyVideoZXActivity.refreshLayout?.finishLoadMore()
                 classifyVideoZXActivity.toRefreshGetData()
                 classifyVideoZXActivity.videoMPSubAdapter?.notifyDataSetChanged()
     }

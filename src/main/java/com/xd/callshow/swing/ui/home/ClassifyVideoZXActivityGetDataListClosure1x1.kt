@@ -13,7 +13,7 @@ class ClassifyVideoZXActivityGetDataListClosure1x1(
 ) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        VideoListZXActivity.start(
+        VideoListZXActivity.launch(
             activity,
             activity.videoList,
             position,

@@ -181,12 +181,12 @@ class NewHomeZXFragment : BaseZXFragment() {
             GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
         videoMPListAdapter = ZXVideoListAdapter()
         view!!.findViewById<RecyclerView>(R.id.rcv_video).adapter = videoMPListAdapter
-        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_try_again), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 toGetData(true)
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_home_set), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_home_set), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 AnkoInternals.internalStartActivity(
                     requireActivity(),
@@ -195,12 +195,12 @@ class NewHomeZXFragment : BaseZXFragment() {
                 )
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_local_video), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_local_video), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 checkAndRequestPermission()
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_new), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_new), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val intent = Intent(requireContext(), ItemVideoZXActivity::class.java)
                 intent.putExtra("subid", subNewId)
@@ -208,7 +208,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                 startActivity(intent)
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_hot), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_hot), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val intent = Intent(requireContext(), ItemVideoZXActivity::class.java)
                 intent.putExtra("subid", subHotId)
@@ -216,7 +216,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                 startActivity(intent)
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_cool), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_cool), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val intent = Intent(requireContext(), ItemVideoZXActivity::class.java)
                 intent.putExtra("subid", subCoolId)
@@ -224,7 +224,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                 startActivity(intent)
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_recommend_video), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<TextView>(R.id.tv_recommend_video), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val intent = Intent(requireContext(), ItemVideoZXActivity::class.java)
                 intent.putExtra("subid", subHotId)
@@ -232,7 +232,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                 startActivity(intent)
             }
         })
-        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_classify), object : RxUtils.OnEvent() {
+        RxUtils.doubleClick(view!!.findViewById<ImageView>(R.id.iv_classify), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 AnkoInternals.internalStartActivity(
                     requireActivity(),

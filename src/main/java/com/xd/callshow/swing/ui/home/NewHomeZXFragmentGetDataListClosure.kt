@@ -53,7 +53,7 @@ class NewHomeZXFragmentGetDataListClosure(
                     videoMPListAdapter?.setList(videoList)
                 }
                 videoMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
-                    VideoListZXActivity.launcher.launch(
+                    VideoListZXActivity.launch(
                         activity!!,
                         videoList,
                         position,

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import u316fu316fu316fu316fu316fu3174.u3186u3174u318au318au316fu316fu318au318au3186.u318au318au318au318au3174u318au3186u3186
+import java.util.Collections
 
 /**
  * 历史记录
@@ -66,7 +66,7 @@ class CallHistoryZXActivity : BaseZXActivity() {
         mHistoryList.clear()
         val list = ShowResultUtils.getHistoryList()
         if (list.size > 0) {
-            u318au318au318au318au3174u318au3186u3186.ㅴㅴㆊㆆㆊㅴㆊ(list)
+            Collections.reverse(list)
             mHistoryList.addAll(list)
 
             if (CTAdapter == null) {
@@ -104,7 +104,7 @@ class CallHistoryZXActivity : BaseZXActivity() {
             CTAdapter?.apply {
                 this.setOnItemClickListener(object : ZXHistoryAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
-                        VideoListZXActivity.launcher.launch(this@CallHistoryZXActivity, mHistoryList, position)
+                        VideoListZXActivity.launch(this@CallHistoryZXActivity, mHistoryList, position)
                     }
                 })
             }

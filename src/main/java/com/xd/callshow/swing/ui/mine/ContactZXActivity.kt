@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.base.BaseZXActivity
 import com.xd.callshow.swing.util.StatusBarUtil
-import com.xd.callshow.swing.util.setOnClick
+import app.calls.core.util.ext.click
 
 class ContactZXActivity : BaseZXActivity() {
 
@@ -20,7 +20,7 @@ class ContactZXActivity : BaseZXActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.qqfz).setOnClick {
+        findViewById<TextView>(R.id.qqfz).click {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("Label", "123456789")
             clipboardManager.setPrimaryClip(clipData)

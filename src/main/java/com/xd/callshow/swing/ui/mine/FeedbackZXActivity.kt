@@ -113,7 +113,7 @@ class FeedbackZXActivity : BaseVMZXActivity<FeedbackViewModel>() {
                         feedBackBean.contactInformation = findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' }
                         feedBackBean.feedbackType = feedbackType
 
-                        mViewModel.submitFeedback(feedBackBean)
+                        mViewModel.getFeedback(feedBackBean)
                     } else {
                         ToastUtils.showShort("反馈内容或者联系人不能为空")
                     }

@@ -26,7 +26,6 @@ import com.xd.callshow.swing.util.AppSizeUtils
 import com.xd.callshow.swing.util.AppUtils
 import com.xd.callshow.swing.util.ChannelUtil
 import com.xd.callshow.swing.util.MmkvUtil
-import com.xd.callshow.swing.util.PrivacyUtil
 import com.xd.callshow.swing.util.RxUtils
 import com.xd.callshow.swing.util.SPUtils
 import com.xd.callshow.swing.util.SearchHiUtils
@@ -34,6 +33,7 @@ import com.xd.callshow.swing.util.ShowResultUtils
 import com.xd.callshow.swing.util.StatusBarUtil
 import com.xd.callshow.swing.util.ToastUtils
 import com.xd.callshow.swing.vm.MainViewModel
+import app.calls.core.util.ext.AgreementStore
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
@@ -79,7 +79,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
         //初始化权限
         MmkvUtil.set("permission", 0L)
         //已同意隐私信息
-        PrivacyUtil.setAgreed(false)
+        AgreementStore.agreementStatus = false
         //初始化开关
         SPUtils.getInstance().put("push", false)
         //清除搜索记录
@@ -102,11 +102,11 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
                 if (file1.isFile) {
                     if (MmkvUtil.getString("CallPhoneVideo") != null && MmkvUtil.getString("CallPhoneVideo").contains(file1.toString())) {
                         //有值 不删除 跳出循环
-                        break
+                        continue
                     }
                     if (MmkvUtil.getString("CallShowRing") != null && MmkvUtil.getString("CallShowRing").contains(file1.toString())) {
                         //有值 不删除 跳出循环
-                        break
+                        continue
                     }else{
                         //删除除来电秀以外文件
                         file1.delete()
@@ -232,7 +232,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel?.getUpdateData?.observe(this, object : Observer<UpdateBean> {
+        mViewModel.getUpdateData().observe(this, object : Observer<UpdateBean> {
             override fun onChanged(t: UpdateBean) {
                 val updateInfoBean = Gson().fromJson<UpdateInfoBean>(
                         t.configValue,

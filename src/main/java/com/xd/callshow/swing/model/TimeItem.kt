@@ -1,0 +1,3 @@
+package com.xd.callshow.swing.model
+
+data class TimeItem(var time: Int, var isCheck: Boolean = false)
