@@ -23,7 +23,7 @@ class PhoneCallManager(context: Context) {
         }
     }
 
-    private fun enableSpeaker() {
+    fun enableSpeaker() {
         if (audioManager != null) {
             audioManager!!.mode = AudioManager.MODE_IN_CALL
             audioManager!!.isSpeakerphoneOn = true

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.VideoView
 import android.widget.ImageView
-import com.callkit.phone.core.call.CallTimeUtils
-import com.callkit.phone.core.call.PhoneCallManager
+import app.calls.core.util.call.TimeFormatter
+import app.calls.core.util.call.PhoneCallManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
@@ -56,7 +56,7 @@ class PhoneCallActivity : BaseZXActivity() {
                     removeMessages(100)
                     callSeconds++
                     findViewById<TextView>(R.id.tv_call_number_label)?.let {
-                        it.text = "通话中：${CallTimeUtils.格式化时分秒(callSeconds)}"
+                        it.text = "通话中：${TimeFormatter.format(callSeconds)}"
                     }
                     ZXFrontNotify.showNotification(ZXMyApplication.contextProperty as Application,2,phoneNumber,callSeconds)
                     sendEmptyMessageDelayed(100, 1000)
@@ -113,7 +113,7 @@ class PhoneCallActivity : BaseZXActivity() {
             CallType.CALL_OUT -> {
                 findViewById<TextView>(R.id.tv_call_number_label)?.apply { text = "呼叫中···" }
                 showActiveCallLayout()
-                phoneCallManager!!.start()
+                phoneCallManager!!.enableSpeaker()
                 ZXFrontNotify.showNotification(ZXMyApplication.contextProperty as Application,3,phoneNumber)
             }
             CallType.CALL_ACTIVE ->{
@@ -272,7 +272,7 @@ class PhoneCallActivity : BaseZXActivity() {
             intent = null
             callType = null
 
-            phoneCallManager!!.destroy()
+            phoneCallManager!!.reset()
         }else{
             onHangUp()
         }
@@ -302,7 +302,7 @@ class PhoneCallActivity : BaseZXActivity() {
 
     // 挂断电话
     private fun hangUpCall(){
-        phoneCallManager!!.hangUp()
+        phoneCallManager!!.disconnect()
     }
 
     // 接听电话

@@ -14,7 +14,7 @@ import com.xd.callshow.swing.util.MmkvUtil
 
 import org.greenrobot.eventbus.EventBus
 
-import com.dialer.phone.call.helper.PhoneCallManager
+import app.calls.core.util.call.PhoneCallManager
 
 class PhoneCallService : InCallService() {
 
@@ -46,7 +46,7 @@ class PhoneCallService : InCallService() {
                             ActivityUtil.getInstance().finishActivity(it)
                         }
 
-                        ZXFrontNotify.showNotification(ZXMyApplication.context as Application)
+                        ZXFrontNotify.showNotification(ZXMyApplication.contextProperty as Application)
                         EventBus.getDefault().post(MessageWrap.getInstance("hangUp"))
 
                     } catch (e: Exception) {
@@ -64,21 +64,21 @@ class PhoneCallService : InCallService() {
         MmkvUtil.set("PhoneCalling", true)
 
         call.registerCallback(callCallback)
-        PhoneCallManager.currentCall = call
+        PhoneCallManager.bindCall(call)
         val callType = when {
             call.state == Call.STATE_RINGING -> CallType.CALL_IN
             call.state == Call.STATE_CONNECTING -> CallType.CALL_OUT
             else -> null
         }
         callType?.let {
-            PhoneCallActivity.startCall(this, call.details.handle.schemeSpecificPart, it)
+            PhoneCallActivity.start(this, call.details.handle.schemeSpecificPart, it)
         }
     }
 
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
         call.unregisterCallback(callCallback)
-        PhoneCallManager.currentCall = null
+        PhoneCallManager.bindCall(null)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -87,11 +87,11 @@ class PhoneCallService : InCallService() {
         type?.let {
             when (it) {
                 "hangUp" -> {
-                    PhoneCallManager(this).endCall()
+                    PhoneCallManager(this).disconnect()
                 }
 
                 "pickUp" -> {
-                    PhoneCallManager(this).answerCall()
+                    PhoneCallManager(this).answer()
 
                 }
             }
