@@ -478,7 +478,7 @@ class AccountFragment : BaseZXFragment() {
                 -1000f, 0f
             )
             translationUpAnimation.duration = 400
-            translationUpAnimation.fillEnabled = true
+            translationUpAnimation.isFillEnabled = true
             translationUpAnimation.fillAfter = true
             translationUpAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {
@@ -508,7 +508,7 @@ class AccountFragment : BaseZXFragment() {
                 0f
             )
             translationUpAnimation.duration = 400
-            translationUpAnimation.fillEnabled = true
+            translationUpAnimation.isFillEnabled = true
             translationUpAnimation.fillAfter = true
             translationUpAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation?) {

@@ -8,11 +8,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.account.bean.WQHomeSection
 
-import lib.adapter.core.core.core.PhoneCallManager
-import lib.image.core.loader.PermissionRequester
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.bumptech.glide.Glide
 
-class AccountMonthBillAapter(data: List<WQHomeSection>) :
-    PhoneCallManager<WQHomeSection, BaseViewHolder>(R.layout.pb_section_header, R.layout.pb_item_sectio, data) {
+class AccountMonthBillAapter(data: MutableList<WQHomeSection>) :
+    BaseSectionQuickAdapter<WQHomeSection, BaseViewHolder>(R.layout.pb_section_header, R.layout.pb_item_sectio, data) {
     override fun convertHeader(helper: BaseViewHolder, item: WQHomeSection) {
         val dailyBillDetail = item.dailyBillDetail
         helper.getView<TextView>(R.id.secondary).setText(dailyBillDetail?.billDate)
@@ -114,7 +114,7 @@ class AccountMonthBillAapter(data: List<WQHomeSection>) :
             "书籍"-> reourcie = R.drawable.pb_icon_money_book
             "日用"-> reourcie = R.drawable.pb_icon_money_daily
         }
-        PermissionRequester.with(context).load(reourcie).into(iv)
+        Glide.with(context).load(reourcie).into(iv)
         addChildClickViewIds(R.id.view_item)
     }
 }

@@ -20,7 +20,7 @@ import com.xd.callshow.swing.ui.base.BaseZXFragment
 import com.xd.callshow.swing.util.RxUtils
 import com.xd.callshow.swing.util.StatusBarUtil
 
-import com.permission.request.core.helper.PermissionRequester
+import app.calls.core.util.ext.loadGG
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class WCMortgageFragment : BaseZXFragment() {
@@ -136,20 +136,20 @@ class WCMortgageFragment : BaseZXFragment() {
         requireView().findViewById<RadioGroup>(R.id.mortgage_radio_group).onCheckedChange { group, checkedId ->
             when (checkedId) {
                 R.id.mortgage_radio_one -> {
-                    PermissionRequester.request(requireActivity(), WCMortgageFragmentInitViewClosure1x1)
+                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x1)
 
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
                     updateMortgageRadioOne()
                 }
 
                 R.id.mortgage_radio_two -> {
-                    PermissionRequester.request(requireActivity(), WCMortgageFragmentInitViewClosure1x2)
+                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x2)
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
                     updateMortgageRadioTwo()
                 }
 
                 R.id.mortgage_radio_three -> {
-                    PermissionRequester.request(requireActivity(), WCMortgageFragmentInitViewClosure1x3)
+                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x3)
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 2
                     updateMortgageRadioThree()
                 }
