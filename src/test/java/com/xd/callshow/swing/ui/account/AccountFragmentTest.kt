@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.callshow.swing.R
-import com.xd.callshow.swing.util.RxClock
 import com.yanzhenjie.recyclerview.SwipeMenuLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,28 +31,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /** 记账：在真实的 AccountFragment 里记账、看月账单、修改、删除、切换月份 */
 @RunWith(RobolectricTestRunner::class)
 class AccountFragmentTest {
-    private val clock = RxClock()
+    // RxUtils.doubleClick 用 throttleFirst(2s) 防连点：测试里用可拨动的时钟
+    private val clock = TestScheduler()
     private lateinit var host: AppCompatActivity
     private val today: Calendar = Calendar.getInstance()
     private val lastMonth: Calendar = Calendar.getInstance().apply { add(Calendar.MONTH, -1); set(Calendar.DAY_OF_MONTH, 1) }
 
     @Before
     fun setUp() {
-        clock.install()
+        RxJavaHooks.setOnComputationScheduler { clock }
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
     }
 
     @After
     fun tearDown() {
-        clock.uninstall()
+        RxJavaHooks.reset()
         stopKoin()
     }
 
@@ -61,7 +64,7 @@ class AccountFragmentTest {
 
     private fun click(view: View) {
         view.performClick()
-        clock.pass()
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
         idle()
     }
 

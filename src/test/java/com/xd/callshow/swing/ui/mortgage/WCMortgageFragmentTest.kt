@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.xd.callshow.swing.R
-import com.xd.callshow.swing.util.RxClock
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,17 +17,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import rx.plugins.RxJavaHooks
+import rx.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 
 /** 房贷计算：在真实的 WCMortgageFragment 里输入并点击开始计算，看 WCMortgageResultActivity 的结果 */
 @RunWith(RobolectricTestRunner::class)
 class WCMortgageFragmentTest {
-    private val clock = RxClock()
+    // RxUtils.doubleClick 用 throttleFirst(2s) 防连点：测试里用可拨动的时钟
+    private val clock = TestScheduler()
     private lateinit var host: AppCompatActivity
     private lateinit var fragment: WCMortgageFragment
 
     @Before
     fun setUp() {
-        clock.install()
+        RxJavaHooks.setOnComputationScheduler { clock }
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = WCMortgageFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -36,7 +39,7 @@ class WCMortgageFragmentTest {
 
     @After
     fun tearDown() {
-        clock.uninstall()
+        RxJavaHooks.reset()
         stopKoin()
     }
 
@@ -44,7 +47,7 @@ class WCMortgageFragmentTest {
 
     private fun click(button: View) {
         button.performClick()
-        clock.pass()
+        clock.advanceTimeBy(3, TimeUnit.SECONDS)
     }
 
     private fun result(): WCMortgageResultActivity {
