@@ -162,25 +162,41 @@ class AccountFragmentTest {
             "工资 5000"), overview())
     }
 
-    @Test
-    fun editBillToAnotherDate() {
-        addBill(R.id.rb_traffic, "30", remarks = "地铁")
-        click(row(1).findViewById<View>(R.id.ll_item))
+    /** 点开账单 → 编辑（可选新日期、新金额）→ 完成，详情页收到结果后关闭，回到月账单 */
+    private fun editBill(position: Int, keys: String, date: Calendar? = null): BillDetailsActivity {
+        click(row(position).findViewById<View>(R.id.ll_item))
         val (detailsIntent, details) = opened<BillDetailsActivity>(host)
-        assertEquals("交通", details.findViewById<TextView>(R.id.tv_bill_name).text.toString())
         click(details, R.id.tv_editor)
         val (editIntent, edit) = opened<AppendBillActivity>(details)
-        pickDate(edit, lastMonth)
-        press(edit, "45")
+        date?.let { pickDate(edit, it) }
+        press(edit, keys)
         click(edit, R.id.tv_finish)
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         shadowOf(details as Activity).receiveResult(editIntent, shadowOf(edit as Activity).resultCode, shadowOf(edit as Activity).resultIntent)
-        assertEquals(ymd(lastMonth), details.findViewById<TextView>(R.id.tv_time).text.toString())
-        assertEquals("45", details.findViewById<TextView>(R.id.tv_amount).text.toString())
-
         details.finish()
         shadowOf(host).receiveResult(detailsIntent, Activity.RESULT_CANCELED, null)
         idle()
+        return details
+    }
+
+    @Test
+    fun editBillOnTheSameDate() {
+        addBill(R.id.rb_traffic, "30", remarks = "地铁")
+        addBill(R.id.rb_snack, "5")
+        val details = editBill(1, "45")
+        assertEquals("45", details.findViewById<TextView>(R.id.tv_amount).text.toString())
+        assertEquals(listOf(
+            head(today, "0", "50"),
+            "${day(today)} ${week(today)} 支出：50",
+            "交通 地铁 -45",
+            "零食 -5"), overview())
+    }
+
+    @Test
+    fun editBillToAnotherDate() {
+        addBill(R.id.rb_traffic, "30", remarks = "地铁")
+        val details = editBill(1, "45", lastMonth)
+        assertEquals(ymd(lastMonth), details.findViewById<TextView>(R.id.tv_time).text.toString())
         assertEquals(listOf(head(today, "0", "0"), "empty:true"), overview())
         // 选择上个月：账单已移到新日期
         click(host, R.id.ll_month_choose)
