@@ -234,7 +234,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     // 权限申请
     @SuppressLint("CheckResult") private fun checkAndRequestPermission() {
         val rxPermissions = RxPermissions(this)
-        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(Consumer<Permission> { permission -> //权限允许
                 if (permission.granted) {
                     downloadVideo()

@@ -123,7 +123,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this@NewRingZXFragment)
-            .requestEach(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            .requestEachCombined(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {

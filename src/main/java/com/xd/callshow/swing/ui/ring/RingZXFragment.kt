@@ -93,7 +93,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ).subscribe(object :
