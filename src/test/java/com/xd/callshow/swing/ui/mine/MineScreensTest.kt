@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.ui.mine
 
 import android.Manifest
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -18,6 +19,8 @@ import com.xd.callshow.swing.model.FeedbackBean
 import com.xd.callshow.swing.model.UpdateInfoBean
 import com.xd.callshow.swing.model.UpdateRequest
 import com.xd.callshow.swing.model.VideoListBean
+import com.xd.callshow.swing.phonecall.LocalVideoListZXActivity
+import com.xd.callshow.swing.ui.web.ZXUserActivity
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
 import com.google.gson.Gson
@@ -149,6 +152,29 @@ class MineScreensTest {
         assertFalse(ring.exists())
         assertEquals(listOf("1"), ShowResultUtils.getHistoryList().map { it.id })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theSettingsHubRowsOpenTheirPages() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val hub = Robolectric.buildActivity(MineSettingZXActivity::class.java).setup().get()
+        mapOf(
+            R.id.rl_call_show to CallHistoryZXActivity::class.java, R.id.rl_set_local to LocalVideoListZXActivity::class.java,
+            R.id.rl_setting to MineZXActivity::class.java, R.id.rl_xy to ZXUserActivity::class.java,
+            R.id.rl_gywm to AboutUsZXActivity::class.java, R.id.rl_lxkf_mine to ContactZXActivity::class.java,
+            R.id.rl_yjfk_mine to FeedbackZXActivity::class.java
+        ).forEach { (row, page) ->
+            hub.findViewById<View>(row).performClick()
+            assertEquals(page.name, shadowOf(hub).nextStartedActivity.component!!.className)
+            shadowOf(hub).clearNextStartedActivities()
+        }
+    }
+
+    @Test
+    fun contactCopiesTheQqNumber() {
+        val activity = Robolectric.buildActivity(ContactZXActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.qqfz).performClick()
+        assertEquals("123456789", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
     }
 
     private fun video(id: String, url: String) = VideoListBean.DataDTO().apply { this.id = id; nm = "video $id"; this.url = url }
