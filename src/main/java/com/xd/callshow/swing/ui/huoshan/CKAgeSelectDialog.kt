@@ -1,5 +1,6 @@
 package com.xd.callshow.swing.ui.huoshan
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.view.View
 import android.widget.TextView
@@ -18,17 +19,17 @@ class CKAgeSelectDialog(context: Context) : ZXBaseDialog(context) {
     }
 
 
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 
     override fun setWidthScale(): Float = 0.8f
 
-    override val contentViewId: Int = R.layout.act_age_select
+    override fun getContentViewId(): Int = R.layout.act_age_select
 
     override fun init() {
 

@@ -1,9 +1,10 @@
 package com.xd.callshow.swing.ui.huoshan
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
-import com.umeng.umzid.R
+import com.xd.callshow.swing.R
 import com.xd.callshow.swing.R.id
 import com.xd.callshow.swing.R.layout
 import com.xd.callshow.swing.dialog.ZXBaseDialog
@@ -20,13 +21,13 @@ class PermissionsTipDialogQstq(context: Context, code: Int) :
         this.code = code
     }
 
-    override fun setEnterAnim(): Void? = null
+    override fun setEnterAnim(): AnimatorSet? = null
 
-    override fun setExitAnim(): Void? = null
+    override fun setExitAnim(): AnimatorSet? = null
 
     override fun setWidthScale(): Float = 0.8f
 
-    override val contentViewId: Int = layout.dialog_tip_get_permissions_qstq
+    override fun getContentViewId(): Int = layout.dialog_tip_get_permissions_qstq
 
     @SuppressLint("SetTextI18n")
     override fun init() {

@@ -38,6 +38,8 @@ class QstqChoosePicAdapter(
         addItemType(1, R.layout.item_choose_icon)
         addItemType(2, R.layout.item_search_qstq)
         addItemType(4, R.layout.item_choose_two_pictures)
+        addItemType(3, R.layout.item_choose_camera)
+        addChildClickViewIds(R.id.sdv)
         addChildClickViewIds(R.id.qstq_one_picture)
         addChildClickViewIds(R.id.choose_qstq_two_picture)
         this.intentType = intentType

@@ -294,7 +294,7 @@ public class QstqHSUtils {
             body = bodyBuilder.build();
         }
         Request.Builder builder = new Request.Builder();
-        builder.url("https://visual.volcengineapi.com/" + "?Action=" + action + "&" + "Version=" + version);
+        builder.url(System.getProperty("callshow.server", "https://visual.volcengineapi.com/") + "?Action=" + action + "&" + "Version=" + version);
         builder.addHeader("Host", "visual.volcengineapi.com");
         builder.addHeader("User-Agent", "volc-sdk-android/v1.0.0");
         builder.addHeader("Content-Type", contentType);

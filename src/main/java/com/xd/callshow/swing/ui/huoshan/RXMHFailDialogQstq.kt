@@ -1,5 +1,6 @@
 package com.xd.callshow.swing.ui.huoshan
 
+import android.animation.AnimatorSet
 import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.TextView
@@ -14,13 +15,13 @@ class RXMHFailDialogQstq(context: Context) : ZXBaseDialog(context) {
         this.tcontext = context
     }
 
-    override fun setEnterAnim(): Void? = null
+    override fun setEnterAnim(): AnimatorSet? = null
 
-    override fun setExitAnim(): Void? = null
+    override fun setExitAnim(): AnimatorSet? = null
 
     override fun setWidthScale(): Float = 0.8f
 
-    override val contentViewId: Int = R.layout.dialog_rxmh_fail_qstq
+    override fun getContentViewId(): Int = R.layout.dialog_rxmh_fail_qstq
 
     @SuppressLint("SetTextI18n")
     override fun init() {

@@ -20,9 +20,9 @@ import com.xd.callshow.swing.ui.huoshan.QstqBase64Util
 import com.xd.callshow.swing.ui.huoshan.QstqHSCallBack
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
 import com.xd.callshow.swing.ui.huoshan.QstqLoadingDialog
-import com.xd.callshow.swing.ui.huoshan.QstqSharedPreUtils
+import com.xd.callshow.swing.ui.account.util.SharedPreUtils as QstqSharedPreUtils
 import com.xd.callshow.swing.ui.huoshan.RXMHFailDialogQstq
-import com.xd.callshow.swing.util.CKFileUtils
+import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
 import com.xd.callshow.swing.util.RxUtils
 import com.xd.callshow.swing.util.StatusBarUtil
 import com.xd.callshow.swing.util.ToastUtils

@@ -1,7 +1,7 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
-import com.xd.callshow.swing.util.CKFileUtils
+import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
 import java.io.File
 import fileprocess.core.listener.AudioExtractor
 

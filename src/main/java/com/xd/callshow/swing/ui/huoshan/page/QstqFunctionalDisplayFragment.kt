@@ -13,9 +13,9 @@ import com.xd.callshow.swing.ui.huoshan.QstqPermissionUtil
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.RxUtils
 import com.xd.callshow.swing.util.StatusBarUtil
-import thirdparty.permissions.rx.PermissionRequester
-import thirdparty.permissions.rx.PermissionResult
-import reactive.core.functions.ResultConsumer
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
+import io.reactivex.functions.Consumer
 
 class QstqFunctionalDisplayFragment :
     BaseZXFragment() {
@@ -32,11 +32,11 @@ class QstqFunctionalDisplayFragment :
         // Only the first attempt goes through the system request; later ones check and fall back to the settings dialog
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            PermissionRequester(this).request(*ss).subscribe(object : ResultConsumer<PermissionResult> {
-                override fun accept(permissionResult: PermissionResult) {
-                    if (permissionResult.isGranted) {
+            RxPermissions(this).requestEach(*ss).subscribe(object : Consumer<Permission> {
+                override fun accept(permissionResult: Permission) {
+                    if (permissionResult.granted) {
                         toEditType()
-                    } else if (permissionResult.shouldShowRationale) {
+                    } else if (permissionResult.shouldShowRequestPermissionRationale) {
                         showPermissionDialog()
                     } else {
                         showPermissionDialog()

@@ -24,7 +24,7 @@ import com.xd.callshow.swing.util.ToastUtils
 
 import java.util.concurrent.atomic.AtomicReference
 
-import u3174u318au3174u3174u3186u316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f
+import compressor.image.task.ImageTask
 
 class QstqRxmhPictureHcActivity : BaseZXActivity() {
 
@@ -208,9 +208,9 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
         }
         var file = QstqFileUtils.getFileByPath(iamgeUris)
         val listener = QstqRxmhPictureHcActivityLoadRxmlClosure(this,rxml)
-        val compressor = u316fu318au318au3174u318au3174u316fu316fu316f.ㆆㅴㆊㅴㅴㅴㆆㆊㆊ(this, file)
-        compressor.ㅯㅯㅯㅯㅯㅴ(4)
-        compressor.ㆊㆆㅴㅯ(listener)
+        val compressor = ImageTask.createSingle(this, file)
+        compressor.setThreadCount(4)
+        compressor.setSingleCallback(listener)
     }
 
     fun unLoading(success:Boolean) {

@@ -171,7 +171,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
                     R.id.sdv -> {
                         checkAndRequestPermission2()
                     }
-                    R.id.fm -> {
+                    R.id.qstq_one_picture -> {
                         //单选
                         if (choosePicture.containsKey(position)) {
                             choosePicture.clear()
@@ -226,6 +226,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
      */
     fun getSystemPhotoList(context: Context): List<String>? {
         dataList.clear()
+        dataList.add(QstqChoosePicBean("", 3)) // 拍照
         val listImgs: MutableList<String> = mutableListOf()
         val mImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val mContentResolver = context.contentResolver

@@ -1,9 +1,9 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import androidx.recyclerview.widget.GridLayoutManager
-import thirdparty.adapter.recycler.base.core.listener.SpanSizeLookup
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
-class QstqSelectPictureBaseVMActivityInitViewClosure2 : SpanSizeLookup {
+class QstqSelectPictureBaseVMActivityInitViewClosure2 : GridSpanSizeLookup {
 
     override fun getSpanSize( gridLayoutManager: GridLayoutManager,
         position: Int,

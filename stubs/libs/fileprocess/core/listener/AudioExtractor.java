@@ -1,0 +1,12 @@
+// Stand-in for the image-compressor library's single-file callback (library not served by any registry).
+package fileprocess.core.listener;
+
+import java.io.File;
+
+public interface AudioExtractor {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
