@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import callshow.stub.StandInServer
+import com.squareup.picasso.PicassoProvider
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.account.AccountFragment
 import com.xd.callshow.swing.ui.home.NewHomeZXFragment
@@ -30,6 +31,7 @@ class MainActivityTest {
     @Before
     fun setUp() {
         StandInServer.start()
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.xd.callshow.swing.com.squareup.picasso")
     }
 
     @After

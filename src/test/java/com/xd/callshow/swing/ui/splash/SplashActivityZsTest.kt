@@ -6,6 +6,7 @@ import app.calls.core.util.ext.AgreementStore
 import callshow.stub.StandInServer
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.MainActivity
+import com.xd.callshow.swing.util.MmkvUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +48,11 @@ class SplashActivityZsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+        // the agreement pages' addresses were fetched from the backend in the background
+        val until = System.currentTimeMillis() + 10_000
+        while (MmkvUtil.getString("privacy_agreement").isNullOrEmpty() && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertTrue(MmkvUtil.getString("privacy_agreement").startsWith(System.getProperty("callshow.server")!!))
+        assertTrue(MmkvUtil.getString("user_agreement").isNotEmpty())
     }
 
     @Test
