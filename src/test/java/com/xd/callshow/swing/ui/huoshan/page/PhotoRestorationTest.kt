@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -149,6 +150,39 @@ class PhotoRestorationTest {
         val saved = SharedPreUtils.getInstance().getDataList<String>("templates")!![0]
         assertRestored(File(saved).inputStream().use { BitmapFactory.decodeStream(it) })
         assertTrue(restore.isFinishing)
+    }
+
+    @Test
+    fun cameraTileHandsTheNewPhotoToThePicker() {
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", photo("old.png", Color.GRAY)) })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val picker = Robolectric.buildActivity(QstqSelectPictureBaseVMActivity::class.java, Intent().putExtra("type", 2)).setup().get()
+        val rv = picker.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.sdv).performClick()
+        val toCamera = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(QstqTakeCamBaseActivity::class.java.name, toCamera.intent.component!!.className)
+
+        val shot = photo("shot.png", Color.BLUE)
+        shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(shot, picker.choosePicAdapter!!.data[1].url)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(shot, shadowOf(picker).nextStartedActivity.getStringExtra("imageUri"))
+    }
+
+    @Test
+    fun cartoonStyleIsFetchedShownAndSaved() {
+        val page = Robolectric.buildActivity(QstqRxmhPictureHcActivity::class.java, Intent(app, QstqRxmhPictureHcActivity::class.java)
+            .putExtra("type", 1).putExtra("imageUri", photo("p.png", Color.rgb(10, 200, 120)))).setup().get()
+        page.findViewById<View>(R.id.rl_qtrmf).performClick()
+        waitFor("the cartoon") { page.bitmap2 != null }
+        assertPixel(Color.rgb(0, 170, 85), page.bitmap2, 24) // jpcartoon: the stand-in server's 4 levels a channel
+        page.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+            assertTrue(it.moveToLast()); assertTrue(File(it.getString(it.getColumnIndexOrThrow("_data"))).isFile)
+        }
     }
 
     @Test
