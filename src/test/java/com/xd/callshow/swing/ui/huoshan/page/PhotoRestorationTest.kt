@@ -22,8 +22,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import callshow.stub.StandInServer
 import com.xd.callshow.swing.R
+import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.ui.account.util.SharedPreUtils
 import com.xd.callshow.swing.ui.huoshan.CKAgeSelectDialog
+import com.xd.callshow.swing.ui.huoshan.PermissionsTipDialogQstq
 import com.xd.callshow.swing.ui.huoshan.RXMHFailDialogQstq
 import com.xd.callshow.swing.ui.huoshan.WheelView
 import org.junit.Assert.assertEquals
@@ -150,6 +152,19 @@ class PhotoRestorationTest {
         val saved = SharedPreUtils.getInstance().getDataList<String>("templates")!![0]
         assertRestored(File(saved).inputStream().use { BitmapFactory.decodeStream(it) })
         assertTrue(restore.isFinishing)
+    }
+
+    @Test
+    fun refusedStorageLeadsFromTheTabToTheSettingsPage() {
+        MmkvUtil.set("isHomeFragmentReqPer", true) // asked before: no system request this time
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, QstqFunctionalDisplayFragment()).commitNow()
+        host.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PermissionsTipDialogQstq
+        assertEquals("无法使用存储权限", dialog.findViewById<TextView>(R.id.permission_tip_wm_title).text.toString())
+        dialog.findViewById<View>(R.id.bt_cancle).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host).nextStartedActivity.action)
     }
 
     @Test
