@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -21,8 +22,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import callshow.stub.StandInServer
 import com.xd.callshow.swing.R
+import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.ui.account.util.SharedPreUtils
 import com.xd.callshow.swing.ui.huoshan.CKAgeSelectDialog
+import com.xd.callshow.swing.ui.huoshan.PermissionsTipDialogQstq
 import com.xd.callshow.swing.ui.huoshan.RXMHFailDialogQstq
 import com.xd.callshow.swing.ui.huoshan.WheelView
 import org.junit.Assert.assertEquals
@@ -149,6 +152,52 @@ class PhotoRestorationTest {
         val saved = SharedPreUtils.getInstance().getDataList<String>("templates")!![0]
         assertRestored(File(saved).inputStream().use { BitmapFactory.decodeStream(it) })
         assertTrue(restore.isFinishing)
+    }
+
+    @Test
+    fun refusedStorageLeadsFromTheTabToTheSettingsPage() {
+        MmkvUtil.set("isHomeFragmentReqPer", true) // asked before: no system request this time
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, QstqFunctionalDisplayFragment()).commitNow()
+        host.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PermissionsTipDialogQstq
+        assertEquals("无法使用存储权限", dialog.findViewById<TextView>(R.id.permission_tip_wm_title).text.toString())
+        dialog.findViewById<View>(R.id.bt_cancle).performClick()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host).nextStartedActivity.action)
+    }
+
+    @Test
+    fun cameraTileHandsTheNewPhotoToThePicker() {
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("_data", photo("old.png", Color.GRAY)) })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val picker = Robolectric.buildActivity(QstqSelectPictureBaseVMActivity::class.java, Intent().putExtra("type", 2)).setup().get()
+        val rv = picker.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.sdv).performClick()
+        val toCamera = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(QstqTakeCamBaseActivity::class.java.name, toCamera.intent.component!!.className)
+
+        val shot = photo("shot.png", Color.BLUE)
+        shadowOf(picker).receiveResult(toCamera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(shot, picker.choosePicAdapter!!.data[1].url)
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(shot, shadowOf(picker).nextStartedActivity.getStringExtra("imageUri"))
+    }
+
+    @Test
+    fun cartoonStyleIsFetchedShownAndSaved() {
+        val page = Robolectric.buildActivity(QstqRxmhPictureHcActivity::class.java, Intent(app, QstqRxmhPictureHcActivity::class.java)
+            .putExtra("type", 1).putExtra("imageUri", photo("p.png", Color.rgb(10, 200, 120)))).setup().get()
+        page.findViewById<View>(R.id.rl_qtrmf).performClick()
+        waitFor("the cartoon") { page.bitmap2 != null }
+        assertPixel(Color.rgb(0, 170, 85), page.bitmap2, 24) // jpcartoon: the stand-in server's 4 levels a channel
+        page.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
+            assertTrue(it.moveToLast()); assertTrue(File(it.getString(it.getColumnIndexOrThrow("_data"))).isFile)
+        }
     }
 
     @Test
