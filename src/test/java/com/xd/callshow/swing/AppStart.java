@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start (README: {@code mvn -q test -Dtest=AppStart}). Robolectric is the app's Android host here; this class
- * does the host's part and no more: it starts the stand-in server, points the app at it ({@code callshow.server}),
+ * does the host's part and no more: it starts the stand-in server, points the app at it ({@code callshow.server}, and
+ * the Volcano key pair {@code callshow.volc.ak/sk}),
  * launches the manifest's launcher activity as Android would, lets the main looper run, prints the texts on screen
  * and writes a picture of it to target/start.png.
  */
@@ -48,6 +49,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("stand-in server: " + StandInServer.start());
+        System.setProperty("callshow.volc.ak", StandInServer.accessKey()); // the key service's configuration
+        System.setProperty("callshow.volc.sk", StandInServer.secretKey());
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
