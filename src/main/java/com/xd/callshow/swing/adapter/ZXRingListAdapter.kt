@@ -9,7 +9,7 @@ import com.xd.callshow.swing.model.ColumnListBean
 /**
  * 铃声列表：播放/暂停按钮试听，"设置"按钮打开设置弹窗
  */
-class ZXRingListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.zx_item_ring) {
+open class ZXRingListAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.zx_item_ring) {
     private var buttonListener: Linstener? = null
 
     fun setButtonListener(listener: Linstener?) {
