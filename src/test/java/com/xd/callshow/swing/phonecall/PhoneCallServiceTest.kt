@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.phonecall
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
@@ -133,5 +134,26 @@ class PhoneCallServiceTest {
         shadowOf(out.first).triggerStateChanged(Call.STATE_ACTIVE)
         repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals("通话中：00:02", out.text(R.id.tv_call_number_label))
+    }
+
+    @Test
+    fun dialIntentOpensTheScreenToMakeTheCall() {
+        screens += Robolectric.buildActivity(PhoneCallActivity::class.java, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number"))).setup()
+        val screen = screens.last().get()
+        assertEquals("138-0013-8000", screen.findViewById<TextView>(R.id.tv_call_number).text.toString())
+
+        screen.findViewById<View>(R.id.iv_phone_pick_up).performClick()
+        val placed = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, placed.action)
+        assertEquals("tel:$number", placed.dataString)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun callTypeCommandsAnswerAndEndTheCurrentCall() {
+        callAdded(Call.STATE_RINGING)
+        Robolectric.buildService(PhoneCallService::class.java, Intent().putExtra("callType", "pickUp")).create().startCommand(0, 1)
+        Robolectric.buildService(PhoneCallService::class.java, Intent().putExtra("callType", "hangUp")).create().startCommand(0, 2)
+        assertEquals(listOf("answerCall", "disconnectCall"), telecom)
     }
 }
