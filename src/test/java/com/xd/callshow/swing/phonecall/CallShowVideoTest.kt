@@ -20,6 +20,7 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXVideoListAdapter
 import androidx.fragment.app.FragmentActivity
 import com.xd.callshow.swing.ui.home.NewHomeZXFragment
+import com.xd.callshow.swing.model.VideoListBean
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
@@ -49,6 +50,7 @@ class CallShowVideoTest {
     @Before
     fun setUp() {
         StandInServer.start()
+        com.app.media.core.download.AudioExtractor.instance = null // a new process: no downloads known yet
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // the app is the default dialer, so no role request is needed
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)
@@ -59,20 +61,9 @@ class CallShowVideoTest {
 
     @Test
     fun settingAVideoAsCallShowStoresItsMp4AndAudioAndAddsItToTheHistory() {
-        val main = home()
-        val grid = main.findViewById<RecyclerView>(R.id.rcv_video)
-        waitFor { grid.findViewHolderForAdapterPosition(0) != null }
-        val video = (grid.adapter as ZXVideoListAdapter).data[0]
+        val (pages, video) = pagerAtTheFirstHotVideo()
         val mp4 = PermissionChecker.getVideoPath(video.url)
         val aac = PermissionChecker.getAudioPath(video.url)
-        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)
-        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(mp4), audio, ByteArray(4096) { it.toByte() })
-
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val pager = Robolectric.buildActivity(VideoListZXActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val pages = pager.findViewById<RecyclerView>(R.id.rcv_video_list)
-        waitFor { pages.childCount > 0 }
         pages.getChildAt(0).findViewById<View>(R.id.tv_set).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
@@ -83,6 +74,23 @@ class CallShowVideoTest {
         assertTrue(File(aac).exists())
         assertEquals(listOf(video.id), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals("已设定", pages.getChildAt(0).findViewById<TextView>(R.id.tv_show).text.toString())
+    }
+
+    /** Home grid -> tap the first video -> the full-screen pager, its audio track known to the media extractor. */
+    private fun pagerAtTheFirstHotVideo(): Pair<RecyclerView, VideoListBean.DataDTO> {
+        val main = home()
+        val grid = main.findViewById<RecyclerView>(R.id.rcv_video)
+        waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        val video = (grid.adapter as ZXVideoListAdapter).data[0]
+        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(PermissionChecker.getVideoPath(video.url)), audio, ByteArray(4096) { it.toByte() })
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pager = Robolectric.buildActivity(VideoListZXActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val pages = pager.findViewById<RecyclerView>(R.id.rcv_video_list)
+        waitFor { pages.childCount > 0 }
+        return pages to video
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -223,6 +224,8 @@ class AccountFragmentTest {
         addBill(R.id.rb_fruit, "8")
         click(row(1).findViewById<View>(R.id.ll_item))
         val (detailsIntent, details) = opened<BillDetailsActivity>(host)
+        // 水果的标题栏颜色（代码里写死的颜色 id）
+        assertEquals(details.getColor(R.color.bill_title_yellow), (details.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
         click(details, R.id.tv_delete)
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())

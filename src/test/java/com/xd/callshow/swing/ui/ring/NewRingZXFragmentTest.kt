@@ -11,6 +11,7 @@ import android.media.RingtoneManager
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callshow.stub.StandInServer
 import com.squareup.picasso.PicassoProvider
 import com.xd.callshow.swing.R
+import com.xd.callshow.swing.ui.web.H5ZXActivity
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.SearchHiUtils
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
@@ -154,6 +156,24 @@ class NewRingZXFragmentTest {
 
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
         assertEquals(local.path, MmkvUtil.getString("CallShowRing"))
+    }
+
+    @Test
+    fun theCaiLingButtonOpensTheOperatorsPage() {
+        open()
+        val new = view<RecyclerView>(R.id.rcv_new_ring)
+        waitFor("the new rings") { new.adapter!!.itemCount == 10 }
+        new.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_set).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_set_cl).performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        val url = intent.getStringExtra("url")!!
+        assertTrue(url.endsWith("?wno=600002"))
+        val page = Robolectric.buildActivity(H5ZXActivity::class.java, intent).setup().get()
+        assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        page.goMain() // the page's JS "android.goMain()"
+        assertTrue(page.isFinishing)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 
     /** The phone's media store as the app was written for (rows keyed by their file's path in _data). */
