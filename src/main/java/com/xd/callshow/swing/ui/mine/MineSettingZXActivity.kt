@@ -29,7 +29,7 @@ class MineSettingZXActivity : BaseZXActivity()
     private fun checkAndRequestPermission() {
 
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ).subscribe { result ->

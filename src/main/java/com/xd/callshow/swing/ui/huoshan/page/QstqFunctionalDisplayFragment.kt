@@ -32,7 +32,7 @@ class QstqFunctionalDisplayFragment :
         // Only the first attempt goes through the system request; later ones check and fall back to the settings dialog
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            RxPermissions(this).requestEach(*ss).subscribe(object : Consumer<Permission> {
+            RxPermissions(this).requestEachCombined(*ss).subscribe(object : Consumer<Permission> {
                 override fun accept(permissionResult: Permission) {
                     if (permissionResult.granted) {
                         toEditType()

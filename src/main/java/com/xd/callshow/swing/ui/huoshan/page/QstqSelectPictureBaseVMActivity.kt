@@ -59,7 +59,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this)
-            .requestEach(*ss)
+            .requestEachCombined(*ss)
             .subscribe {
                 if (it.granted) {
                     getSystemPhotoList(this) //获取系统中的所有图片

@@ -130,6 +130,7 @@ class PhotoRestorationTest {
         host.findViewById<View>(R.id.tv_functional_display_immediate_use).performClick()
         val toPicker = shadowOf(host).nextStartedActivity
         assertEquals(2, toPicker.getIntExtra("type", 0))
+        assertNull(shadowOf(host).nextStartedActivity) // one answer for both permissions: one picker
 
         val picker = Robolectric.buildActivity(QstqSelectPictureBaseVMActivity::class.java, toPicker).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
