@@ -947,6 +947,8 @@ class AppendBillActivity: BaseZXActivity(){
                 billBean.id = billId
                 ToastUtils.showLong("修改成功")
                 intent.putExtra("singleBillBean", billBean)
+                intent.putExtra("dailyBillId", dailyBillId)
+                intent.putExtra("chooseMonth", month)
                 setResult(100, intent)
                 finish();
             }
@@ -1386,8 +1388,10 @@ class AppendBillActivity: BaseZXActivity(){
                 newAccount.remarks = et_remarks.text.toString()
                 newAccount.billType = billType
                 newAccount.billName = billName!!
-                newAccount.id = (account.size+1).toLong()
+                newAccount.id = (account.maxOfOrNull { it.id } ?: 0) + 1
                 newAccount.dailyBillId = dailyBill.id
+                billId = newAccount.id
+                dailyBillId = dailyBill.id
 
                 if(billType == 1){
                     newAccount.billTypeName = "收入"
@@ -1420,7 +1424,7 @@ class AppendBillActivity: BaseZXActivity(){
             newDailyAccount.billDate = billDate
             newDailyAccount.weekFlag = week
             //生成id
-            newDailyAccount.id = (dailyBillList!!.size+1).toLong()
+            newDailyAccount.id = (dailyBillList!!.maxOfOrNull { it.id } ?: 0) + 1
 
             val account = newDailyAccount.userAccountBooks ?: ArrayList()
 
@@ -1439,6 +1443,8 @@ class AppendBillActivity: BaseZXActivity(){
             newAccount1.billDate = this.billDate!!
             newAccount1.id = (account.size+1).toLong()
             newAccount1.dailyBillId = newDailyAccount.id
+            billId = newAccount1.id
+            dailyBillId = newDailyAccount.id
             var amountStr = tv_amount.text.toString();
 
             newAccount1.billAmount = amountStr.toString()

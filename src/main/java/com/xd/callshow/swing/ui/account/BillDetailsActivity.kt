@@ -148,6 +148,8 @@ class BillDetailsActivity : BaseZXActivity() {
             val billType = bean.billType
             billTypeName = if (billType == null || billType != 1) "支出" else "收入"
             billId = bean.id!!
+            dailyBillId = data.getLongExtra("dailyBillId", dailyBillId)
+            chooseMonth = data.getStringExtra("chooseMonth") ?: chooseMonth
             billName = bean.billName
             billAmount = bean.billAmount.toString()
             billDate = bean.billDate

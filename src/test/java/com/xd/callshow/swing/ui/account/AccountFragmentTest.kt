@@ -211,6 +211,13 @@ class AccountFragmentTest {
             head(lastMonth, "0", "45"),
             "${day(lastMonth)} ${week(lastMonth)} 支出：45",
             "交通 地铁 -45"), overview())
+        // 同一详情页上再删除：删的是移到上个月的那笔（再选一次上个月来刷新）
+        click(details, R.id.tv_delete)
+        click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
+        click(host, R.id.ll_month_choose)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(head(lastMonth, "0", "0"), "empty:true"), overview())
     }
 
     private fun pickers(view: View): List<NumberPicker> = when (view) {
@@ -219,19 +226,34 @@ class AccountFragmentTest {
         else -> emptyList()
     }
 
-    @Test
-    fun deleteBillFromDetails() {
-        addBill(R.id.rb_fruit, "8")
-        click(row(1).findViewById<View>(R.id.ll_item))
+    /** 点开账单 → 删除 → 确定，回到月账单 */
+    private fun deleteFromDetails(position: Int): BillDetailsActivity {
+        click(row(position).findViewById<View>(R.id.ll_item))
         val (detailsIntent, details) = opened<BillDetailsActivity>(host)
-        // 水果的标题栏颜色（代码里写死的颜色 id）
-        assertEquals(details.getColor(R.color.bill_title_yellow), (details.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
         click(details, R.id.tv_delete)
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure))
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(details.isFinishing)
         shadowOf(host).receiveResult(detailsIntent, Activity.RESULT_CANCELED, null)
         idle()
+        return details
+    }
+
+    @Test
+    fun deleteBillFromDetails() {
+        addBill(R.id.rb_catering, "10")
+        addBill(R.id.rb_snack, "8.5")
+        deleteFromDetails(1)
+        // 同一天再记一笔：新账单的 id 不与留下的零食重复
+        addBill(R.id.rb_fruit, "7")
+        val details = deleteFromDetails(2)
+        // 水果的标题栏颜色（代码里写死的颜色 id）
+        assertEquals(details.getColor(R.color.bill_title_yellow), (details.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
+        assertEquals(listOf(
+            head(today, "0", "8.5"),
+            "${day(today)} ${week(today)} 支出：8.5",
+            "零食 -8.5"), overview())
+        deleteFromDetails(1)
         assertEquals(listOf(head(today, "0", "0"), "empty:true"), overview())
     }
 
