@@ -10,7 +10,7 @@ import com.xd.callshow.swing.dialog.ZXBaseDialog
 class CKAgeSelectDialog(context: Context) : ZXBaseDialog(context) {
 
     var listener: OnSelectQuitListener? = null
-    private var dataList = listOf("5","70")
+    private var dataList = (5..70).map { it.toString() }
     private var currentAge = 5
     var tcontext: Context? = null
 
@@ -67,6 +67,7 @@ class CKAgeSelectDialog(context: Context) : ZXBaseDialog(context) {
     }
 
     fun setSelection(index:Int){
+        currentAge = dataList[index].toInt()
         findViewById<WheelView>(R.id.scroll_age_select_age).setSelection(index)
     }
 

@@ -98,7 +98,7 @@ class LzpxfActivity: BaseZXActivity() {
                 if (targetAge == 5) {
                     ageSelectDialog?.setSelection(0)
                 } else {
-                    ageSelectDialog?.setSelection(1)
+                    ageSelectDialog?.setSelection(targetAge - 5)
                 }
             }
         })

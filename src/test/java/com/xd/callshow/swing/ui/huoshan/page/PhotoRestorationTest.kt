@@ -220,12 +220,20 @@ class PhotoRestorationTest {
         val dialog = ShadowDialog.getLatestDialog() as CKAgeSelectDialog
         shadowOf(Looper.getMainLooper()).idle()
         val wheel = dialog.findViewById<WheelView>(R.id.scroll_age_select_age)
-        wheel.scrollTo(0, wheel.height / 3)
+        wheel.scrollTo(0, 25 * wheel.height / 3) // the 26th age on the wheel: 30, between the ends
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         dialog.findViewById<View>(R.id.tv_age_select_sure).performClick()
-        assertEquals("70岁的你", restore.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text.toString())
-        waitFor("the 70-year-old photo") { restore.bitmap != null }
-        assertPixel(aged(color, 70), restore.bitmap, 24)
+        assertEquals("30岁的你", restore.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text.toString())
+        waitFor("the 30-year-old photo") { restore.bitmap != null }
+        assertPixel(aged(color, 30), restore.bitmap, 24)
+        Thread.sleep(2100) // the label's 2 s throttle
+        restore.bitmap = null
+        restore.findViewById<View>(R.id.tv_picture_lzpxf_age_select).performClick() // opens on 30; 确定 keeps it
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_age_select_sure).performClick()
+        assertEquals("30岁的你", restore.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text.toString())
+        waitFor("the 30-year-old photo again") { restore.bitmap != null }
+        assertPixel(aged(color, 30), restore.bitmap, 24)
     }
 }
