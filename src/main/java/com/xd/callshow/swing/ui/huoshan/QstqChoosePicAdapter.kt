@@ -117,6 +117,15 @@ class QstqChoosePicAdapter(
 
             }
 
+            4 -> {
+                Glide.with(context).load(item.url)
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img))
+                    .into(holder.getView<ImageView>(R.id.choose_qstq_two_picture))
+                Glide.with(context)
+                    .load(context.resources.getDrawable(if (chooseTwoPicture[holder.adapterPosition] == true) R.mipmap.orig_icon_on_check_qstq else R.mipmap.orig_icon_off_check_qstq))
+                    .into(holder.getView<ImageView>(R.id.orig_iv_choose_icon))
+            }
+
         }
     }
 

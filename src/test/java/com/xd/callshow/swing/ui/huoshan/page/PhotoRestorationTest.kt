@@ -12,13 +12,16 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callshow.stub.StandInServer
 import com.xd.callshow.swing.R
@@ -26,6 +29,8 @@ import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.ui.account.util.SharedPreUtils
 import com.xd.callshow.swing.ui.huoshan.CKAgeSelectDialog
 import com.xd.callshow.swing.ui.huoshan.PermissionsTipDialogQstq
+import com.xd.callshow.swing.ui.huoshan.QstqChoosePicAdapter
+import com.xd.callshow.swing.ui.huoshan.QstqChoosePicBean
 import com.xd.callshow.swing.ui.huoshan.RXMHFailDialogQstq
 import com.xd.callshow.swing.ui.huoshan.WheelView
 import org.junit.Assert.assertEquals
@@ -235,5 +240,21 @@ class PhotoRestorationTest {
         assertEquals("30岁的你", restore.findViewById<TextView>(R.id.tv_picture_lzpxf_age_select).text.toString())
         waitFor("the 30-year-old photo again") { restore.bitmap != null }
         assertPixel(aged(color, 30), restore.bitmap, 24)
+    }
+
+    @Test
+    fun twoPictureRowsShowTheirPhotoAndChoice() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = QstqChoosePicAdapter(host, mutableListOf(QstqChoosePicBean(photo("a.png", Color.BLUE), 4), QstqChoosePicBean(photo("b.png", Color.RED), 4)), 7)
+        adapter.setChooseTwoPicture(1, true)
+        val rv = RecyclerView(host).apply { layoutManager = GridLayoutManager(host, 4); this.adapter = adapter }
+        host.setContentView(rv)
+        fun rgb(position: Int, id: Int) = (rv.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(id)?.drawable as? BitmapDrawable)
+            ?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) and 0xffffff }
+        waitFor("the rows' photos and choice marks") {
+            rv.viewTreeObserver.dispatchOnPreDraw()
+            rgb(0, R.id.choose_qstq_two_picture) == 0x0000ff && rgb(1, R.id.choose_qstq_two_picture) == 0xff0000 &&
+                rgb(0, R.id.orig_iv_choose_icon) == 0xffffff && rgb(1, R.id.orig_iv_choose_icon) == 0x6a4cff // off, on
+        }
     }
 }
