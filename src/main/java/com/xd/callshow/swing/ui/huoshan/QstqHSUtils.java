@@ -353,6 +353,7 @@ public class QstqHSUtils {
                     Log.e(TAG, "onResponse1: " + result);
                 } else {
                     Log.e(TAG, "onResponse2: " + response.toString());
+                    response.close();
                     if (hsCallBack != null) hsCallBack.error();
                 }
             }

@@ -303,7 +303,7 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
                     mAdapterBitmap?.let { QstqFileUtils.saveBitmap(it, this@QstqRxmhPictureHcActivity) }
                 val values = ContentValues()
                 values.put("_data", bt)
-                values.put("mime_type", "image/commic")
+                values.put("mime_type", "image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$bt")))
                 ToastUtils.showLong("保存完成")

@@ -235,6 +235,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
             null, null, null
         )
         if (mCursor == null || mCursor.count <= 0) {
+            mCursor?.close()
             return null
         }
         while (mCursor.moveToNext()) {
@@ -256,6 +257,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
                 listImgs.add(path)
             }
         }
+        mCursor.close()
         listImgs.reversed().forEach {
             val bean = QstqChoosePicBean(it, 1)
             dataList.add(bean)
@@ -279,7 +281,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
                     try {
                         val values = ContentValues()
                         values.put(MediaStore.Images.Media.DATA, imageUri)
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
                         )
