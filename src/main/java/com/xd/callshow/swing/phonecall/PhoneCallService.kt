@@ -71,18 +71,18 @@ class PhoneCallService : InCallService() {
             else -> null
         }
         callType?.let {
-            PhoneCallActivity.start(this, call.details.handle.schemeSpecificPart, it)
+            PhoneCallActivity.start(this, call.details.handle?.schemeSpecificPart, it)
         }
     }
 
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
         call.unregisterCallback(callCallback)
-        PhoneCallManager.bindCall(null)
+        PhoneCallManager.bindCall(calls.lastOrNull())
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val type = intent!!.getStringExtra("callType")
+        val type = intent?.getStringExtra("callType")
         Log.e("call show", "call type $type")
         type?.let {
             when (it) {

@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.phonecall
 
 import android.Manifest
+import android.app.Service
 import android.content.Intent
 import android.net.Uri
 import android.os.Binder
@@ -60,7 +61,8 @@ class PhoneCallServiceTest {
     }
 
     /** onCallAdded as telecom calls it; returns the call and the screen the service started. */
-    private fun callAdded(state: Int): Pair<Call, PhoneCallActivity> {
+    private fun callAdded(state: Int, handle: Uri? = Uri.parse("tel:$number"),
+                          service: PhoneCallService = Robolectric.buildService(PhoneCallService::class.java).create().get()): Pair<Call, PhoneCallActivity> {
         val adapter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, m, _ ->
             telecom += m.name; null
         }
@@ -69,9 +71,9 @@ class PhoneCallServiceTest {
             ClassParameter.from(InCallAdapter::class.java, ReflectionHelpers.callConstructor(InCallAdapter::class.java,
                 ClassParameter.from(IInCallAdapter::class.java, adapter))),
             ClassParameter.from(String::class.java, "com.xd.callshow.swing"), ClassParameter.from(Int::class.java, 35))
-        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:$number")).setState(state).build())
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(handle).setState(state).build())
         shadowOf(call).setState(state)
-        Robolectric.buildService(PhoneCallService::class.java).create().get().onCallAdded(call)
+        service.onCallAdded(call)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         screens += Robolectric.buildActivity(PhoneCallActivity::class.java, started).setup()
         return call to screens.last().get()
@@ -95,6 +97,13 @@ class PhoneCallServiceTest {
 
         ring.click(R.id.iv_phone_pick_up)
         assertTrue(telecom.contains("answerCall"))
+    }
+
+    @Test
+    fun aPrivateNumberRingsWithoutANumber() {
+        val ring = callAdded(Call.STATE_RINGING, handle = null)
+        assertEquals("来电", ring.text(R.id.tv_call_number_label))
+        assertEquals("", ring.text(R.id.tv_call_number))
     }
 
     @Test
@@ -155,5 +164,22 @@ class PhoneCallServiceTest {
         Robolectric.buildService(PhoneCallService::class.java, Intent().putExtra("callType", "pickUp")).create().startCommand(0, 1)
         Robolectric.buildService(PhoneCallService::class.java, Intent().putExtra("callType", "hangUp")).create().startCommand(0, 2)
         assertEquals(listOf("answerCall", "disconnectCall"), telecom)
+    }
+
+    @Test
+    fun aRestartWithNoIntentIsNoCommand() {
+        val service = Robolectric.buildService(PhoneCallService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
+    }
+
+    @Test
+    fun whenOneOfTwoCallsEndsTheCommandsReachTheOtherCall() {
+        val service = Robolectric.buildService(PhoneCallService::class.java).create().get()
+        val first = callAdded(Call.STATE_RINGING, service = service)
+        val waiting = callAdded(Call.STATE_RINGING, service = service)
+        shadowOf(service).addCall(waiting.first)
+        service.onCallRemoved(first.first)
+        Robolectric.buildService(PhoneCallService::class.java, Intent().putExtra("callType", "pickUp")).create().startCommand(0, 1)
+        assertEquals(listOf("answerCall"), telecom)
     }
 }
