@@ -273,6 +273,7 @@ class PhoneCallActivity : BaseZXActivity() {
             callType = null
 
             phoneCallManager!!.reset()
+            onHangUp()
         }else{
             onHangUp()
         }

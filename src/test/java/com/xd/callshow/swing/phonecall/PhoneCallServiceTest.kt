@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.phonecall
 
 import android.Manifest
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.android.internal.telecom.IInCallAdapter
 import com.android.internal.telephony.ISms
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.util.MmkvUtil
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -143,6 +145,19 @@ class PhoneCallServiceTest {
         shadowOf(out.first).triggerStateChanged(Call.STATE_ACTIVE)
         repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals("通话中：00:02", out.text(R.id.tv_call_number_label))
+    }
+
+    @Test
+    fun anActiveCallScreenStopsItsTimerWhenClosed() {
+        val app = RuntimeEnvironment.getApplication()
+        val active = Robolectric.buildActivity(PhoneCallActivity::class.java, Intent(app, PhoneCallActivity::class.java)
+            .putExtra("type", PhoneCallService.CallType.CALL_ACTIVE).putExtra("phone", number)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        active.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(active.get()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("通话中 00:01", shadowOf(shown).contentText)
     }
 
     @Test
