@@ -178,7 +178,7 @@ class PhoneCallActivity : BaseZXActivity() {
         findViewById<TextView>(R.id.tv_voice)?.setOnClickListener {
             try {
                 if (!isMuted) {
-                    if (mediaPlayer!!.isPlaying) {
+                    if (mediaPlayer?.isPlaying == true) {
                         mediaPlayer!!.setVolume(0f, 0f)
                     }
                     //获取drawable
@@ -191,7 +191,7 @@ class PhoneCallActivity : BaseZXActivity() {
                     findViewById<TextView>(R.id.tv_voice).text = "取消静音"
                     isMuted = true
                 }else{
-                    if (mediaPlayer!!.isPlaying) {
+                    if (mediaPlayer?.isPlaying == true) {
                         mediaPlayer!!.setVolume(1f, 1f)
                     }
                     val  drawable = resources.getDrawable(R.mipmap.ic_mk)
