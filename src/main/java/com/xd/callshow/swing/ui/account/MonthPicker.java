@@ -75,8 +75,9 @@ public class MonthPicker {
 
         LinearLayout wheels = new LinearLayout(activity);
         wheels.setOrientation(wheelModeEnabled ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-        wheels.addView(yearPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        wheels.addView(monthPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        int wheelWidth = wheelModeEnabled ? 0 : LinearLayout.LayoutParams.MATCH_PARENT;
+        wheels.addView(yearPicker, new LinearLayout.LayoutParams(wheelWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        wheels.addView(monthPicker, new LinearLayout.LayoutParams(wheelWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -37,6 +37,7 @@ import rx.schedulers.TestScheduler
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** 记账：在真实的 AccountFragment 里记账、看月账单、修改、删除、切换月份 */
@@ -218,6 +219,20 @@ class AccountFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(listOf(head(lastMonth, "0", "0"), "empty:true"), overview())
+    }
+
+    @Test
+    fun monthPickerShowsBothWheelsOutsideChina() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.US)
+        try {
+            click(host, R.id.ll_month_choose)
+            val wheels = pickers(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertEquals(2, wheels.size)
+            wheels.forEach { assertTrue(it.width > 0) }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun pickers(view: View): List<NumberPicker> = when (view) {
