@@ -967,7 +967,8 @@ class AppendBillActivity: BaseZXActivity(){
                 }
             }
             //如果没有表达式,状态改变
-            if(!(oldAmount.contains("+") || oldAmount.contains("-"))){
+            var newAmount = tv_amount.text.toString().removePrefix("-")
+            if(!(newAmount.contains("+") || newAmount.contains("-"))){
                 tv_finish.text = "完成"
             }
 

@@ -164,6 +164,30 @@ class AccountFragmentTest {
             "工资 5000"), overview())
     }
 
+    @Test
+    fun clearingTheOperatorEndsTheSum() {
+        click(host, R.id.iv_append_bill)
+        val (intent, append) = opened<AppendBillActivity>(host)
+        click(append, R.id.rb_catering)
+        val amount = append.findViewById<TextView>(R.id.tv_amount)
+        val finish = append.findViewById<TextView>(R.id.tv_finish)
+        // 负的结果后再按 "+"，删掉 "+"：不再是算式
+        press(append, "2-5=+")
+        click(append, R.id.rl_clear)
+        assertEquals("-3.00", amount.text.toString())
+        assertEquals("完成", finish.text.toString())
+        // 删光再输入 "5+"，删掉 "+"：完成就记下 5
+        repeat(5) { click(append, R.id.rl_clear) }
+        press(append, "5+")
+        click(append, R.id.rl_clear)
+        assertEquals("完成", finish.text.toString())
+        click(finish)
+        assertTrue(append.isFinishing)
+        shadowOf(host).receiveResult(intent, Activity.RESULT_CANCELED, null)
+        idle()
+        assertEquals("餐饮 -5", overview()[2])
+    }
+
     /** 点开账单 → 编辑（可选新日期、新金额）→ 完成，详情页收到结果后关闭，回到月账单 */
     private fun editBill(position: Int, keys: String, date: Calendar? = null): BillDetailsActivity {
         click(row(position).findViewById<View>(R.id.ll_item))
