@@ -244,7 +244,7 @@ class AccountFragment : BaseZXFragment() {
             isLoadMore = true
             val billInfoList =
                 SharedPreUtils.getInstance().getDataList<WQLocalBillInfo>("billInfoList")
-            var nextDate = chooseMonth
+            var nextDate = ""
             billInfoList?.let {
                 for (localBillInfo in billInfoList) {
                     if (chooseMonth != localBillInfo.date) {

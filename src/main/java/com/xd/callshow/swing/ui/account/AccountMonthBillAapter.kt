@@ -55,7 +55,7 @@ class AccountMonthBillAapter(data: MutableList<WQHomeSection>) :
         val view = holder.getView<View>(R.id.view_split_line)
         if(holder.adapterPosition==data.size-1){
             view.visibility = View.VISIBLE
-        }else if(holder.adapterPosition+1 <data.size-1){
+        }else if(holder.adapterPosition+1 <data.size){
             if(data.get(holder.adapterPosition+1).isHeader ){//下个item是groupitem
                 view.visibility = View.VISIBLE
             }else{
