@@ -79,9 +79,9 @@ object AudioExtractor {
                 val readSampleSizeAudio = mediaExtractor.readSampleData(byteBuffer, 0)
 
                 if (readSampleSizeAudio >= 0) {
+                    bufferInfo.flags = mediaExtractor.sampleFlags
                     mediaExtractor.advance()//前进到下一帧数据
                     bufferInfo.size = readSampleSizeAudio
-                    bufferInfo.flags = mediaExtractor.sampleFlags
                     bufferInfo.offset = 0
                     bufferInfo.presentationTimeUs += audioSampleTime
                     muxer.writeSampleData(writeAudioTrackIndex, byteBuffer, bufferInfo)
@@ -104,7 +104,7 @@ object AudioExtractor {
             if (callback != null) {
                 callback.onResult(false)
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) { // 读不出视频时没有音轨，mediaFormat 为空也在这里报失败
             Log.e("Mp4Separater", "separate: 222错误原因=$e")
             e.printStackTrace()
             if (callback != null) {
