@@ -3,8 +3,6 @@ package com.xd.callshow.swing.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.xd.callshow.swing.R;
 import com.xd.callshow.swing.model.VideoListBean;
 import com.xd.callshow.swing.util.MmkvUtil;
 
-import java.util.Calendar;
 import java.util.List;
 
 import com.app.common.tools.permission.PermissionUtil;
@@ -84,11 +81,11 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
 
         }
         historHolder.tv_name.setText(historyBean.getNm());
+        Glide.with(context).clear(historHolder.iv_image);
         try {
             Bitmap bitmap = BitmapStore.loadBitmap(PermissionChecker.getVideoPath(historyBean.getUrl()));
             if (bitmap!=null){
-                Uri imageuri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "IMG" + Calendar.getInstance().getTime(), null));
-                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(imageuri);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(bitmap);
                 requestBuilder.transform(new RoundedCornersCrop(12));
                 requestBuilder.into(historHolder.iv_image);
             }

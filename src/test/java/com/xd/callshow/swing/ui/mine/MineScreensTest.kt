@@ -3,11 +3,15 @@ package com.xd.callshow.swing.ui.mine
 import android.Manifest
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.core.util.ext.AgreementStore
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +81,22 @@ class MineScreensTest {
         // newest first: the checked entry was "2"
         assertEquals(listOf("1"), ShowResultUtils.getHistoryList().map { it.id })
         assertEquals(1, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun historyShowsTheThumbnailWithoutSavingItToTheGallery() {
+        val video = video("1", "http://127.0.0.1/a.mp4")
+        val mp4 = PermissionChecker.getVideoPath(video.url)
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8")
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8")
+        ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        ShadowMediaMetadataRetriever.addFrame(mp4, 500_000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        ShowResultUtils.insertHistory(video)
+        val grid = Robolectric.buildActivity(CallHistoryZXActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rcv_call_history)
+        grid.adapter!!.notifyDataSetChanged() // bound again, as on scrolling
+        waitFor { grid.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.iv_image)?.drawable != null }
+
+        assertEquals(listOf<Uri>(), shadowOf(app.contentResolver).insertStatements.map { it.uri })
     }
 
     @Test
