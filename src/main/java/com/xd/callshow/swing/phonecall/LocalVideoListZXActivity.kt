@@ -1,5 +1,6 @@
 package com.xd.callshow.swing.phonecall
 
+import android.app.role.RoleManager
 import android.content.ContentUris
 import android.content.Intent
 import android.os.Build
@@ -184,7 +185,8 @@ class LocalVideoListZXActivity : BaseZXActivity() {
             if (isDefaultDialer(this)) {
                 saveVideoAndFinish()
             } else {
-                val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER).apply {
+                val intent = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER) // Android 10 起须申请拨号角色
+                    else Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)).apply {
                     putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
                 }
                 if (intent.resolveActivity(packageManager) != null) {

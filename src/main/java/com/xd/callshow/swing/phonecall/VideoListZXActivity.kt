@@ -2,6 +2,7 @@ package com.xd.callshow.swing.phonecall
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.role.RoleManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -55,6 +56,7 @@ import io.reactivex.functions.Consumer
 
 import java.util.UUID
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -69,7 +71,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
     private var hasMore = true
     private var wasPaused = false
-    private var lastPosition = 0
+    private var lastPosition = initialPosition
     private var snapHelper: VideoSnapHelper? = null
     private val requestDialer = 100
     private var currentHolder: VideoViewHolder? = null
@@ -96,6 +98,10 @@ class VideoListZXActivity : BaseZXActivity() {
                 videoItems?.addAll(bean.data!!)
                 adapter?.notifyDataSetChanged()
             } catch (e : Exception) {
+                if (e !is CancellationException) {
+                    page-- // 下次仍请求这一页
+                    Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
@@ -354,6 +360,8 @@ class VideoListZXActivity : BaseZXActivity() {
         }
 
         override fun onHolder(holder: VideoViewHolder?, model: VideoListBean.DataDTO?, position: Int) {
+            val shownHolder = currentHolder
+            val shownVideo = selectedVideo
             currentHolder = holder
             selectedVideo = model
 
@@ -428,12 +436,17 @@ class VideoListZXActivity : BaseZXActivity() {
                     Toast.makeText(this@VideoListZXActivity,"网络连接异常！",Toast.LENGTH_LONG).show()
                 }
             }
+            if (position != lastPosition) { // 预加载的相邻项：选中的仍是正在显示的视频
+                currentHolder = shownHolder
+                selectedVideo = shownVideo
+            }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         LogUtils.e("video list onDestroy")
+        dataJob?.cancel()
         dataJob = null
         Jzvd.releaseAllVideos()
     }
@@ -535,7 +548,8 @@ class VideoListZXActivity : BaseZXActivity() {
                     if (isDefaultDialer(this)) {
                         showSetDialog()
                     } else {
-                        val intent = Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
+                        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER) // Android 10 起须申请拨号角色
+                            else Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER)
                         intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, packageName)
                         if (intent.resolveActivity(getPackageManager()) != null) {
                             startActivityForResult(intent, requestDialer)

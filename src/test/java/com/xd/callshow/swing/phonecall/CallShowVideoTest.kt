@@ -2,8 +2,12 @@ package com.xd.callshow.swing.phonecall
 
 import android.Manifest
 import android.app.Activity
+import android.app.role.RoleManager
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
+import android.content.IntentFilter
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.Bitmap
 import android.media.MediaFormat
@@ -41,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaStore
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +69,8 @@ class CallShowVideoTest {
         val (pages, video) = pagerAtTheFirstHotVideo()
         val mp4 = PermissionChecker.getVideoPath(video.url)
         val aac = PermissionChecker.getAudioPath(video.url)
+        pages.scrollBy(0, 10) // a small swipe that springs back: the next page gets bound meanwhile
+        pages.scrollBy(0, -10)
         pages.getChildAt(0).findViewById<View>(R.id.tv_set).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
@@ -76,15 +83,22 @@ class CallShowVideoTest {
         assertEquals("已设定", pages.getChildAt(0).findViewById<TextView>(R.id.tv_show).text.toString())
     }
 
+    @Test
+    fun aVideoWhoseAudioCannotBeReadReportsTheFailure() {
+        val (pages, _) = pagerAtTheFirstHotVideo(audio = false)
+        pages.getChildAt(0).findViewById<View>(R.id.tv_set).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "视频处理失败！" }
+    }
+
     /** Home grid -> tap the first video -> the full-screen pager, its audio track known to the media extractor. */
-    private fun pagerAtTheFirstHotVideo(): Pair<RecyclerView, VideoListBean.DataDTO> {
+    private fun pagerAtTheFirstHotVideo(audio: Boolean = true): Pair<RecyclerView, VideoListBean.DataDTO> {
         val main = home()
         val grid = main.findViewById<RecyclerView>(R.id.rcv_video)
         waitFor { grid.findViewHolderForAdapterPosition(0) != null }
         val video = (grid.adapter as ZXVideoListAdapter).data[0]
-        val audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)
-        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(PermissionChecker.getVideoPath(video.url)), audio, ByteArray(4096) { it.toByte() })
+        val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
+        if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(PermissionChecker.getVideoPath(video.url)), format, ByteArray(4096) { it.toByte() })
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val pager = Robolectric.buildActivity(VideoListZXActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -111,6 +125,30 @@ class CallShowVideoTest {
         assertEquals("content://media/external/video/media/2", MmkvUtil.getString("CallPhoneVideo"))
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun onAndroid10AndUpALocalVideoAsksForTheDialerRole() {
+        shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(null)
+        // the device's permission controller answers the role request
+        val role = app.getSystemService(RoleManager::class.java).createRequestRoleIntent(RoleManager.ROLE_DIALER)
+        val controller = ComponentName(role.`package` ?: "com.android.permissioncontroller", "RequestRoleActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(controller)
+        shadowOf(app.packageManager).addIntentFilterForActivity(controller, IntentFilter(RoleManager.ACTION_REQUEST_ROLE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        Robolectric.setupContentProvider(DeviceVideos::class.java, MediaStore.AUTHORITY)
+        app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put("duration", 20_000) })
+        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+
+        val page = Robolectric.buildActivity(LocalVideoListZXActivity::class.java).setup().get()
+        val grid = page.findViewById<RecyclerView>(R.id.rcv_local_video)
+        waitFor { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val request = shadowOf(page).nextStartedActivityForResult
+        assertEquals(RoleManager.ROLE_DIALER, request.intent.getStringExtra(Intent.EXTRA_ROLE_NAME))
+        shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, null)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+
+        assertEquals("content://media/external/video/media/1", MmkvUtil.getString("CallPhoneVideo"))
     }
 
     /** The device's media store: one SQL table of videos. */
