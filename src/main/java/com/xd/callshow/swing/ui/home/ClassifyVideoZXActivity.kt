@@ -44,6 +44,7 @@ class ClassifyVideoZXActivity : BaseZXActivity() {
     }
 
     fun getDataList(){
+        launch2?.cancel() // 上一个页签或上一页的请求不再需要
         launch2 =  CoroutineScope(Dispatchers.Main).launch(block = ClassifyVideoZXActivityGetDataListClosure(this))
     }
 

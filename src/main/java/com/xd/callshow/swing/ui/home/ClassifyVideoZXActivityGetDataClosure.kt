@@ -11,10 +11,9 @@ import com.xd.callshow.swing.api.ApiService
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.model.VideoSubBean
 import com.xd.callshow.swing.util.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-import javax.net.ssl.SSLHandshakeException
 
 /**
  * Loads the video sub-categories, shows them in the sub-category list and
@@ -37,7 +36,7 @@ class ClassifyVideoZXActivityGetDataClosure(
             val response: VideoSubBean = service.getVideoSub(hashMap)
             if (response.data?.cols != null) {
                 val cols = response.data?.cols!!
-                // Every category except 318629 is listed as is; the children of 318629 are appended after them
+                // Every category except 318629 is listed as is; the children of 318629, without "美女", are appended after them
                 val l1: MutableList<VideoSubBean.DataDTO.ColsDTO> = ArrayList()
                 val iterator = cols.iterator()
                 while (iterator.hasNext()) {
@@ -60,7 +59,7 @@ class ClassifyVideoZXActivityGetDataClosure(
                 activity.videoSub.addAll(l1)
                 for (cols in cols2) {
                     if (cols.name == "美女") {
-                        cols2 = cols2 + cols
+                        cols2 = cols2 - cols
                     }
                 }
                 activity.videoSub.addAll(cols2)
@@ -82,7 +81,7 @@ class ClassifyVideoZXActivityGetDataClosure(
             }
 
         } catch (e: Exception) {
-            if (e is TimeoutException || e is SSLHandshakeException) {
+            if (e !is CancellationException) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility =
                     View.GONE
                 activity.findViewById<LinearLayout>(R.id.ll_no_network).visibility =

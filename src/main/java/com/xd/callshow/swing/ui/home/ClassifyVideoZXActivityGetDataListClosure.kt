@@ -12,10 +12,8 @@ import com.xd.callshow.swing.model.VideoListBean
 
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
 
-import javax.net.ssl.SSLHandshakeException
-
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 // 获取视频列表数据
@@ -72,7 +70,7 @@ class ClassifyVideoZXActivityGetDataListClosure(
             } else {
                 smartRefreshLayout?.finishLoadMore()
             }
-            if (e is TimeoutException || e is SSLHandshakeException) {
+            if (e !is CancellationException) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             }

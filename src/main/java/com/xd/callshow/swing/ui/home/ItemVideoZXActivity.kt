@@ -89,6 +89,7 @@ class ItemVideoZXActivity : BaseZXActivity() {
     }
 
     private fun getDataList() {
+        launch2?.cancel() // 上一次的刷新或加载更多不再需要
         launch2 = CoroutineScope(Dispatchers.Main).launch(
             block = ItemVideoZXActivityGetDataListClosure(this)
         )

@@ -4,11 +4,10 @@ import androidx.core.view.isVisible
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.model.VideoListBean
 import kotlinx.android.synthetic.main.activity_item_video_zx.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-import javax.net.ssl.SSLHandshakeException
 
 // Loads one page of videos and refreshes or extends the activity's list with it.
 class ItemVideoZXActivityGetDataListClosure(
@@ -16,15 +15,16 @@ class ItemVideoZXActivityGetDataListClosure(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
+        val from = activity.from // 本次请求的页，响应回来时用户可能已刷新或加载下一页
         try {
             val params = HashMap<String, Any>()
             params["a"] = "YOUR_APP_KEY"
             params["id"] = activity.subId!!
-            params["px"] = activity.from
+            params["px"] = from
             params["ps"] = 10
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
             val bean = CoomonRetrofitClient(4).service.getVideoList(params)
-            if (activity.from == 0) {
+            if (from == 0) {
                 activity.refreshLayout?.finishRefresh()
             } else {
                 activity.refreshLayout?.finishLoadMore()
@@ -35,7 +35,7 @@ class ItemVideoZXActivityGetDataListClosure(
             } else {
                 activity.refreshLayout?.setEnableLoadMore(true) // 允许上拉加载
             }
-            if (activity.from == 0) { // 当加载是新的页签数据时,直接覆盖掉当前列表
+            if (from == 0) { // 当加载是新的页签数据时,直接覆盖掉当前列表
                 activity.videoList = tempData as MutableList<VideoListBean.DataDTO>
                 activity.videoMPListAdapter?.setNewInstance(activity.videoList)
                 activity.rcv_video.scrollToPosition(0)
@@ -45,12 +45,12 @@ class ItemVideoZXActivityGetDataListClosure(
             }
             activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityGetDataListClosure1x1(this))
         } catch (e: Exception) {
-            if (activity.from == 0) {
+            if (from == 0) {
                 activity.refreshLayout?.finishRefresh()
             } else {
                 activity.refreshLayout?.finishLoadMore()
             }
-            if (e is TimeoutException || e is SSLHandshakeException) {
+            if (e !is CancellationException) {
                 activity.refreshLayout?.isVisible = false
                 activity.ll_no_network.isVisible = true
             }

@@ -37,10 +37,8 @@ import io.reactivex.functions.Consumer
 
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.TimeoutException
 
-import javax.net.ssl.SSLHandshakeException
-
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -118,7 +116,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                     getDataList()
                 }
             } catch (e: Exception) {
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e !is CancellationException) {
                     view!!.findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 }
@@ -127,6 +125,7 @@ class NewHomeZXFragment : BaseZXFragment() {
     }
 
     private fun getDataList() {
+        launch2?.cancel() // 上一次的刷新或加载更多不再需要
         launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewHomeZXFragmentGetDataListClosure(this))
     }
     private fun toGetData(showToast: Boolean? = false) {

@@ -8,10 +8,9 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.model.VideoListBean
 import com.xd.callshow.swing.phonecall.VideoListZXActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
-import java.util.concurrent.TimeoutException
-import javax.net.ssl.SSLHandshakeException
 
 class NewHomeZXFragmentGetDataListClosure(
     private val fragment: NewHomeZXFragment
@@ -64,11 +63,11 @@ class NewHomeZXFragmentGetDataListClosure(
 
             } catch (e: Exception) {
                 if (from == 0) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 } else {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e !is CancellationException) { // 离开页面时协程被取消，view 已为空
                     view!!.findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 }

@@ -1,6 +1,8 @@
 package com.xd.callshow.swing.ui.home
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +12,8 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXVideoListAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import androidx.fragment.app.FragmentActivity
+import java.net.InetAddress
+import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,12 +69,63 @@ class NewHomeZXFragmentTest {
         val grid = page.findViewById<RecyclerView>(R.id.rcv_video)
         waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
         assertEquals("最新", page.videoSub[0].name)
+        assertEquals(listOf("最新", "最热", "炫酷", "风景"), page.videoSub.map { it.name }) // "美女" is left out
         assertEquals(videosOf("最新"), (grid.adapter as ZXVideoListAdapter).data.map { it.nm })
 
         val cool = page.videoSub.indexOfFirst { it.name == "炫酷" }
         page.findViewById<RecyclerView>(R.id.rcv_sub).findViewHolderForAdapterPosition(cool)!!.itemView.performClick()
         waitFor { (grid.adapter as ZXVideoListAdapter).data.map { it.nm } == videosOf("炫酷") }
         assertTrue(page.videoSub[cool].isSelected)
+    }
+
+    @Test
+    fun aSlowVideoListEndsInTheRetryViewAndLeavingWhileItLoadsIsSafe() {
+        val home = home()
+        waitFor { (home.findViewById<RecyclerView>(R.id.rcv_video).adapter?.itemCount ?: 0) > 0 }
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { silent -> // takes the request, never answers
+            try {
+                System.setProperty("callshow.server", "http://127.0.0.1:${silent.localPort}/")
+                pullToRefresh(home)
+                waitFor(30) { home.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+
+                pullToRefresh(home)
+                home.supportFragmentManager.beginTransaction().remove(home.supportFragmentManager.fragments[0]).commitNow()
+                shadowOf(Looper.getMainLooper()).idle()
+            } finally {
+                thread.uncaughtExceptionHandler = handler
+                StandInServer.start()
+            }
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheRetryView() {
+        try {
+            System.setProperty("callshow.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/") // refused
+            val classify = Robolectric.buildActivity(ClassifyVideoZXActivity::class.java).setup().get()
+            waitFor { classify.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+        } finally {
+            StandInServer.start()
+        }
+        // a column tile tapped before the home's columns came: no id
+        val item = Robolectric.buildActivity(ItemVideoZXActivity::class.java).setup().get()
+        waitFor { item.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+    }
+
+    private fun pullToRefresh(host: FragmentActivity) {
+        val refresh = host.findViewById<View>(R.id.refreshLayout)
+        val distance = 600 * host.resources.displayMetrics.density
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float) = MotionEvent.obtain(time, time, action, 10f, y, 0).also { refresh.dispatchTouchEvent(it); it.recycle() }
+        send(MotionEvent.ACTION_DOWN, 10f)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 10f + distance * step / 10)
+        send(MotionEvent.ACTION_UP, 10f + distance)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The names of the videos the server lists for the video column of that name. */
@@ -90,8 +145,8 @@ class NewHomeZXFragmentTest {
         return host
     }
 
-    private fun waitFor(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+    private fun waitFor(seconds: Int = 15, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
