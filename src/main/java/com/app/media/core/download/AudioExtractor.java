@@ -17,7 +17,7 @@ import java.util.concurrent.Future;
 
 public class AudioExtractor
         implements DownloadManager, Downloader {
-    public static AudioExtractor instance;
+    public static volatile AudioExtractor instance;
     public Map<String, Future> futures;
     public DiskCache diskCache;
     public ExecutorService executor;

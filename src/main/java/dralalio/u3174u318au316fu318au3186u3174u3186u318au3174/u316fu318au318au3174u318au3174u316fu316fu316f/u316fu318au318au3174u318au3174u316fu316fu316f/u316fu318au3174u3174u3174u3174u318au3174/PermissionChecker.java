@@ -119,7 +119,7 @@ public class PermissionChecker {
                     }
                 }
             } catch (Exception e) {
-                // 忽略异常
+                listener.onError(downloadTask, -1);
             }
         }
         return downloadTask;
@@ -151,7 +151,7 @@ public class PermissionChecker {
                     }
                 }
             } catch (Exception e) {
-                // 忽略异常
+                listener.onError(downloadTask, -1);
             }
         }
         return downloadTask;

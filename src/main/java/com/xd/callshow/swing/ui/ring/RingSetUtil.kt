@@ -2,6 +2,7 @@ package com.xd.callshow.swing.ui.ring
 
 import android.app.Activity
 import android.content.ContentValues
+import android.database.Cursor
 import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
@@ -25,10 +26,11 @@ object RingSetUtil {
         author: String?,
         listener: Listener?
     ) {
+        var cursor: Cursor? = null
         try {
             val safePath = PermissionChecker.getAudioPath(path)
             val uri = MediaStore.Audio.Media.getContentUriForPath(safePath)
-            val cursor = activity!!.contentResolver.query(
+            cursor = activity!!.contentResolver.query(
                 uri,
                 arrayOf(MediaStore.MediaColumns._ID),
                 "_data=? ",
@@ -79,9 +81,10 @@ object RingSetUtil {
                     return
                 }
             }
-            cursor?.close()
         } catch (e: Exception) {
-            // 静默处理
+            activity?.let { Toast.makeText(it, "设置铃声失败！", Toast.LENGTH_SHORT).show() }
+        } finally {
+            cursor?.close()
         }
     }
 }
