@@ -76,7 +76,7 @@ public class DownloadTask implements Runnable {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 int n;
-                status = STATUS_DOWNLOADING;
+                synchronized (this) { if (status != STATUS_CANCEL) status = STATUS_DOWNLOADING; }
                 while ((n = in.read(buffer)) != -1) {
                     if (status == STATUS_CANCEL) break;
                     out.write(buffer, 0, n);
@@ -113,8 +113,9 @@ public class DownloadTask implements Runnable {
         if (listener != null) listener.onError(this, code);
     }
 
-    private void update(int newStatus) {
-        status = newStatus;
+    // 已取消的任务不再改回其他状态
+    private synchronized void update(int newStatus) {
+        if (status != STATUS_CANCEL) status = newStatus;
         if (cache != null) {
             PermissionRequester info = new PermissionRequester(url, getFilePath(), context, fileSize, threadCount, listener, status);
             info.setCompletedSize(completedSize);
@@ -148,7 +149,7 @@ public class DownloadTask implements Runnable {
 
     public int getStatus() { return status; }
 
-    public void setStatus(int status) { this.status = status; }
+    public synchronized void setStatus(int status) { this.status = status; }
 
     public long getFileSize() { return fileSize; }
 

@@ -201,6 +201,8 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
                 intent.data = Uri.parse("package:$packageName")
                 startActivityForResult(intent, REQUEST_CODE_GENERAL_SET_RING)
             }
+        } else {
+            toSetRing()
         }
     }
 
@@ -345,8 +347,9 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     override fun onDestroy() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         launch1?.cancel()
         launch2?.cancel()
         super.onDestroy()

@@ -208,6 +208,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 横向banner设置，每3秒自动翻页
      */
     private fun initBanner() {
+        run?.let { handler.removeCallbacks(it) }
         vpager.adapter = Myadapter()
         vpager.currentItem = 0
         run = Runnable {
@@ -406,6 +407,8 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 intent.data = Uri.parse("package:${requireActivity().packageName}")
                 startActivityForResult(intent, REQUEST_CODE_GENERAL_SET_RING)
             }
+        } else {
+            toSetRing()
         }
     }
 
@@ -745,8 +748,14 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
+        launch4?.cancel()
+        launch5?.cancel()
         run?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()

@@ -67,9 +67,9 @@ class NewRingZXFragmentGetSearchListClosure(
             fragment.newSearchAdapter?.setButtonListener(NewRingZXFragmentGetSearchListClosure1x1(this))
         } catch (e: Exception) {
             if (fragment.searchFrom == 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()
+                fragment.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()
             } else {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishLoadMore()
+                fragment.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishLoadMore()
             }
             fragment.toException(e)
         }

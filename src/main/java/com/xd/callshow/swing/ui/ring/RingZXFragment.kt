@@ -293,6 +293,8 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 toSetRing()
             }
+        } else {
+            toSetRing()
         }
     }
 
@@ -556,8 +558,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         super.onDestroyView()
     }
 

@@ -14,7 +14,7 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
  override suspend fun invoke(scope: CoroutineScope) {
   try {
    val map = HashMap<String, Any>()
-   map["a"] = "YOUR_APP_ID"
+   map["a"] = "d5be54d3df6bddba"
    map["id"] = fragment.subId!!
    map["px"] = fragment.from
    map["ps"] = 20
@@ -51,9 +51,9 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
 
   } catch (e: Exception) {
    if (fragment.from == 0) {
-    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
    } else {
-    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
+    fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
    }
    fragment.toException(e)
   }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /** The category screen against the stand-in server. */
@@ -51,5 +52,16 @@ class ClassifyRingZXActivityTest {
         tabs.getChildAt(3).performClick() // 伤感
         waitFor("the chosen column") { rings.adapter!!.itemCount == 3 }
         assertEquals(listOf("夜空中的铃", "雨后的街", "想你的时候"), titles(rings))
+    }
+
+    @Test
+    fun closingTheScreenReleasesThePlayer() {
+        StandInServer.start()
+        val intent = Intent(RuntimeEnvironment.getApplication(), ClassifyRingZXActivity::class.java)
+            .putExtra("subid", "310301").putExtra("name", "最新")
+        val screen = Robolectric.buildActivity(ClassifyRingZXActivity::class.java, intent).setup()
+        val player = screen.get().mMideaPlayer!!
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 }

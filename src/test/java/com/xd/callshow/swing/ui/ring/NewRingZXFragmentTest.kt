@@ -23,9 +23,13 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.web.H5ZXActivity
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.SearchHiUtils
+import com.app.media.core.download.AudioExtractor
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
+import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,9 +40,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** The ring tab (NewRingZXFragment) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +181,47 @@ class NewRingZXFragmentTest {
         page.goMain() // the page's JS "android.goMain()"
         assertTrue(page.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun leavingTheTabReleasesThePlayerAndDropsTheSearchUnderway() {
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            open()
+            val player = fragment.mMideaPlayer!!
+            search("林小雨")
+            shadowOf(Looper.getMainLooper()).idle() // the search is sent
+            activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+            waitFor("the search to end") { fragment.launch3!!.isCompleted }
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+    }
+
+    @Test
+    fun aDownloadCancelledWhileItConnectsEndsCancelled() {
+        val url = StandInServer.start() + "files/ring_a.mp3"
+        val local = File(PermissionChecker.getAudioPath(url))
+        local.delete()
+        val end = LinkedBlockingQueue<String>()
+        PermissionChecker.downloadAudio(url, object : DownloadListener {
+            // the cancel comes as the connection opens
+            override fun onPrepare(task: DownloadTask) = AudioExtractor.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
+            override fun onStart(task: DownloadTask) {}
+            override fun onDownloading(task: DownloadTask) {}
+            override fun onCompleted(task: DownloadTask) { end.add("completed") }
+            override fun onPause(task: DownloadTask) {}
+            override fun onCancel(task: DownloadTask) { end.add("cancelled") }
+            override fun onError(task: DownloadTask, errorCode: Int) { end.add("error") }
+            override fun onAlreadyDownload() {}
+        })
+        assertEquals("cancelled", end.poll(15, TimeUnit.SECONDS))
+        assertFalse(local.exists())
     }
 
     /** The phone's media store as the app was written for (rows keyed by their file's path in _data). */
