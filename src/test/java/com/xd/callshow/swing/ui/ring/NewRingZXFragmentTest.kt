@@ -196,6 +196,7 @@ class NewRingZXFragmentTest {
             shadowOf(Looper.getMainLooper()).idle() // the search is sent
             activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
             waitFor("the search to end") { fragment.launch3!!.isCompleted }
+            assertTrue(fragment.launch3!!.isCancelled)
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
             assertEquals(listOf<Throwable>(), crashes)
         } finally {
