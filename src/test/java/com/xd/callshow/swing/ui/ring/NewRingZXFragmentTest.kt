@@ -192,8 +192,11 @@ class NewRingZXFragmentTest {
         try {
             open()
             val player = fragment.mMideaPlayer!!
+            val results = view<RecyclerView>(R.id.re_ring_sslb)
+            val before = results.layoutManager
             search("林小雨")
-            shadowOf(Looper.getMainLooper()).idle() // the search is sent
+            // the search sets its list's layout manager, then sends its request
+            while (results.layoutManager === before) shadowOf(Looper.getMainLooper()).runOneTask()
             activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
             waitFor("the search to end") { fragment.launch3!!.isCompleted }
             assertTrue(fragment.launch3!!.isCancelled)
