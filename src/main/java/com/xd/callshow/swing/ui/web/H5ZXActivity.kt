@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -67,7 +68,7 @@ class H5ZXActivity() : BaseZXActivity() {
 
         //判断系统版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         findViewById<WebView>(R.id.webView).addJavascriptInterface(this, "android")
     }
@@ -84,6 +85,9 @@ class H5ZXActivity() : BaseZXActivity() {
     val webClien: WebViewClient = object : WebViewClient(){
 
             override fun onPageFinished(view: WebView?, url: String?) {
+                // token 只写入本应用自己的页面
+                val page = Uri.parse(url ?: ""); val own = Uri.parse(WebHelper.VIP_URL)
+                if (page.scheme != own.scheme || page.authority != own.authority) return
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!isLoad) {

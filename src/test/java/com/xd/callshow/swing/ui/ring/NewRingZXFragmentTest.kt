@@ -21,11 +21,13 @@ import callshow.stub.StandInServer
 import com.squareup.picasso.PicassoProvider
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.ui.web.H5ZXActivity
+import com.xd.callshow.swing.ui.web.WebHelper
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.SearchHiUtils
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -171,6 +173,13 @@ class NewRingZXFragmentTest {
         assertTrue(url.endsWith("?wno=600002"))
         val page = Robolectric.buildActivity(H5ZXActivity::class.java, intent).setup().get()
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        // the session token goes into the app's own page only, not the partner's
+        RuntimeEnvironment.getApplication().getSharedPreferences("spUtils", 0).edit().putString("token", "t1").commit()
+        val web = page.findViewById<WebView>(R.id.webView)
+        page.webClien.onPageFinished(web, url)
+        assertNull(shadowOf(web).lastEvaluatedJavascript)
+        page.webClien.onPageFinished(web, WebHelper.VIP_URL)
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("'t1'"))
         page.goMain() // the page's JS "android.goMain()"
         assertTrue(page.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
