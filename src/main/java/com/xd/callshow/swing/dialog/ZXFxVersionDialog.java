@@ -68,14 +68,12 @@ public class ZXFxVersionDialog extends Dialog {
         //判断文件是否存在,如果存在就删除文件(文件夹下所有的文件)
         int index = apkUrl.lastIndexOf("/");
         String filename = apkUrl.substring(index + 1, apkUrl.length());
-        File file = new File(Environment.getExternalStorageDirectory() + "/xiya/" + filename);
+        File file = new File(context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk");
         RecursionDeleteFile(file);
         //准备我们的路径
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-            saveDir = new File(sPath);
-
-        } else {
+        String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        saveDir = new File(sPath);
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
         mxVersions.setOnClickListener(new View.OnClickListener() {
@@ -157,6 +155,8 @@ public class ZXFxVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception error) {
                                 System.out.println("错误信息: " +error.getMessage());
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }

@@ -73,7 +73,7 @@ class AppSizeUtils {
                 val currentVersionArr = currentVersion.split("\\.".toRegex()).toTypedArray()
                 val newVersionArr = newVersion.split("\\.".toRegex()).toTypedArray()
                 for (i in newVersionArr.indices) {
-                    val curr = currentVersionArr[i].toInt()
+                    val curr = currentVersionArr.getOrElse(i) { "0" }.toInt()
                     val newer = newVersionArr[i].toInt()
                     if (newer > curr) {
                         return true

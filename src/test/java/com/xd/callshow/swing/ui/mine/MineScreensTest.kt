@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.calls.core.util.ext.AgreementStore
 import callshow.stub.StandInServer
@@ -21,6 +22,7 @@ import com.xd.callshow.swing.model.UpdateRequest
 import com.xd.callshow.swing.model.VideoListBean
 import com.xd.callshow.swing.phonecall.LocalVideoListZXActivity
 import com.xd.callshow.swing.ui.web.ZXUserActivity
+import com.xd.callshow.swing.util.AppSizeUtils
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
 import com.google.gson.Gson
@@ -33,6 +35,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +99,18 @@ class MineScreensTest {
         val install = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(URL(info.downloadUrl).readBytes(), File(activity.filesDir, "xiya/xiya.apk").readBytes())
+
+        // with no SD card it downloads and installs all the same: the APK goes to the app's own files
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        val again = ZXFxVersionDialog(activity, info.versionId, info.versionBody, info.downloadUrl, info.mustUpdate).apply { show() }
+        again.findViewById<View>(R.id.update_set).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+    }
+
+    @Test
+    fun aServerVersionWithMorePartsIsComparedPartByPart() {
+        assertTrue(AppSizeUtils.isUpdata("1.0", "1.0.1"))
+        assertFalse(AppSizeUtils.isUpdata("1.0", "1.0.0"))
     }
 
     @Test
@@ -168,6 +183,17 @@ class MineScreensTest {
             assertEquals(page.name, shadowOf(hub).nextStartedActivity.component!!.className)
             shadowOf(hub).clearNextStartedActivities()
         }
+    }
+
+    @Test
+    fun theMineFragmentsLocalVideoRowOpensTheListOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val mine = MineZXFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        mine.requireView().findViewById<View>(R.id.rl_set_local).performClick()
+        assertEquals(LocalVideoListZXActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     @Test
