@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import com.squareup.picasso.Transformation;
 
 public class RoundCornerTransform implements Transformation {
-    public static float radius = 0.0f;
+    public float radius = 0.0f;
     public RoundCornerTransform(final int dp) {
         radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
@@ -34,6 +34,6 @@ public class RoundCornerTransform implements Transformation {
     }
     @Override
     public String key() {
-        return "roundcorner";
+        return "roundcorner" + radius;
     }
 }

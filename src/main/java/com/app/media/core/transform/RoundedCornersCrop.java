@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 public class RoundedCornersCrop extends BitmapTransformation{
-  public static float radius = 0.0f;
+  public float radius = 0.0f;
 
   public RoundedCornersCrop(int dp) {
     radius = Resources.getSystem().getDisplayMetrics().density * dp;
@@ -32,7 +32,7 @@ public class RoundedCornersCrop extends BitmapTransformation{
   public void updateDiskCacheKey(MessageDigest digest) {
   }
 
-  public static Bitmap roundCorners(BitmapPool pool,
+  public Bitmap roundCorners(BitmapPool pool,
                                      Bitmap source) {
     if (source == null) return null;
 

@@ -74,7 +74,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
         if (Build.VERSION.SDK_INT >= 28) return getProcessName()
         try {
             val br = BufferedReader(FileReader(File("/proc/" + "self" + "/cmdline")))
-            val line: String = br.readLine()
+            val line: String = br.use { it.readLine() }
             return line.trim { it <= ' ' }
 
         } catch (ex: Exception) {

@@ -25,6 +25,7 @@ public class ZXWallPagerDialog extends ZXBaseDialog {
         ((TextView) findViewById(R.id.dialog_wallpager_qd)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (onBZClickLisenter != null) onBZClickLisenter.onBzClick();
                 dismiss();
             }
         });

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.xd.callshow.swing.app.ZXMyApplication
 import com.xd.callshow.swing.model.ResultData
+import kotlinx.coroutines.CancellationException
 
 /**
  * 安全API调用（在协程中使用）
@@ -13,6 +14,8 @@ import com.xd.callshow.swing.model.ResultData
 suspend fun <T> safeApiCall(call: suspend () -> ResultData<T>): ResultData<T> {
     return try {
         call()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ResultData.Error(e)
     }

@@ -97,7 +97,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
         if (!file.exists()) return
         if (file.isDirectory) {
             //文件夹
-            val files = file.listFiles()
+            val files = file.listFiles() ?: return
             for (file1 in files) {
                 if (file1.isFile) {
                     if (MmkvUtil.getString("CallPhoneVideo") != null && MmkvUtil.getString("CallPhoneVideo").contains(file1.toString())) {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
@@ -18,8 +19,7 @@ import com.xd.callshow.swing.util.ActivityUtil
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_hkzx_user.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -35,7 +35,7 @@ class ZXUserActivity : AppCompatActivity() {
     private var mInitTitle: String? = null
 
     private fun getAgreementList() {
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 val response = CoomonRetrofitClient(2).getService().getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
@@ -56,7 +56,7 @@ class ZXUserActivity : AppCompatActivity() {
                     }
                 }
             }catch (e:Exception){
-
+                if (e is CancellationException) throw e
             }
             loadWebView()
         }
