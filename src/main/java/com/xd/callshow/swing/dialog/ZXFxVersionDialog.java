@@ -68,10 +68,10 @@ public class ZXFxVersionDialog extends Dialog {
         //判断文件是否存在,如果存在就删除文件(文件夹下所有的文件)
         int index = apkUrl.lastIndexOf("/");
         String filename = apkUrl.substring(index + 1, apkUrl.length());
-        File file = new File(context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk");
+        String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        File file = new File(sPath);
         RecursionDeleteFile(file);
         //准备我们的路径
-        String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
         saveDir = new File(sPath);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
