@@ -28,13 +28,13 @@ class MainActivity : BaseZXActivity() {
     /*铃声*/
     var CFRingFragment: NewRingZXFragment? = null
 
-    var diaryFragment: WCMortgageFragment? = null
+    var mortgageFragment: WCMortgageFragment? = null
 
     /*功能展示*/
     var functionalDisplayFragment: QstqFunctionalDisplayFragment? = null
 
     /*个人*/
-    var netSpeedFragmentFF: AccountFragment? = null
+    var accountFragment: AccountFragment? = null
 
     var firstTime: Long = 0
 
@@ -118,12 +118,12 @@ class MainActivity : BaseZXActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "mnicall")
             prepare()
-            if (diaryFragment == null) {
-                diaryFragment =
+            if (mortgageFragment == null) {
+                mortgageFragment =
                     WCMortgageFragment()
-                transaction.add(R.id.fl_content, diaryFragment!!)
+                transaction.add(R.id.fl_content, mortgageFragment!!)
             } else {
-                transaction.show(diaryFragment!!)
+                transaction.show(mortgageFragment!!)
             }
             tv_three.setTextColor(resources.getColor(R.color.btm_tv_sel))
             iv_three.setImageResource(R.mipmap.main_diary_sel)
@@ -163,11 +163,11 @@ class MainActivity : BaseZXActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "diary")
             prepare()
-            if (netSpeedFragmentFF == null) {
-                netSpeedFragmentFF = AccountFragment()
-                transaction.add(R.id.fl_content, netSpeedFragmentFF!!)
+            if (accountFragment == null) {
+                accountFragment = AccountFragment()
+                transaction.add(R.id.fl_content, accountFragment!!)
             } else {
-                transaction.show(netSpeedFragmentFF!!)
+                transaction.show(accountFragment!!)
             }
             tv_five.setTextColor(resources.getColor(R.color.btm_tv_sel))
             iv_five.setImageResource(R.mipmap.main_person_sel)
@@ -240,14 +240,14 @@ class MainActivity : BaseZXActivity() {
         if (null != CFRingFragment) {
             transaction.hide(CFRingFragment!!)
         }
-        if (diaryFragment != null) {
-            transaction.hide(diaryFragment!!)
+        if (mortgageFragment != null) {
+            transaction.hide(mortgageFragment!!)
         }
         if (functionalDisplayFragment != null) {
             transaction.hide(functionalDisplayFragment!!)
         }
-        if (netSpeedFragmentFF != null) {
-            transaction.hide(netSpeedFragmentFF!!)
+        if (accountFragment != null) {
+            transaction.hide(accountFragment!!)
         }
     }
 
