@@ -23,10 +23,10 @@ class MainActivity : BaseZXActivity() {
     var loadTime: Long = 0
 
     /*首页*/
-    var CFHomeFragment: NewHomeZXFragment? = null
+    var homeFragment: NewHomeZXFragment? = null
 
     /*铃声*/
-    var CFRingFragment: NewRingZXFragment? = null
+    var ringFragment: NewRingZXFragment? = null
 
     var mortgageFragment: WCMortgageFragment? = null
 
@@ -58,8 +58,8 @@ class MainActivity : BaseZXActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         loadTime = System.currentTimeMillis()
-        if (CFHomeFragment == null) {
-            CFHomeFragment = NewHomeZXFragment()
+        if (homeFragment == null) {
+            homeFragment = NewHomeZXFragment()
         }
         setDefaultFragment()
 
@@ -74,11 +74,11 @@ class MainActivity : BaseZXActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "home")
             prepare()
-            if (CFHomeFragment == null) {
-                CFHomeFragment = NewHomeZXFragment()
-                transaction.add(R.id.fl_content, CFHomeFragment!!)
+            if (homeFragment == null) {
+                homeFragment = NewHomeZXFragment()
+                transaction.add(R.id.fl_content, homeFragment!!)
             } else {
-                transaction.show(CFHomeFragment!!)
+                transaction.show(homeFragment!!)
             }
             tv_one.setTextColor(resources.getColor(R.color.btm_tv_sel))
             iv_one.setImageResource(R.mipmap.main_home_sel)
@@ -97,11 +97,11 @@ class MainActivity : BaseZXActivity() {
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "ring")
             prepare()
-            if (CFRingFragment == null) {
-                CFRingFragment = NewRingZXFragment()
-                transaction.add(R.id.fl_content, CFRingFragment!!)
+            if (ringFragment == null) {
+                ringFragment = NewRingZXFragment()
+                transaction.add(R.id.fl_content, ringFragment!!)
             } else {
-                transaction.show(CFRingFragment!!)
+                transaction.show(ringFragment!!)
             }
             tv_two.setTextColor(resources.getColor(R.color.btm_tv_sel))
             iv_two.setImageResource(R.mipmap.main_ring_sel)
@@ -190,7 +190,7 @@ class MainActivity : BaseZXActivity() {
         prepare()
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        transaction.add(R.id.fl_content, CFHomeFragment!!)
+        transaction.add(R.id.fl_content, homeFragment!!)
         transaction.commit()
         tv_one.setTextColor(resources.getColor(R.color.btm_tv_sel))
         iv_one.setImageResource(R.mipmap.main_home_sel)
@@ -234,11 +234,11 @@ class MainActivity : BaseZXActivity() {
      * @param transaction transaction
      */
     private fun hideFragment(transaction: FragmentTransaction) {
-        if (null != CFHomeFragment) {
-            transaction.hide(CFHomeFragment!!)
+        if (null != homeFragment) {
+            transaction.hide(homeFragment!!)
         }
-        if (null != CFRingFragment) {
-            transaction.hide(CFRingFragment!!)
+        if (null != ringFragment) {
+            transaction.hide(ringFragment!!)
         }
         if (mortgageFragment != null) {
             transaction.hide(mortgageFragment!!)
