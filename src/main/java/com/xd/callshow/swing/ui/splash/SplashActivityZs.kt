@@ -110,7 +110,7 @@ class SplashActivityZs : BaseZXActivity(){
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (event.keyCode == 4) {//返回键
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {//返回键
             return true;//直接返回true，拦截事件
         }
         return super.onKeyDown(keyCode, event)
