@@ -64,7 +64,7 @@ class AgreementDialog : Dialog {
 
         findViewById<TextView>(id.tv_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                mCallBack!!.onDelay()
+                mCallBack!!.onDisagree()
             }
 
         })
@@ -119,7 +119,7 @@ class AgreementDialog : Dialog {
 
 
     interface AgreementCallBack{
-        fun onDelay()
+        fun onDisagree()
         fun onAgree()
     }
 

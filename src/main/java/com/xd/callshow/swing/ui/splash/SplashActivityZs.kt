@@ -57,7 +57,7 @@ class SplashActivityZs : BaseZXActivity(){
                     checkAndRequestPermission()
                 }
 
-                override fun onDelay() {
+                override fun onDisagree() {
                     finish()
                 }
             })
