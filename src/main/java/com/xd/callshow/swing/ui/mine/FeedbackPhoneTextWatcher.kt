@@ -3,7 +3,7 @@ package com.xd.callshow.swing.ui.mine
 import android.text.Editable
 import android.text.TextWatcher
 
-class FeedbackZXActivityInitViewClosure3 : TextWatcher {
+class FeedbackPhoneTextWatcher : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 

@@ -60,7 +60,7 @@ class FeedbackZXActivity : BaseVMZXActivity<FeedbackViewModel>() {
             override fun afterTextChanged(s: Editable) {
             }
         })
-        findViewById<EditText>(R.id.et_phone).addTextChangedListener(FeedbackZXActivityInitViewClosure3())
+        findViewById<EditText>(R.id.et_phone).addTextChangedListener(FeedbackPhoneTextWatcher())
 
         // The checked button is highlighted, the others are reset
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { _, checkedId ->
