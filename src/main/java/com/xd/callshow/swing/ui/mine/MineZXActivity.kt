@@ -65,8 +65,8 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
         deleteDirAndFile(file)
     }
 
-    private var mHandler2 = Handler(Looper.getMainLooper())
-    private val mGoUnlockTask = object : Runnable {
+    private var mExitHandler = Handler(Looper.getMainLooper())
+    private val mExitTask = object : Runnable {
         override fun run() {
             deleteAllLocalData()
             ActivityUtil.getInstance().popAllActivity()
@@ -75,7 +75,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
 
     private fun deleteAllLocalData() {
         //移除handler
-        mHandler2.removeCallbacksAndMessages(null)
+        mExitHandler.removeCallbacksAndMessages(null)
         //初始化权限
         MmkvUtil.set("permission", 0L)
         //已同意隐私信息
@@ -204,7 +204,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
                 deleteUserDialog!!.setSureListen(object : ZXDeleteUserDialog.OnClickListen {
                     override fun onClickSure() {
                         Toast.makeText(this@MineZXActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                        mHandler2.postDelayed(mGoUnlockTask, 3 * 1000)
+                        mExitHandler.postDelayed(mExitTask, 3 * 1000)
                     }
 
                 })
@@ -220,7 +220,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
         unRegistAccountDialogTwo!!.setSurekListen(object : ZXDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@MineZXActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3 * 1000)
+                mExitHandler.postDelayed(mExitTask, 3 * 1000)
             }
         })
         unRegistAccountDialogTwo!!.show()
