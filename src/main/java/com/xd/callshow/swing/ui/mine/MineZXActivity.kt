@@ -42,7 +42,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
     private var unRegistAccountDialog: ZXDeleteDialog? = null
     private var unRegistAccountDialogTwo: ZXDeleteDialog? = null
     private var deleteUserDialog: ZXDeleteUserDialog? = null
-    private var CFVersionDialog: ZXFxVersionDialog? = null
+    private var versionDialog: ZXFxVersionDialog? = null
 
     override fun initVM(): MainViewModel {
         return getViewModel()
@@ -245,7 +245,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
                                 updateInfoBean.versionId!!
                         )
                         if (updata) {
-                            CFVersionDialog = ZXFxVersionDialog(
+                            versionDialog = ZXFxVersionDialog(
                                     this@MineZXActivity,
                                     updateInfoBean.versionId!!,
                                     updateInfoBean.versionBody!!,
@@ -253,7 +253,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
                                     updateInfoBean.mustUpdate!!
                             )
 
-                            CFVersionDialog!!.show()
+                            versionDialog!!.show()
                         } else {
                             ToastUtils.showShort("您已是最新版本")
                         }
