@@ -1,5 +1,6 @@
 package com.xd.callshow.swing.ui.mine
 
+import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Environment
@@ -55,7 +56,7 @@ class MineZXActivity : BaseVMZXActivity<MainViewModel>() {
     // 删除本地文件
     private fun deleteDir(dirPath: String?) {
         val permission = ContextCompat.checkSelfPermission(
-                this, "android.permission.WRITE_EXTERNAL_STORAGE"
+                this, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
