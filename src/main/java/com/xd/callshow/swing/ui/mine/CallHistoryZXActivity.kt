@@ -38,14 +38,14 @@ class CallHistoryZXActivity : BaseZXActivity() {
 
     private var canEdit = true
 
-    private var CTAdapter: ZXHistoryAdapter? = null
+    private var historyAdapter: ZXHistoryAdapter? = null
     private var mHistoryList = mutableListOf<VideoListBean.DataDTO>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageWrap) {
         if (event.message == "setCallPhone") {
             LogUtils.d("update list " + event.message)
-            CTAdapter?.notifyDataSetChanged()
+            historyAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -69,14 +69,14 @@ class CallHistoryZXActivity : BaseZXActivity() {
             Collections.reverse(list)
             mHistoryList.addAll(list)
 
-            if (CTAdapter == null) {
-                CTAdapter = ZXHistoryAdapter(this, mHistoryList)
-                findViewById<RecyclerView>(R.id.rcv_call_history).adapter = CTAdapter
+            if (historyAdapter == null) {
+                historyAdapter = ZXHistoryAdapter(this, mHistoryList)
+                findViewById<RecyclerView>(R.id.rcv_call_history).adapter = historyAdapter
             } else {
-                CTAdapter?.notifyDataSetChanged()
+                historyAdapter?.notifyDataSetChanged()
             }
 
-            CTAdapter?.apply {
+            historyAdapter?.apply {
                 this.setOnCheckBoxClickListener(object : ZXHistoryAdapter.OnCheckBoxClickListener {
                     override fun onItemClick(id: String, checkBox: CheckBox) {
                         var historyIds = ""
@@ -101,7 +101,7 @@ class CallHistoryZXActivity : BaseZXActivity() {
 
                 })
             }
-            CTAdapter?.apply {
+            historyAdapter?.apply {
                 this.setOnItemClickListener(object : ZXHistoryAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         VideoListZXActivity.launch(this@CallHistoryZXActivity, mHistoryList, position)
@@ -149,15 +149,15 @@ class CallHistoryZXActivity : BaseZXActivity() {
     }
 
     fun setCanEdit(canEdit: Boolean) {
-        if (CTAdapter != null) {
-            CTAdapter?.setCanEdit(canEdit)
+        if (historyAdapter != null) {
+            historyAdapter?.setCanEdit(canEdit)
         }
     }
 
 
     fun getNotifi() {
-        if (CTAdapter != null) {
-            CTAdapter?.notifyItemRangeChanged(0, mHistoryList.size)
+        if (historyAdapter != null) {
+            historyAdapter?.notifyItemRangeChanged(0, mHistoryList.size)
         }
     }
 
