@@ -81,10 +81,10 @@ class CallHistoryZXActivity : BaseZXActivity() {
                     override fun onItemClick(id: String, checkBox: CheckBox) {
                         var historyIds = ""
                         Log.e("historyIds", "" + id)
-                        var boolean = false
+                        var anySelected = false
                         for (data in mHistoryList) {
                             if (data.isSelected!!) {
-                                boolean = true
+                                anySelected = true
 
                                 if (TextUtils.isEmpty(historyIds)) {
                                     historyIds = historyIds + id
@@ -96,7 +96,7 @@ class CallHistoryZXActivity : BaseZXActivity() {
                             }
                         }
 
-                        findViewById<TextView>(R.id.tv_edit).isEnabled = boolean
+                        findViewById<TextView>(R.id.tv_edit).isEnabled = anySelected
                     }
 
                 })
