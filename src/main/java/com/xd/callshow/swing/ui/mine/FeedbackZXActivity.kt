@@ -148,9 +148,8 @@ class FeedbackZXActivity : BaseVMZXActivity<FeedbackViewModel>() {
                 override fun onClick(v: View) {
                     var clipboard: ClipboardManager =
                         getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    var clipData: ClipData? = null
-                        clipData = ClipData.newPlainText("Label", "123456789")
-                        clipboard.setPrimaryClip(clipData!!)
+                        val clipData = ClipData.newPlainText("Label", "123456789")
+                        clipboard.setPrimaryClip(clipData)
 
                     Toast.makeText(getApplication(), "复制成功", Toast.LENGTH_SHORT).show()
                 }
