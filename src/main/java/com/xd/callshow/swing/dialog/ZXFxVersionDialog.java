@@ -30,12 +30,12 @@ public class ZXFxVersionDialog extends Dialog {
     public Linstener mLinstener;
     public TextView mBtUpdate;
     public TextView mBtNoUpdate;
-    public TextView mBbjsVrtsions;
-    public ImageView mxVersions = null;
+    public TextView mTvDescription;
+    public ImageView mIvClose = null;
     public File saveDir = null;
     public String statu;
-    public TextView mView2;
-    public ProgressBar numberProgressPar;
+    public TextView mTvProgress;
+    public ProgressBar mProgressBar;
     public LinearLayout mLinearLayout;
     public String mPath;
 
@@ -52,12 +52,12 @@ public class ZXFxVersionDialog extends Dialog {
     private void initView() {
         mBtUpdate = findViewById(R.id.update_set);
         mBtNoUpdate = findViewById(R.id.update_unsure);
-        mxVersions = findViewById(R.id.dialog_sf_xversions);
-        mBbjsVrtsions = findViewById(R.id.update_explanation);
-        mView2 = findViewById(R.id.update_progress_text);
-        numberProgressPar = findViewById(R.id.update_progress);
+        mIvClose = findViewById(R.id.dialog_sf_xversions);
+        mTvDescription = findViewById(R.id.update_explanation);
+        mTvProgress = findViewById(R.id.update_progress_text);
+        mProgressBar = findViewById(R.id.update_progress);
         mLinearLayout = findViewById(R.id.ll_update_buttons);
-        mBbjsVrtsions.setText(description);
+        mTvDescription.setText(description);
         
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ZXFxVersionDialog extends Dialog {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
-        mxVersions.setOnClickListener(new View.OnClickListener() {
+        mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -86,7 +86,7 @@ public class ZXFxVersionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 ToastUtils.showShort("开始下载");
-                numberProgressPar.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
                 downLoadApk();
             }
@@ -126,20 +126,20 @@ public class ZXFxVersionDialog extends Dialog {
 
                     @Override
                     public void onFail(Exception error) {
-                        numberProgressPar.setVisibility(View.GONE);
+                        mProgressBar.setVisibility(View.GONE);
                         mLinearLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText("升级中(" + (int) ((current * 100) / total) + "%)");
-                        numberProgressPar.setProgress((int) ((current * 100) / total));
+                        mTvProgress.setText("升级中(" + (int) ((current * 100) / total) + "%)");
+                        mProgressBar.setProgress((int) ((current * 100) / total));
                     }
 
                     @Override
                     public void onComplete(String path) {
-                        mView2.setText("升级中(" + 100 + "%)");
-                        numberProgressPar.setProgress(100);
+                        mTvProgress.setText("升级中(" + 100 + "%)");
+                        mProgressBar.setProgress(100);
                         //开始安装
                         PermissionResult.installApk(context, path, new PermissionResult.AudioExtractor() {
                             @Override
@@ -147,15 +147,15 @@ public class ZXFxVersionDialog extends Dialog {
                                 if ("false".equals(statu)) {
                                     dismiss();
                                 }else {
-                                    mView2.setText("");
-                                    numberProgressPar.setVisibility(View.GONE);
+                                    mTvProgress.setText("");
+                                    mProgressBar.setVisibility(View.GONE);
                                     mLinearLayout.setVisibility(View.VISIBLE);
                                 }
                             }
                             @Override
                             public void onFail(Exception error) {
                                 System.out.println("错误信息: " +error.getMessage());
-                                numberProgressPar.setVisibility(View.GONE);
+                                mProgressBar.setVisibility(View.GONE);
                                 mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
