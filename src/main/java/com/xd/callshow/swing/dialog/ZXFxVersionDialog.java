@@ -33,18 +33,18 @@ public class ZXFxVersionDialog extends Dialog {
     public TextView mTvDescription;
     public ImageView mIvClose = null;
     public File saveDir = null;
-    public String statu;
+    public String mustUpdate;
     public TextView mTvProgress;
     public ProgressBar mProgressBar;
     public LinearLayout mLinearLayout;
     public String mPath;
 
-    public ZXFxVersionDialog(Activity context, String version, String description, String url, String statu) {
+    public ZXFxVersionDialog(Activity context, String version, String description, String url, String mustUpdate) {
         super(context, R.style.loginDialogStyle);
         this.context = context;
         this.version = version;
         this.description = description;
-        this.statu = statu;
+        this.mustUpdate = mustUpdate;
         this.apkUrl = url;
     }
 
@@ -144,7 +144,7 @@ public class ZXFxVersionDialog extends Dialog {
                         PermissionResult.installApk(context, path, new PermissionResult.AudioExtractor() {
                             @Override
                             public void onSuccess() {
-                                if ("false".equals(statu)) {
+                                if ("false".equals(mustUpdate)) {
                                     dismiss();
                                 }else {
                                     mTvProgress.setText("");
