@@ -66,8 +66,6 @@ public class ZXFxVersionDialog extends Dialog {
             }
         });
         //判断文件是否存在,如果存在就删除文件(文件夹下所有的文件)
-        int index = apkUrl.lastIndexOf("/");
-        String filename = apkUrl.substring(index + 1, apkUrl.length());
         String sPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
         File file = new File(sPath);
         RecursionDeleteFile(file);
