@@ -120,10 +120,10 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
 
         public HistorHolder(View itemView) {
             super(itemView);
-            cb_gouxuan_goods = (CheckBox) itemView.findViewById(R.id.cb_gouxuan_goods);
-            iv_image = (ImageView)itemView.findViewById(R.id.iv_image);
-            tv_name = (TextView)itemView.findViewById(R.id.tv_name);
-            iv_current_call = (ImageView)itemView.findViewById(R.id.iv_current_call);
+            cb_gouxuan_goods = itemView.findViewById(R.id.cb_gouxuan_goods);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_current_call = itemView.findViewById(R.id.iv_current_call);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.xd.callshow.swing.adapter
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
@@ -16,7 +15,7 @@ import com.xd.callshow.swing.util.MmkvUtil
 
 class ZXVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolder>(R.layout.item_video){
     override fun convert(holder: BaseViewHolder, item: VideoListBean.DataDTO) {
-        val video_img = holder.getView<View>(R.id.video_img) as ImageView
+        val video_img = holder.getView<ImageView>(R.id.video_img)
         if (!TextUtils.isEmpty(item.pvurl)) {
             Picasso.get().load(item.pvurl).transform(RoundCornerTransform(12)).into(video_img)
         }

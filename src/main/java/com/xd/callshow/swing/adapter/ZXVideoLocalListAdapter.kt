@@ -2,7 +2,6 @@ package com.xd.callshow.swing.adapter
 
 import android.graphics.Bitmap
 import android.provider.MediaStore
-import android.view.View
 import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
@@ -26,7 +25,7 @@ class ZXVideoLocalListAdapter : BaseQuickAdapter<VideoInfo, BaseViewHolder>(R.la
 
             // Set thumbnail to ImageView
             if (thumbnail != null) {
-                val video_img = holder.getView<View>(R.id.video_img) as ImageView
+                val video_img = holder.getView<ImageView>(R.id.video_img)
                 Glide.with(context).load(thumbnail).transform(RoundedCornersCrop(12)).into(video_img)
             }
         }

@@ -3,8 +3,6 @@ package com.xd.callshow.swing.dialog;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.xd.callshow.swing.R;
 
@@ -16,13 +14,13 @@ public class ZXWallPagerDialog extends ZXBaseDialog {
 
     @Override
     public void init() {
-        ((ImageView) findViewById(R.id.dialog_wallpager_cannel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_wallpager_cannel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        ((TextView) findViewById(R.id.dialog_wallpager_qd)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_wallpager_qd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onBZClickLisenter != null) onBZClickLisenter.onBzClick();
