@@ -40,7 +40,6 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
 
     override fun onCreate() {
         super.onCreate()
-        val application = this@ZXMyApplication
         contextProperty = applicationContext
         MMKV.initialize(this)
         ChannelUtil.getChannel(this)
@@ -56,7 +55,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
         }
         startKoin {
             androidLogger(Level.INFO)
-            androidContext(application)
+            androidContext(this@ZXMyApplication)
             modules(appModule)
         }
 
