@@ -72,7 +72,7 @@ class ZXMyApplication : Application(), LifecycleObserver, Application.ActivityLi
     fun readProcessName(context: Context?): String? {
         if (Build.VERSION.SDK_INT >= 28) return getProcessName()
         try {
-            val br = BufferedReader(FileReader(File("/proc/" + "self" + "/cmdline")))
+            val br = BufferedReader(FileReader(File("/proc/self/cmdline")))
             val line: String = br.use { it.readLine() }
             return line.trim { it <= ' ' }
 
