@@ -77,8 +77,7 @@ class H5ZXActivity() : BaseZXActivity() {
     //前端进入会员页跳转
     @JavascriptInterface
     fun goMain() {
-        val Intent = Intent()
-        setResult(Activity.RESULT_OK, Intent)
+        setResult(Activity.RESULT_OK, Intent())
         finish()
     }
 
