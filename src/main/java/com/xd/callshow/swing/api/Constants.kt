@@ -6,9 +6,9 @@ const val debugUrl="http://t-app-api.example/"
 const val BaseVideoUrl="https://api.kuyinyun.com/"
 const val bd_api="https://aip.baidubce.com/"
 const val IS_DEBUG=false
-fun getHost(url: Int): String {
+fun getHost(type: Int): String {
     lateinit var host: String
-    when (url) {
+    when (type) {
         OTHER_URL -> host = bd_api
         NEW_URL -> host = newUrl
         VIDEO_URL -> host = BaseVideoUrl
