@@ -22,7 +22,7 @@ interface ApiService {
 
 
     @POST("ntyyap/agmbrv/feedback/add.json")
-    suspend fun getFeedResult(@Body feedbackResponse: FeedbackBean): ApiResponse<String>
+    suspend fun getFeedResult(@Body feedback: FeedbackBean): ApiResponse<String>
 
     @POST("ntyyap/agmbrv/configInfo/list.json")
     suspend fun getUpdate(@Body request: UpdateRequest): ApiResponse<UpdateBean>
