@@ -140,8 +140,8 @@ class VideoListZXActivity : BaseZXActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            val youllfindit: LinearLayout = findViewById(R.id.ll_back)
-            return if (youllfindit.isEnabled) {
+            val backLayout: LinearLayout = findViewById(R.id.ll_back)
+            return if (backLayout.isEnabled) {
                 super.dispatchKeyEvent(event)
             } else {
                 true//屏蔽掉按键事件
