@@ -64,7 +64,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-import androidx.recyclerview.widget.PagerSnapHelper as VideoSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class VideoListZXActivity : BaseZXActivity() {
     private var selectedVideo: VideoListBean.DataDTO? = null
@@ -72,7 +72,7 @@ class VideoListZXActivity : BaseZXActivity() {
     private var hasMore = true
     private var wasPaused = false
     private var lastPosition = initialPosition
-    private var snapHelper: VideoSnapHelper? = null
+    private var snapHelper: PagerSnapHelper? = null
     private val requestDialer = 100
     private var currentHolder: VideoViewHolder? = null
     private var layoutManager: LinearLayoutManager? = null
@@ -267,7 +267,7 @@ class VideoListZXActivity : BaseZXActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_video_top))
         StatusBarUtil.darkMode(this,false)
 
-        snapHelper = VideoSnapHelper()
+        snapHelper = PagerSnapHelper()
         snapHelper!!.attachToRecyclerView(findViewById(R.id.rcv_video_list))
 
         adapter = VideoListAdapter(videoItems)
