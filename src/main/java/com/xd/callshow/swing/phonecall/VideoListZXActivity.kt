@@ -85,7 +85,7 @@ class VideoListZXActivity : BaseZXActivity() {
     public fun getDataList() {
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to pendingType!!, "px" to page, "ps" to 10,
+                val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to columnId!!, "px" to page, "ps" to 10,
                     "tc" to UUID.randomUUID().toString().replace("-", ""))
                 val apiService = CoomonRetrofitClient(4).service
                 val bean = apiService.getVideoList(params)
@@ -584,17 +584,17 @@ class VideoListZXActivity : BaseZXActivity() {
     private val requestSetCallPhone = 102
 
     companion object {
-        private var pendingType: String? = ""
+        private var columnId: String? = ""
         private var initialPosition = 0
         private var videoItems: MutableList<VideoListBean.DataDTO>? = null
         private var page = 0
 
-        fun launch(context: Context, items: MutableList<VideoListBean.DataDTO>?, position: Int = 0, type: String? = "", page1: Int = 0) {
+        fun launch(context: Context, items: MutableList<VideoListBean.DataDTO>?, position: Int = 0, subId: String? = "", startPage: Int = 0) {
             val intent = Intent(context, VideoListZXActivity::class.java)
-            pendingType = type
+            columnId = subId
             initialPosition = position
             videoItems = items
-            page = page1
+            page = startPage
             context.startActivity(intent)
         }
     }
