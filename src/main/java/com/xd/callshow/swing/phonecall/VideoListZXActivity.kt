@@ -195,7 +195,7 @@ class VideoListZXActivity : BaseZXActivity() {
                     AudioExtractor.extractAudio(PermissionChecker.getVideoPath(selectedVideo?.url), PermissionChecker.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
-                                continueAfterPermission()
+                                continueAfterDownload()
                             } else {
                                 Toast.makeText(this@VideoListZXActivity,"视频处理失败！",Toast.LENGTH_LONG).show()
                             }
@@ -215,7 +215,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
             override fun onAlreadyDownload() {
                 LogUtils.d("download onAlreadyDownload")
-                continueAfterPermission()
+                continueAfterDownload()
             }
 
             override fun onCancel(task: DownloadTask?) {
@@ -508,7 +508,7 @@ class VideoListZXActivity : BaseZXActivity() {
         dialog.show()
     }
 
-    fun continueAfterPermission() {
+    fun continueAfterDownload() {
         if (isFinishing) return
         handlePendingAction()
     }
