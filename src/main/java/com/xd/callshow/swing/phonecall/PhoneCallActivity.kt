@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -350,8 +351,8 @@ class PhoneCallActivity : BaseZXActivity() {
                 mediaPlayer!!.setVolume(1f, 1f)
             }
             mp!!.setOnInfoListener { arg0, what, arg2 ->
-                if (what == 3) {
-                    findViewById<VideoView>(R.id.videoView).setBackgroundColor(0) // 清除黑色背景
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    findViewById<VideoView>(R.id.videoView).setBackgroundColor(Color.TRANSPARENT) // 清除黑色背景
                 }
                 true
             }

@@ -321,7 +321,7 @@ class VideoListZXActivity : BaseZXActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.d("setdefault callback $resultCode")
         if (requestCode == requestDialer) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showSetDialog() //显示是否设置弹窗
             } else {
                 toShowPermissionFail()
@@ -426,9 +426,9 @@ class VideoListZXActivity : BaseZXActivity() {
                 updateButtonState()
             }
             holder.nameText.text = model?.nm
-            holder.player.setUp(model?.url,  model?.nm, 0)
+            holder.player.setUp(model?.url,  model?.nm, Jzvd.SCREEN_NORMAL)
             Glide.with(context).load(model?.pvurl).into(holder.player.posterImageView)
-            Jzvd.setVideoImageDisplayType(1)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
             if (initialPosition == position) {
                 if (isInternetAvailable()){
                     holder.player.startVideo()
