@@ -350,7 +350,7 @@ class PhoneCallActivity : BaseZXActivity() {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.setVolume(1f, 1f)
             }
-            mp!!.setOnInfoListener { arg0, what, arg2 ->
+            mp!!.setOnInfoListener { _, what, _ ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     findViewById<VideoView>(R.id.videoView).setBackgroundColor(Color.TRANSPARENT) // 清除黑色背景
                 }
