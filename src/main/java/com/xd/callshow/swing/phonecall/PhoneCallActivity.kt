@@ -27,6 +27,7 @@ import app.calls.core.util.call.PhoneCallManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.PHONE_ADDRESS_URL
 import com.xd.callshow.swing.app.ZXMyApplication
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXSmsDialog
@@ -407,7 +408,7 @@ class PhoneCallActivity : BaseZXActivity() {
             try {
                 val map: MutableMap<String, Any> = HashMap()
                 map["number"] = phoneNumber!!
-                val response =  CoomonRetrofitClient(5).service.getPhoneAddreess(map)
+                val response =  CoomonRetrofitClient(PHONE_ADDRESS_URL).service.getPhoneAddreess(map)
                 if (response.data!=null){
                     findViewById<TextView>(R.id.tv_call_loc)?.apply { text = "${response.data?.province}${response.data?.city} ${response.data?.sp}" }
 

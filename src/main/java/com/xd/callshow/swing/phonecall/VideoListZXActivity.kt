@@ -37,6 +37,7 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXBaseRecAdapter
 import com.xd.callshow.swing.adapter.ZXBaseRecViewHolder
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXSetTingShowDialog
 import com.xd.callshow.swing.model.MessageWrap
@@ -87,7 +88,7 @@ class VideoListZXActivity : BaseZXActivity() {
             try {
                 val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to columnId!!, "px" to page, "ps" to 10,
                     "tc" to UUID.randomUUID().toString().replace("-", ""))
-                val apiService = CoomonRetrofitClient(4).service
+                val apiService = CoomonRetrofitClient(VIDEO_URL).service
                 val bean = apiService.getVideoList(params)
                 if (bean.data == null) {
                     return@launch

@@ -9,6 +9,7 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXVideoSubAdapter
 import com.xd.callshow.swing.api.ApiService
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoSubBean
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CancellationException
@@ -32,7 +33,7 @@ class ClassifyVideoZXActivityGetDataClosure(
             hashMap["ps"] = 20
             val randomUUID = UUID.randomUUID()
             hashMap["tc"] = randomUUID.toString().replace("-", "")
-            val service: ApiService = CoomonRetrofitClient(4).service
+            val service: ApiService = CoomonRetrofitClient(VIDEO_URL).service
             val response: VideoSubBean = service.getVideoSub(hashMap)
             if (response.data?.cols != null) {
                 val cols = response.data?.cols!!

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoListBean
 
 import java.util.HashMap
@@ -30,7 +31,7 @@ class ClassifyVideoZXActivityGetDataListClosure(
             keyData["ps"] = 10 // 请求条数
             keyData["tc"] = UUID.randomUUID().toString().replace("-", "") // 客户端生成的随机代码
 
-            val apiService = CoomonRetrofitClient(4).getService()
+            val apiService = CoomonRetrofitClient(VIDEO_URL).getService()
             val bean = apiService.getVideoList(keyData)
 
             val smartRefreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)

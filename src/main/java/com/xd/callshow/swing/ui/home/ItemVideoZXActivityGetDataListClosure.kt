@@ -2,6 +2,7 @@ package com.xd.callshow.swing.ui.home
 
 import androidx.core.view.isVisible
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoListBean
 import kotlinx.android.synthetic.main.activity_item_video_zx.*
 import kotlinx.coroutines.CancellationException
@@ -23,7 +24,7 @@ class ItemVideoZXActivityGetDataListClosure(
             params["px"] = from
             params["ps"] = 10
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val bean = CoomonRetrofitClient(4).service.getVideoList(params)
+            val bean = CoomonRetrofitClient(VIDEO_URL).service.getVideoList(params)
             if (from == 0) {
                 activity.refreshLayout?.finishRefresh()
             } else {

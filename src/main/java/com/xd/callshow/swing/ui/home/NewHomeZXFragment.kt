@@ -21,6 +21,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXVideoListAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.model.MessageWrap
 import com.xd.callshow.swing.model.VideoListBean
@@ -95,7 +96,7 @@ class NewHomeZXFragment : BaseZXFragment() {
                 map["px"] = 0
                 map["ps"] = 20
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val videoSubBean = CoomonRetrofitClient(4).service.getVideoSub(map)
+                val videoSubBean = CoomonRetrofitClient(VIDEO_URL).service.getVideoSub(map)
                 if (videoSubBean.data?.cols != null) {
                     // the column with id 318629 holds its own sub-columns; the rest are top-level
                     val cols1 = videoSubBean.data?.cols!!.filter { it.id != "318629" }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoListBean
 import com.xd.callshow.swing.phonecall.VideoListZXActivity
 import kotlinx.coroutines.CancellationException
@@ -26,7 +27,7 @@ class NewHomeZXFragmentGetDataListClosure(
                 map["ps"] = 10
                 map["tc"] = UUID.randomUUID().toString().replace("-", "")
                 val videoListBean =
-                    CoomonRetrofitClient(4).getService()
+                    CoomonRetrofitClient(VIDEO_URL).getService()
                         .getVideoList(map)
 
                 if (from == 0) {
