@@ -77,7 +77,7 @@ class ClassifyVideoZXActivityGetDataClosure(
                 activity.getDataList()
 
                 activity.videoMPSubAdapter?.setOnItemClickListener(
-                    ClassifyVideoZXActivityGetDataClosure1x1(this)
+                    ClassifyVideoZXActivitySubClickListener(this)
                 )
             }
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.android.synthetic.main.zx_act_classify_video.*
 
-class ClassifyVideoZXActivityGetDataClosure1x1(private val closure: ClassifyVideoZXActivityGetDataClosure):OnItemClickListener {
+class ClassifyVideoZXActivitySubClickListener(private val closure: ClassifyVideoZXActivityGetDataClosure):OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val classifyVideoZXActivity = closure.activity
                 classifyVideoZXActivity.subId = classifyVideoZXActivity.videoSub[position].id
