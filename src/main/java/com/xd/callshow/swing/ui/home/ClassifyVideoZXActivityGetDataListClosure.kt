@@ -63,7 +63,7 @@ class ClassifyVideoZXActivityGetDataListClosure(
             }
 
             // 点击
-            activity.videoMPListAdapter!!.setOnItemClickListener(ClassifyVideoZXActivityGetDataListClosure1x1(activity))
+            activity.videoMPListAdapter!!.setOnItemClickListener(ClassifyVideoZXActivityVideoClickListener(activity))
         } catch (e: Exception) {
             val smartRefreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             if (activity.from == 0) {

@@ -8,7 +8,7 @@ import com.xd.callshow.swing.phonecall.VideoListZXActivity
 /**
  * Opens the video player at the clicked video of the current sub-category.
  */
-class ClassifyVideoZXActivityGetDataListClosure1x1(
+class ClassifyVideoZXActivityVideoClickListener(
     val activity: ClassifyVideoZXActivity
 ) : OnItemClickListener {
 
