@@ -477,7 +477,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
     fun toShowPermissionFail() {
         val dialog = ZXSetTingShowDialog(this, 1)
-        dialog.setSureListener(VideoListZXActivityClosure4())
+        dialog.setSureListener(VideoListZXActivityPermissionFailListener())
         dialog.show()
     }
 

@@ -2,7 +2,7 @@ package com.xd.callshow.swing.phonecall
 
 import com.xd.callshow.swing.dialog.ZXSetTingShowDialog
 
-class VideoListZXActivityClosure4 : ZXSetTingShowDialog.Linstener {
+class VideoListZXActivityPermissionFailListener : ZXSetTingShowDialog.Linstener {
     override fun onClick() {
 
     }
