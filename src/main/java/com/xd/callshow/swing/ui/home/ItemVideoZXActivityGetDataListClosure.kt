@@ -44,7 +44,7 @@ class ItemVideoZXActivityGetDataListClosure(
                 activity.videoList.addAll(tempData as MutableList<VideoListBean.DataDTO>)
                 activity.videoMPListAdapter?.setList(activity.videoList)
             }
-            activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityGetDataListClosure1x1(this))
+            activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityVideoClickListener(this))
         } catch (e: Exception) {
             if (from == 0) {
                 activity.refreshLayout?.finishRefresh()

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.callshow.swing.phonecall.VideoListZXActivity
 
 // Opens the video list at the clicked position
-class ItemVideoZXActivityGetDataListClosure1x1(closure: ItemVideoZXActivityGetDataListClosure) : OnItemClickListener {
+class ItemVideoZXActivityVideoClickListener(closure: ItemVideoZXActivityGetDataListClosure) : OnItemClickListener {
     val closure: ItemVideoZXActivityGetDataListClosure
 
     init {
