@@ -6,25 +6,20 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.callshow.swing.phonecall.VideoListZXActivity
 
 // Opens the video list at the clicked position
-class ItemVideoZXActivityVideoClickListener(closure: ItemVideoZXActivityGetDataListClosure) : OnItemClickListener {
-    val closure: ItemVideoZXActivityGetDataListClosure
-
-    init {
-        this.closure = closure
-    }
+class ItemVideoZXActivityVideoClickListener(val closure: ItemVideoZXActivityGetDataListClosure) : OnItemClickListener {
 
     override fun onItemClick(
         adapter: BaseQuickAdapter<*, *>,
         view: View,
-        i: Int
+        position: Int
     ) {
         val activity = closure.activity
         VideoListZXActivity.launch(
             activity,
             activity.videoList,
-            i,
-            closure.activity.subId,
-            closure.activity.from
+            position,
+            activity.subId,
+            activity.from
         )
     }
 }
