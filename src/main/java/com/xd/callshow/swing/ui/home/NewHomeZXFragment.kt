@@ -130,8 +130,7 @@ class NewHomeZXFragment : BaseZXFragment() {
         launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewHomeZXFragmentGetDataListClosure(this))
     }
     private fun toGetData(showToast: Boolean? = false) {
-        val b = isInternetAvailable()
-        if (b) {
+        if (isInternetAvailable()) {
             view!!.findViewById<RecyclerView>(R.id.rcv_video).visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             getData()
@@ -145,8 +144,7 @@ class NewHomeZXFragment : BaseZXFragment() {
     }
 
     private fun toRefreshGetData() {
-        val b = isInternetAvailable()
-        if (b) {
+        if (isInternetAvailable()) {
             view!!.findViewById<RecyclerView>(R.id.rcv_video).visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             if (subHotId.isNullOrEmpty()) {
