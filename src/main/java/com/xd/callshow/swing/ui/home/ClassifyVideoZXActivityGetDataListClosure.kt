@@ -58,7 +58,7 @@ class ClassifyVideoZXActivityGetDataListClosure(
                 activity.videoMPListAdapter?.setNewInstance(activity.videoList)
                 activity.findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
             } else {
-                activity.videoList.addAll(bean.data as MutableList<VideoListBean.DataDTO>)
+                activity.videoList.addAll(bean.data!!)
                 activity.videoMPListAdapter?.setList(activity.videoList)
             }
 

@@ -41,7 +41,7 @@ class ItemVideoZXActivityGetDataListClosure(
                 activity.videoMPListAdapter?.setNewInstance(activity.videoList)
                 activity.rcv_video.scrollToPosition(0)
             } else { // 当是在当前列表上拉加载更多时,在列表添加更多数据
-                activity.videoList.addAll(tempData as MutableList<VideoListBean.DataDTO>)
+                activity.videoList.addAll(tempData)
                 activity.videoMPListAdapter?.setList(activity.videoList)
             }
             activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityVideoClickListener(this))

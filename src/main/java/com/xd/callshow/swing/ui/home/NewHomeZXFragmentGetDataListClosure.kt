@@ -49,7 +49,7 @@ class NewHomeZXFragmentGetDataListClosure(
                         .scrollToPosition(0)
 
                 } else {
-                    videoList.addAll(list as MutableList<VideoListBean.DataDTO>)
+                    videoList.addAll(list)
                     videoMPListAdapter?.setList(videoList)
                 }
                 videoMPListAdapter!!.setOnItemClickListener { adapter, view, position ->
