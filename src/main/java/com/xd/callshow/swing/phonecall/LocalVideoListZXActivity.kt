@@ -113,13 +113,13 @@ class LocalVideoListZXActivity : BaseZXActivity() {
             val idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
             val durationColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)
             while (cursor.moveToNext()) {
-                val datathum = MediaStore.Video.Thumbnails.getThumbnail(
+                val thumbnail = MediaStore.Video.Thumbnails.getThumbnail(
                     contentResolver,
                     cursor.getLong(idColumn),
                     MediaStore.Images.Thumbnails.MINI_KIND,
                     null
                 )
-                datathum?.let {
+                thumbnail?.let {
                     val info = VideoInfo()
                     info.id = cursor.getLong(idColumn)
                     info.duration = cursor.getInt(durationColumn)
