@@ -38,32 +38,32 @@ class ClassifyVideoZXActivityGetDataClosure(
             if (response.data?.cols != null) {
                 val cols = response.data?.cols!!
                 // Every category except 318629 is listed as is; the children of 318629, without "美女", are appended after them
-                val l1: MutableList<VideoSubBean.DataDTO.ColsDTO> = ArrayList()
+                val topCols: MutableList<VideoSubBean.DataDTO.ColsDTO> = ArrayList()
                 val iterator = cols.iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
                     if (next.id != "318629") {
-                        l1.add(next)
+                        topCols.add(next)
                     }
                 }
-                val l2: MutableList<VideoSubBean.DataDTO.ColsDTO> = ArrayList()
+                val parentCols: MutableList<VideoSubBean.DataDTO.ColsDTO> = ArrayList()
 
                 val iterator2 = response.data?.cols!!.iterator()
                 while (iterator2.hasNext()) {
                     val next2 = iterator2.next()
                     if (next2.id == "318629") {
-                        l2.add(next2)
+                        parentCols.add(next2)
                     }
                 }
-                var cols2 = l2[0].cols as List<VideoSubBean.DataDTO.ColsDTO>
+                var childCols = parentCols[0].cols as List<VideoSubBean.DataDTO.ColsDTO>
 
-                activity.videoSub.addAll(l1)
-                for (cols in cols2) {
-                    if (cols.name == "美女") {
-                        cols2 = cols2 - cols
+                activity.videoSub.addAll(topCols)
+                for (col in childCols) {
+                    if (col.name == "美女") {
+                        childCols = childCols - col
                     }
                 }
-                activity.videoSub.addAll(cols2)
+                activity.videoSub.addAll(childCols)
 
                 activity.findViewById<RecyclerView>(R.id.rcv_sub).layoutManager =
                     GridLayoutManager(activity, activity.videoSub.size, GridLayoutManager.VERTICAL, false)
