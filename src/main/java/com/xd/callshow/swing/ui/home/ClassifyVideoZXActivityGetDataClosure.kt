@@ -31,8 +31,7 @@ class ClassifyVideoZXActivityGetDataClosure(
             hashMap["id"] = "318633"
             hashMap["px"] = 0
             hashMap["ps"] = 20
-            val randomUUID = UUID.randomUUID()
-            hashMap["tc"] = randomUUID.toString().replace("-", "")
+            hashMap["tc"] = UUID.randomUUID().toString().replace("-", "")
             val service: ApiService = CoomonRetrofitClient(VIDEO_URL).service
             val response: VideoSubBean = service.getVideoSub(hashMap)
             if (response.data?.cols != null) {
