@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -26,6 +27,7 @@ import app.calls.core.util.call.PhoneCallManager
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.PHONE_ADDRESS_URL
 import com.xd.callshow.swing.app.ZXMyApplication
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXSmsDialog
@@ -349,9 +351,9 @@ class PhoneCallActivity : BaseZXActivity() {
             if (mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.setVolume(1f, 1f)
             }
-            mp!!.setOnInfoListener { arg0, what, arg2 ->
-                if (what == 3) {
-                    findViewById<VideoView>(R.id.videoView).setBackgroundColor(0) // 清除黑色背景
+            mp!!.setOnInfoListener { _, what, _ ->
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    findViewById<VideoView>(R.id.videoView).setBackgroundColor(Color.TRANSPARENT) // 清除黑色背景
                 }
                 true
             }
@@ -406,7 +408,7 @@ class PhoneCallActivity : BaseZXActivity() {
             try {
                 val map: MutableMap<String, Any> = HashMap()
                 map["number"] = phoneNumber!!
-                val response =  CoomonRetrofitClient(5).service.getPhoneAddreess(map)
+                val response =  CoomonRetrofitClient(PHONE_ADDRESS_URL).service.getPhoneAddreess(map)
                 if (response.data!=null){
                     findViewById<TextView>(R.id.tv_call_loc)?.apply { text = "${response.data?.province}${response.data?.city} ${response.data?.sp}" }
 

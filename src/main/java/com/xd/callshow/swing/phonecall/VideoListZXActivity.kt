@@ -37,6 +37,7 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXBaseRecAdapter
 import com.xd.callshow.swing.adapter.ZXBaseRecViewHolder
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXSetTingShowDialog
 import com.xd.callshow.swing.model.MessageWrap
@@ -64,7 +65,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-import androidx.recyclerview.widget.PagerSnapHelper as VideoSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper
 
 class VideoListZXActivity : BaseZXActivity() {
     private var selectedVideo: VideoListBean.DataDTO? = null
@@ -72,7 +73,7 @@ class VideoListZXActivity : BaseZXActivity() {
     private var hasMore = true
     private var wasPaused = false
     private var lastPosition = initialPosition
-    private var snapHelper: VideoSnapHelper? = null
+    private var snapHelper: PagerSnapHelper? = null
     private val requestDialer = 100
     private var currentHolder: VideoViewHolder? = null
     private var layoutManager: LinearLayoutManager? = null
@@ -85,9 +86,9 @@ class VideoListZXActivity : BaseZXActivity() {
     public fun getDataList() {
         dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to pendingType!!, "px" to page, "ps" to 10,
+                val params = hashMapOf<String, Any>("a" to "YOUR_APP_ID", "id" to columnId!!, "px" to page, "ps" to 10,
                     "tc" to UUID.randomUUID().toString().replace("-", ""))
-                val apiService = CoomonRetrofitClient(4).service
+                val apiService = CoomonRetrofitClient(VIDEO_URL).service
                 val bean = apiService.getVideoList(params)
                 if (bean.data == null) {
                     return@launch
@@ -140,8 +141,8 @@ class VideoListZXActivity : BaseZXActivity() {
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            val youllfindit: LinearLayout = findViewById(R.id.ll_back)
-            return if (youllfindit.isEnabled) {
+            val backLayout: LinearLayout = findViewById(R.id.ll_back)
+            return if (backLayout.isEnabled) {
                 super.dispatchKeyEvent(event)
             } else {
                 true//屏蔽掉按键事件
@@ -195,7 +196,7 @@ class VideoListZXActivity : BaseZXActivity() {
                     AudioExtractor.extractAudio(PermissionChecker.getVideoPath(selectedVideo?.url), PermissionChecker.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
-                                continueAfterPermission()
+                                continueAfterDownload()
                             } else {
                                 Toast.makeText(this@VideoListZXActivity,"视频处理失败！",Toast.LENGTH_LONG).show()
                             }
@@ -215,7 +216,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
             override fun onAlreadyDownload() {
                 LogUtils.d("download onAlreadyDownload")
-                continueAfterPermission()
+                continueAfterDownload()
             }
 
             override fun onCancel(task: DownloadTask?) {
@@ -267,7 +268,7 @@ class VideoListZXActivity : BaseZXActivity() {
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_video_top))
         StatusBarUtil.darkMode(this,false)
 
-        snapHelper = VideoSnapHelper()
+        snapHelper = PagerSnapHelper()
         snapHelper!!.attachToRecyclerView(findViewById(R.id.rcv_video_list))
 
         adapter = VideoListAdapter(videoItems)
@@ -321,7 +322,7 @@ class VideoListZXActivity : BaseZXActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         LogUtils.d("setdefault callback $resultCode")
         if (requestCode == requestDialer) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 showSetDialog() //显示是否设置弹窗
             } else {
                 toShowPermissionFail()
@@ -426,9 +427,9 @@ class VideoListZXActivity : BaseZXActivity() {
                 updateButtonState()
             }
             holder.nameText.text = model?.nm
-            holder.player.setUp(model?.url,  model?.nm, 0)
+            holder.player.setUp(model?.url,  model?.nm, Jzvd.SCREEN_NORMAL)
             Glide.with(context).load(model?.pvurl).into(holder.player.posterImageView)
-            Jzvd.setVideoImageDisplayType(1)
+            Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT)
             if (initialPosition == position) {
                 if (isInternetAvailable()){
                     holder.player.startVideo()
@@ -476,7 +477,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
     fun toShowPermissionFail() {
         val dialog = ZXSetTingShowDialog(this, 1)
-        dialog.setSureListener(VideoListZXActivityClosure4())
+        dialog.setSureListener(VideoListZXActivityPermissionFailListener())
         dialog.show()
     }
 
@@ -508,7 +509,7 @@ class VideoListZXActivity : BaseZXActivity() {
         dialog.show()
     }
 
-    fun continueAfterPermission() {
+    fun continueAfterDownload() {
         if (isFinishing) return
         handlePendingAction()
     }
@@ -584,17 +585,17 @@ class VideoListZXActivity : BaseZXActivity() {
     private val requestSetCallPhone = 102
 
     companion object {
-        private var pendingType: String? = ""
+        private var columnId: String? = ""
         private var initialPosition = 0
         private var videoItems: MutableList<VideoListBean.DataDTO>? = null
         private var page = 0
 
-        fun launch(context: Context, items: MutableList<VideoListBean.DataDTO>?, position: Int = 0, type: String? = "", page1: Int = 0) {
+        fun launch(context: Context, items: MutableList<VideoListBean.DataDTO>?, position: Int = 0, subId: String? = "", startPage: Int = 0) {
             val intent = Intent(context, VideoListZXActivity::class.java)
-            pendingType = type
+            columnId = subId
             initialPosition = position
             videoItems = items
-            page = page1
+            page = startPage
             context.startActivity(intent)
         }
     }

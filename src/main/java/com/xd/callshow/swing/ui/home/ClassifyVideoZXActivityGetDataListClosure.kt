@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoListBean
 
 import java.util.HashMap
@@ -30,7 +31,7 @@ class ClassifyVideoZXActivityGetDataListClosure(
             keyData["ps"] = 10 // 请求条数
             keyData["tc"] = UUID.randomUUID().toString().replace("-", "") // 客户端生成的随机代码
 
-            val apiService = CoomonRetrofitClient(4).getService()
+            val apiService = CoomonRetrofitClient(VIDEO_URL).getService()
             val bean = apiService.getVideoList(keyData)
 
             val smartRefreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -57,12 +58,12 @@ class ClassifyVideoZXActivityGetDataListClosure(
                 activity.videoMPListAdapter?.setNewInstance(activity.videoList)
                 activity.findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
             } else {
-                activity.videoList.addAll(bean.data as MutableList<VideoListBean.DataDTO>)
+                activity.videoList.addAll(bean.data!!)
                 activity.videoMPListAdapter?.setList(activity.videoList)
             }
 
             // 点击
-            activity.videoMPListAdapter!!.setOnItemClickListener(ClassifyVideoZXActivityGetDataListClosure1x1(activity))
+            activity.videoMPListAdapter!!.setOnItemClickListener(ClassifyVideoZXActivityVideoClickListener(activity))
         } catch (e: Exception) {
             val smartRefreshLayout = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             if (activity.from == 0) {

@@ -2,6 +2,7 @@ package com.xd.callshow.swing.ui.home
 
 import androidx.core.view.isVisible
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.VideoListBean
 import kotlinx.android.synthetic.main.activity_item_video_zx.*
 import kotlinx.coroutines.CancellationException
@@ -23,7 +24,7 @@ class ItemVideoZXActivityGetDataListClosure(
             params["px"] = from
             params["ps"] = 10
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val bean = CoomonRetrofitClient(4).service.getVideoList(params)
+            val bean = CoomonRetrofitClient(VIDEO_URL).service.getVideoList(params)
             if (from == 0) {
                 activity.refreshLayout?.finishRefresh()
             } else {
@@ -40,10 +41,10 @@ class ItemVideoZXActivityGetDataListClosure(
                 activity.videoMPListAdapter?.setNewInstance(activity.videoList)
                 activity.rcv_video.scrollToPosition(0)
             } else { // 当是在当前列表上拉加载更多时,在列表添加更多数据
-                activity.videoList.addAll(tempData as MutableList<VideoListBean.DataDTO>)
+                activity.videoList.addAll(tempData)
                 activity.videoMPListAdapter?.setList(activity.videoList)
             }
-            activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityGetDataListClosure1x1(this))
+            activity.videoMPListAdapter!!.setOnItemClickListener(ItemVideoZXActivityVideoClickListener(this))
         } catch (e: Exception) {
             if (from == 0) {
                 activity.refreshLayout?.finishRefresh()
