@@ -1,6 +1,6 @@
 package com.xd.callshow.swing.ui.mortgage
 
-object WCMortgageFragmentInitViewClosure1x1 : () -> Unit {
+object WCMortgageBusinessTabAdCallback : () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,6 +1,6 @@
 package com.xd.callshow.swing.ui.mortgage
 
-object WCMortgageFragmentInitViewClosure1x3 : () -> Unit {
+object WCMortgageCombinedTabAdCallback : () -> Unit {
     override fun invoke() {
     }
 }

@@ -136,20 +136,20 @@ class WCMortgageFragment : BaseZXFragment() {
         requireView().findViewById<RadioGroup>(R.id.mortgage_radio_group).onCheckedChange { group, checkedId ->
             when (checkedId) {
                 R.id.mortgage_radio_one -> {
-                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x1)
+                    requireActivity().loadGG(WCMortgageBusinessTabAdCallback)
 
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
                     updateMortgageRadioOne()
                 }
 
                 R.id.mortgage_radio_two -> {
-                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x2)
+                    requireActivity().loadGG(WCMortgageFundTabAdCallback)
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
                     updateMortgageRadioTwo()
                 }
 
                 R.id.mortgage_radio_three -> {
-                    requireActivity().loadGG(WCMortgageFragmentInitViewClosure1x3)
+                    requireActivity().loadGG(WCMortgageCombinedTabAdCallback)
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 2
                     updateMortgageRadioThree()
                 }

@@ -1,6 +1,6 @@
 package com.xd.callshow.swing.ui.mortgage
 
-object WCMortgageFragmentInitViewClosure1x2 : () -> Unit {
+object WCMortgageFundTabAdCallback : () -> Unit {
     override fun invoke() {
     }
 }
