@@ -77,7 +77,7 @@ class AccountFragment : BaseZXFragment() {
         rv_month_bill.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.closeMenu()
             MobclickAgent.onEvent(activity, "deleteBill")
-            val section: WQHomeSection = dataList[position] as WQHomeSection
+            val section: WQHomeSection = dataList[position]
             if (section.dailyBillDetail != null) {
                 //修改后重新保存
                 val localBill: WQHomeBillBean.DailyBillDetail = section.dailyBillDetail!!
@@ -277,8 +277,8 @@ class AccountFragment : BaseZXFragment() {
 
         acountMonthBillAapter!!.setOnItemClickListener { _, view, position ->
             when (view.id) {
-                com.xd.callshow.swing.R.id.ll_item -> {
-                    val section: WQHomeSection = dataList[position] as WQHomeSection
+                R.id.ll_item -> {
+                    val section: WQHomeSection = dataList[position]
                     section.userAccountBook?.let {
                         val bookItem: WQHomeBillBean.DailyBillDetail.UserAccountBook = it
                         val intent = Intent(context, BillDetailsActivity::class.java)
