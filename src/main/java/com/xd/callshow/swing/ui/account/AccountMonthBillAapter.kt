@@ -17,12 +17,12 @@ class AccountMonthBillAapter(data: MutableList<WQHomeSection>) :
         val dailyBillDetail = item.dailyBillDetail
         helper.getView<TextView>(R.id.secondary).setText(dailyBillDetail?.billDate)
         helper.getView<TextView>(R.id.tv_week).setText(dailyBillDetail?.weekFlag)
-        val passw = helper.getView<TextView>(R.id.tv_income_money)
+        val tv_income_money = helper.getView<TextView>(R.id.tv_income_money)
         if(dailyBillDetail?.incomeAmount.toString()!="0.00"&&dailyBillDetail?.incomeAmount.toString()!="0"&&dailyBillDetail?.incomeAmount.toString()!="0.0"){
-            passw.visibility = View.VISIBLE
-            passw.setText("${"收入："}${dailyBillDetail?.incomeAmount.toString()}")
+            tv_income_money.visibility = View.VISIBLE
+            tv_income_money.setText("${"收入："}${dailyBillDetail?.incomeAmount.toString()}")
         }else{
-            passw.visibility = View.GONE
+            tv_income_money.visibility = View.GONE
         }
         val tv_move_money = helper.getView<TextView>(R.id.tv_move_money)
         if(dailyBillDetail?.expenditureAmount.toString()!="0.00"&&dailyBillDetail?.expenditureAmount.toString()!="0"&&dailyBillDetail?.expenditureAmount.toString()!="0.0"){
