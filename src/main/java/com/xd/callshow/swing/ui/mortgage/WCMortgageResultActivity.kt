@@ -261,7 +261,6 @@ class WCMortgageResultActivity : BaseZXActivity() {
         val rcv_month : RecyclerView = findViewById(R.id.rcv_month)
         rcv_month.layoutManager = layoutManager
         mortgageMonthAdapter = WCMortgageMonthAdapter()
-        val rcv : RecyclerView = findViewById(R.id.rcv_month)
-        rcv.adapter = mortgageMonthAdapter
+        rcv_month.adapter = mortgageMonthAdapter
     }
 }
