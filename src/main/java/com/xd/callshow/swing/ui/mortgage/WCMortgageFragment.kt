@@ -524,8 +524,8 @@ class WCMortgageFragment : BaseZXFragment() {
                 return mViews.size
             }
 
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, obj: Any): Boolean {
+                return view == obj
             }
 
             override fun destroyItem(
