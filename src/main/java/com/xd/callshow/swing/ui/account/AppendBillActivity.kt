@@ -774,7 +774,7 @@ class AppendBillActivity: BaseZXActivity(){
                         var position = 0
                         for(monthBill in list){
                             val compareMonth = monthBill.date;
-                            if(compareDate1(month,compareMonth)){
+                            if(compareYearMonth(month,compareMonth)){
                                 isInsert = true
                                 break
                             }
@@ -905,7 +905,7 @@ class AppendBillActivity: BaseZXActivity(){
                             var position = 0
                             for(monthBill in list2){
                                 val compareMonth = monthBill.date;
-                                if(compareDate1(month,compareMonth)){
+                                if(compareYearMonth(month,compareMonth)){
                                     isInsert = true
                                     break
                                 }
@@ -1493,7 +1493,7 @@ class AppendBillActivity: BaseZXActivity(){
         return nowD.before(compare)
     }
 
-    fun compareDate1(nowDate : String,compareDate : String):Boolean{
+    fun compareYearMonth(nowDate : String,compareDate : String):Boolean{
         val sdf = SimpleDateFormat("yyyy-mm")
         val nowD = sdf.parse(nowDate)
         val compare = sdf.parse(compareDate)
