@@ -108,7 +108,7 @@ public class MonthPicker {
         picker.setValue(value);
         picker.setWrapSelectorWheel(false);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, activity.getResources().getDisplayMetrics()));
             if (selectedTextColorRes != 0) picker.setTextColor(activity.getResources().getColor(selectedTextColorRes));
         }
