@@ -40,7 +40,7 @@ class ClassifyRingZXActivityGetDataClosure(val activity: ClassifyRingZXActivity)
                 activity.columnMPSubAdapter?.setNewInstance(activity.cloumnSub as MutableList<ColumnSutBean.Data.Col>?)
                 // subid 获取二级分类的铃声
                 activity.getDataList()
-                activity.columnMPSubAdapter?.setOnItemClickListener(ClassifyRingZXActivityGetDataClosure1x2(this))
+                activity.columnMPSubAdapter?.setOnItemClickListener(ClassifyRingZXActivitySubColumnClickListener(this))
 
             }
 

@@ -38,7 +38,7 @@ class ClassifyRingZXActivityGetDataListClosure(var activity: ClassifyRingZXActiv
                 activity.columnList.addAll(result.data as MutableList<ColumnListBean.Data>)
                 activity.ringListAdapter?.setList( activity.columnList)
             }
-            activity.ringListAdapter?.setButtonListener(ClassifyRingZXActivityGetDataListClosure1x1(activity))
+            activity.ringListAdapter?.setButtonListener(ClassifyRingZXActivityRingButtonListener(activity))
         } catch (e: Exception) {
             if (activity.from == 0) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

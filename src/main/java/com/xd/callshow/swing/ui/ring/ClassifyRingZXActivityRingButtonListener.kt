@@ -3,7 +3,7 @@ package com.xd.callshow.swing.ui.ring
 import com.xd.callshow.swing.adapter.ZXRingListAdapter
 import com.xd.callshow.swing.model.ColumnListBean
 
-class ClassifyRingZXActivityGetDataListClosure1x1(private val activity: ClassifyRingZXActivity) :
+class ClassifyRingZXActivityRingButtonListener(private val activity: ClassifyRingZXActivity) :
     ZXRingListAdapter.Linstener {
 
     override fun onPlay(position: Int, bean: ColumnListBean.Data) {

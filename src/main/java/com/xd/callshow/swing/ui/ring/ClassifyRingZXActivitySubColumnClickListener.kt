@@ -5,7 +5,7 @@ import com.xd.callshow.swing.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class ClassifyRingZXActivityGetDataClosure1x2(val listener: ClassifyRingZXActivityGetDataClosure) : OnItemClickListener {
+class ClassifyRingZXActivitySubColumnClickListener(val listener: ClassifyRingZXActivityGetDataClosure) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (listener.activity.mSubPosition == position) {
             return

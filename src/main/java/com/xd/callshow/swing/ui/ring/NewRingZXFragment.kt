@@ -186,8 +186,8 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 获取列表数据
      */
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetDataListClosure(this))
-        launch5 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetDataListClosure2(this))
+        launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetHotListClosure(this))
+        launch5 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetNewListClosure(this))
     }
 
     /**

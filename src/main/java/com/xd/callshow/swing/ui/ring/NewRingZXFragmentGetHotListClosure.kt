@@ -9,7 +9,7 @@ import java.util.UUID
 /**
  * 加载热门铃声列表并设置按钮监听
  */
-class NewRingZXFragmentGetDataListClosure(private val fragment: NewRingZXFragment) : suspend (CoroutineScope) -> Unit {
+class NewRingZXFragmentGetHotListClosure(private val fragment: NewRingZXFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val data: ColumnListBean

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.util.HashMap
 import java.util.UUID
 
-class NewRingZXFragmentGetDataListClosure2(private val fragment: NewRingZXFragment) : suspend (CoroutineScope) -> Unit {
+class NewRingZXFragmentGetNewListClosure(private val fragment: NewRingZXFragment) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {

@@ -32,7 +32,7 @@ class NewRingZXFragmentGetRmssListClosure(val fragment: NewRingZXFragment) : sus
                 fragment.requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(view)
 
                 // attaches the handler for this tag to its text view
-                textView.click(NewRingZXFragmentGetRmssListClosure1x1(fragment, rmSearchList, i))
+                textView.click(NewRingZXFragmentHotWordClickListener(fragment, rmSearchList, i))
             }
         } catch (e: java.lang.Exception) {
             fragment.toException(e)

@@ -64,7 +64,7 @@ class NewRingZXFragmentGetSearchListClosure(
                 fragment.searchList.addAll(apiResponse.data as MutableList<ColumnListBean.Data>)
                 fragment.newSearchAdapter?.setList(fragment.searchList)
             }
-            fragment.newSearchAdapter?.setButtonListener(NewRingZXFragmentGetSearchListClosure1x1(this))
+            fragment.newSearchAdapter?.setButtonListener(NewRingZXFragmentSearchRingButtonListener(this))
         } catch (e: Exception) {
             if (fragment.searchFrom == 0) {
                 fragment.view?.findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()

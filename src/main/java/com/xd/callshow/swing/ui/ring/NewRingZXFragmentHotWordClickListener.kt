@@ -10,7 +10,7 @@ import com.xd.callshow.swing.R
 import com.xd.callshow.swing.model.RmSearchBean
 import java.util.concurrent.atomic.AtomicReference
 
-class NewRingZXFragmentGetRmssListClosure1x1(private val fragment: NewRingZXFragment, private val rmSearchBean: AtomicReference<RmSearchBean?>, private val i:Int) : Function1<TextView, Unit> {
+class NewRingZXFragmentHotWordClickListener(private val fragment: NewRingZXFragment, private val rmSearchBean: AtomicReference<RmSearchBean?>, private val i:Int) : Function1<TextView, Unit> {
 
     override fun invoke(p1 : TextView) {
         fragment.toHideSoft()

@@ -3,7 +3,7 @@ package com.xd.callshow.swing.ui.ring
 import com.xd.callshow.swing.adapter.ZXNewSearchAdapter
 import com.xd.callshow.swing.model.ColumnListBean
 
-class NewRingZXFragmentGetSearchListClosure1x1(private val loader: NewRingZXFragmentGetSearchListClosure) : ZXNewSearchAdapter.Linstener {
+class NewRingZXFragmentSearchRingButtonListener(private val loader: NewRingZXFragmentGetSearchListClosure) : ZXNewSearchAdapter.Linstener {
   override fun onPlay(i: Int, bean: ColumnListBean.Data) {
     val fragment = loader.fragment
     if (fragment.isPlaying() && fragment.mSearchPosition == i) {

@@ -28,7 +28,7 @@ class RingZXFragmentGetDataClosure(val fragment: RingZXFragment) : suspend (Coro
                 LogUtils.d("subid ${fragment.cloumnSub?.get(0)!!.id}")
                 fragment.columnMPSubAdapter?.setNewInstance(fragment.cloumnSub as MutableList<ColumnSutBean.Data.Col>?)
                 fragment.getDataList()
-                fragment.columnMPSubAdapter?.setOnItemClickListener(RingZXFragmentGetDataClosure1x2(this))
+                fragment.columnMPSubAdapter?.setOnItemClickListener(RingZXFragmentSubColumnClickListener(this))
             }
         } catch (e: Exception) {
             fragment.toException(e)

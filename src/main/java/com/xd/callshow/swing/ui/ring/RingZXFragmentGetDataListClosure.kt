@@ -45,9 +45,9 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
     fragment.columnMPListAdapter?.setList(fragment.columnList)
    }
 
-   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentGetDataListClosure1x1(fragment))
+   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentRingClickListener(fragment))
 
-   fragment.columnMPListAdapter!!.setListener = RingZXFragmentGetDataListClosure1x2(fragment)
+   fragment.columnMPListAdapter!!.setListener = RingZXFragmentSetRingListener(fragment)
 
   } catch (e: Exception) {
    if (fragment.from == 0) {

@@ -38,7 +38,7 @@ class RingZXFragmentGetRmssListClosure(val fragment: RingZXFragment) :
                 var tvContent = inflate.findViewById<TextView>(R.id.tv_content)
                 tvContent.text = response.get()!!.data!![i]
                 fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(inflate)
-                tvContent.click(RingZXFragmentGetRmssListClosure1x1(this, response, i))
+                tvContent.click(RingZXFragmentHotWordClickListener(this, response, i))
             }
         } catch (e: Exception) {
             fragment.toException(e)

@@ -65,8 +65,8 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
                 fragment.searchMPAdapter?.setList(fragment.searchList)
             }
 
-            fragment.searchMPAdapter!!.setOnItemClickListener(RingZXFragmentGetSearchListClosure1x1(this))
-            fragment.searchMPAdapter!!.setSetListener(RingZXFragmentGetSearchListClosure1x2(this))
+            fragment.searchMPAdapter!!.setOnItemClickListener(RingZXFragmentSearchRingClickListener(this))
+            fragment.searchMPAdapter!!.setSetListener(RingZXFragmentSearchSetRingListener(this))
         } catch (e: Exception) {
             var refreshLayout: SmartRefreshLayout? =
                 fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)

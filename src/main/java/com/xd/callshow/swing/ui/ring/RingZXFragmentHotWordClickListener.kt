@@ -11,7 +11,7 @@ import com.xd.callshow.swing.model.RmSearchBean
 import java.util.concurrent.atomic.AtomicReference
 import java.util.Collections
 
-class RingZXFragmentGetRmssListClosure1x1(outer: RingZXFragmentGetRmssListClosure,
+class RingZXFragmentHotWordClickListener(outer: RingZXFragmentGetRmssListClosure,
  private val rmSearchBean: AtomicReference<RmSearchBean?>, private val i: Int):Function1<TextView, Unit> {
 
  private val fragment: RingZXFragment = outer.fragment

@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
-class RingZXFragmentGetDataListClosure1x1(val fragment: RingZXFragment) : OnItemClickListener {
+class RingZXFragmentRingClickListener(val fragment: RingZXFragment) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (fragment.isPlaying() && fragment.mPosition == position) {
             fragment.pause()

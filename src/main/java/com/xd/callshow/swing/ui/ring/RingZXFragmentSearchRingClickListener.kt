@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * 铃声搜索item 点击
- * @param outer RingZXFragmentSearchList
+ * @param outer RingZXFragmentGetSearchListClosure
  */
-class RingZXFragmentGetSearchListClosure1x1(private val outer: RingZXFragmentGetSearchListClosure) :
+class RingZXFragmentSearchRingClickListener(private val outer: RingZXFragmentGetSearchListClosure) :
     OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         if (outer.fragment.isPlaying() && outer.fragment.mSearchPosition == i) {

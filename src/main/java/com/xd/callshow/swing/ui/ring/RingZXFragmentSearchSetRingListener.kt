@@ -5,9 +5,9 @@ import com.xd.callshow.swing.model.ColumnListBean
 
 /**
  * 铃声搜索 列表点击
- * @param outer RingZXFragmentSearchList
+ * @param outer RingZXFragmentGetSearchListClosure
  */
-class RingZXFragmentGetSearchListClosure1x2(private val outer: RingZXFragmentGetSearchListClosure) :
+class RingZXFragmentSearchSetRingListener(private val outer: RingZXFragmentGetSearchListClosure) :
     ZXSearchAdapter.Linstener {
     override fun onClick(bean: ColumnListBean.Data) {
         outer.fragment.mAudioBean = bean

@@ -3,7 +3,7 @@ package com.xd.callshow.swing.ui.ring
 import com.xd.callshow.swing.adapter.ZXColumnListAdapter
 import com.xd.callshow.swing.model.ColumnListBean
 
-class RingZXFragmentGetDataListClosure1x2(
+class RingZXFragmentSetRingListener(
     val fragment: RingZXFragment
 ) : ZXColumnListAdapter.Linstener {
 

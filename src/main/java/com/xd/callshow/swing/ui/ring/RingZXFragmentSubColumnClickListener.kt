@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.xd.callshow.swing.util.LogUtils
 
 /** Switches the selected sub-column and reloads its data. */
-class RingZXFragmentGetDataClosure1x2(private val outer: RingZXFragmentGetDataClosure) :
+class RingZXFragmentSubColumnClickListener(private val outer: RingZXFragmentGetDataClosure) :
     OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (outer.fragment.mSubPosition == position) {
