@@ -239,15 +239,15 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(Consumer<Permission> { permission -> //权限允许
                 if (permission.granted) {
-                    downloadVideo()
+                    downloadRing()
                 } else {
                     ZXPermissionWarningDialog(this).show()
                 }
             })
     }
 
-    private fun downloadVideo() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadVideoClosure(this))
+    private fun downloadRing() {
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadRingClosure(this))
     }
 
     private fun toShowPermissionFail() {

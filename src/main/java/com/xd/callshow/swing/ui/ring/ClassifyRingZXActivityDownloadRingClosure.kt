@@ -11,7 +11,7 @@ import com.xd.callshow.swing.util.isInternetAvailable
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
 import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
 
-class ClassifyRingZXActivityDownloadVideoClosure(val activity: ClassifyRingZXActivity) : DownloadListener {
+class ClassifyRingZXActivityDownloadRingClosure(val activity: ClassifyRingZXActivity) : DownloadListener {
 
     override fun onAlreadyDownload() {
         LogUtils.d("download onAlreadyDownload")

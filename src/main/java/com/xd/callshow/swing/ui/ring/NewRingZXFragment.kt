@@ -127,7 +127,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
-                        downloadVideo()
+                        downloadRing()
                     } else {
                         ZXPermissionWarningDialog(requireActivity()).show()
                     }
@@ -138,8 +138,8 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 请求下载
      */
-    private fun downloadVideo() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadVideoClosure(this))
+    private fun downloadRing() {
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadRingClosure(this))
     }
 
     /**

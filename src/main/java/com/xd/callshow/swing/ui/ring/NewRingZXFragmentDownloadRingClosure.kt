@@ -15,7 +15,7 @@ import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au31
 /**
  * 下载监听
  */
-class NewRingZXFragmentDownloadVideoClosure(private val fragment: NewRingZXFragment): DownloadListener {
+class NewRingZXFragmentDownloadRingClosure(private val fragment: NewRingZXFragment): DownloadListener {
 
     override fun onPrepare(task: DownloadTask?) {
         LogUtils.d("download onPrepare")

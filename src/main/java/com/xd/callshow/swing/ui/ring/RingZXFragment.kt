@@ -100,7 +100,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 Consumer<Permission> {
                 override fun accept(result: Permission) {
                     if (result.granted) {
-                        downloadVideo()
+                        downloadRing()
                     } else {
                         ZXPermissionWarningDialog(activity!!).show()
                     }
@@ -108,8 +108,8 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             })
     }
 
-    private fun downloadVideo() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, RingZXFragmentDownloadVideoClosure(this))
+    private fun downloadRing() {
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, RingZXFragmentDownloadRingClosure(this))
     }
 
     private fun getData() {

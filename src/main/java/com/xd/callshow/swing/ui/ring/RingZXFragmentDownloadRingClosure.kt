@@ -11,7 +11,7 @@ import com.xd.callshow.swing.util.LogUtils
 import com.xd.callshow.swing.util.ThreadUtils
 import com.xd.callshow.swing.util.isInternetAvailable
 
-class RingZXFragmentDownloadVideoClosure(private val fragment: RingZXFragment) :
+class RingZXFragmentDownloadRingClosure(private val fragment: RingZXFragment) :
     DownloadListener {
     override fun onPrepare(task: DownloadTask?) {
         LogUtils.d("download onPrepare")
