@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnSutBean
 import com.xd.callshow.swing.util.LogUtils
 import java.util.HashMap
@@ -29,7 +30,7 @@ class ClassifyRingZXActivityGetDataClosure(val activity: ClassifyRingZXActivity)
             param["ps"] = 20;
             param["tc"] = UUID.randomUUID().toString().replace("-", "");
 
-            val cloumnSubBean = CoomonRetrofitClient(4).getService().getColumnSub(param)
+            val cloumnSubBean = CoomonRetrofitClient(VIDEO_URL).getService().getColumnSub(param)
 
             if (cloumnSubBean.data?.cols != null) {
                 activity.cloumnSub =

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import java.util.HashMap
 import java.util.UUID
@@ -19,7 +20,7 @@ class ClassifyRingZXActivityGetDataListClosure(var activity: ClassifyRingZXActiv
             params["px"] = activity.from
             params["ps"] = 20
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val result = CoomonRetrofitClient(4).getService().getColumnList(params)
+            val result = CoomonRetrofitClient(VIDEO_URL).getService().getColumnList(params)
 
             if (activity.from == 0) {
                 activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

@@ -38,6 +38,7 @@ import com.xd.callshow.swing.adapter.ZXNewSearchAdapter
 import com.xd.callshow.swing.adapter.ZXRingListAdapter
 import com.xd.callshow.swing.adapter.ZXSearchHistoryAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXRingSettingDialog
 import com.xd.callshow.swing.dialog.ZXSetTingShowDialog
@@ -154,7 +155,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 pa["px"] = 0
                 pa["ps"] = 20
                 pa["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val bean = CoomonRetrofitClient(4).service.getColumnSub(pa)
+                val bean = CoomonRetrofitClient(VIDEO_URL).service.getColumnSub(pa)
                 bean.data?.cols?.let { cols ->
                     val bannerSubLid = cols.filter { col ->
                         col.name.equals("轮播图")

@@ -2,6 +2,7 @@ package com.xd.callshow.swing.ui.ring
 
 import com.xd.callshow.swing.adapter.ZXHotRingAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
@@ -20,7 +21,7 @@ class NewRingZXFragmentGetHotListClosure(private val fragment: NewRingZXFragment
             map["px"] = fragment.from
             map["ps"] = 3
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            data = CoomonRetrofitClient(4).service.getColumnList(map)
+            data = CoomonRetrofitClient(VIDEO_URL).service.getColumnList(map)
         } catch (e: Exception) {
             fragment.toException(e)
             return

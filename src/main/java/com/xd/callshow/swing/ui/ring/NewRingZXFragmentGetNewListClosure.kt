@@ -4,6 +4,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.adapter.ZXRingListAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.HashMap
@@ -21,7 +22,7 @@ class NewRingZXFragmentGetNewListClosure(private val fragment: NewRingZXFragment
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
             // 直接调用 suspend 函数，需要在协程中调用
-            val response = CoomonRetrofitClient(4).service.getColumnList(params)
+            val response = CoomonRetrofitClient(VIDEO_URL).service.getColumnList(params)
 
             if (fragment.from == 0){
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
@@ -20,7 +21,7 @@ class NewRingZXFragmentGetRmssListClosure(val fragment: NewRingZXFragment) : sus
             val tc = UUID.randomUUID()
             map["tc"] = tc.toString().replace("-", "")
             val rmSearchList = AtomicReference<RmSearchBean?>()
-            val apiService = CoomonRetrofitClient(4).getService()
+            val apiService = CoomonRetrofitClient(VIDEO_URL).getService()
             rmSearchList.set(apiService.getRmSearchList(map))
             val flJishenyiqu = fragment.requireView().findViewById(R.id.fl_jishenyiqu) as FlowLayout
             flJishenyiqu.removeAllViews()

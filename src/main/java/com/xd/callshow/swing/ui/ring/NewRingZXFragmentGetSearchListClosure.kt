@@ -8,6 +8,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.ApiService
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +34,7 @@ class NewRingZXFragmentGetSearchListClosure(
             map.put("ps", 20)
             val uuid = UUID.randomUUID().toString()
             map.put("tc", uuid.replace("-", ""))
-            val apiService: ApiService = CoomonRetrofitClient(4).service
+            val apiService: ApiService = CoomonRetrofitClient(VIDEO_URL).service
             val apiResponse = apiService.getSearchLbList(map)
             if (fragment.searchFrom == 0) {
                 fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout2)?.finishRefresh()

@@ -1,6 +1,7 @@
 package com.xd.callshow.swing.ui.ring
 
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnSutBean
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ class RingZXFragmentGetDataClosure(val fragment: RingZXFragment) : suspend (Coro
             map["px"] = 0
             map["ps"] = 20
             map["tc"] = UUID.randomUUID().toString().replace("-", "")
-            val service = CoomonRetrofitClient(4).service
+            val service = CoomonRetrofitClient(VIDEO_URL).service
             val bean = service.getColumnSub(map)
             if (bean.data?.cols != null) {
                 // Keep every column except the carousel one

@@ -3,6 +3,7 @@ package com.xd.callshow.swing.ui.ring
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.HashMap
@@ -20,7 +21,7 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    map["ps"] = 20
    map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-   val service = CoomonRetrofitClient(4).getService()
+   val service = CoomonRetrofitClient(VIDEO_URL).getService()
    val datax = service.getColumnList(
     map
    )

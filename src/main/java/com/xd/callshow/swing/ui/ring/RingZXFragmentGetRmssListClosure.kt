@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
 import app.calls.core.util.ext.click
@@ -25,7 +26,7 @@ class RingZXFragmentGetRmssListClosure(val fragment: RingZXFragment) :
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
             val response = AtomicReference<RmSearchBean?>()
-            var api = CoomonRetrofitClient(4).service
+            var api = CoomonRetrofitClient(VIDEO_URL).service
 
             response.set(api.getRmSearchList(params))
             fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +29,7 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
             mServiceParams["ps"] = 20
             mServiceParams["tc"] = UUID.randomUUID().toString().replace("-", "")
             var listBean: ColumnListBean =
-                CoomonRetrofitClient(4).getService().getSearchLbList(mServiceParams)
+                CoomonRetrofitClient(VIDEO_URL).getService().getSearchLbList(mServiceParams)
             var refreshLayout: SmartRefreshLayout? =
                 fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
             if (fragment.searchFrom == 0) {
