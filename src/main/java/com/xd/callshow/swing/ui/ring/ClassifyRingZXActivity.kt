@@ -191,7 +191,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
 
     // 跳转设置系统权限
     private fun toRequestRing() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 // 有权限
                 toSetRing()

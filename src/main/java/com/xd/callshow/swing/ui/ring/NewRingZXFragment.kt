@@ -14,6 +14,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -398,7 +399,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun toRequestRing() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(requireActivity())) {
                 //执行你需要的操作
                 toSetRing()
@@ -476,15 +477,15 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_new_ring_top)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
         mMideaPlayer = MediaPlayer()
-        rcv_hot_ring.setLayoutManager(GridLayoutManager(requireContext(), 3, 1, false))
+        rcv_hot_ring.setLayoutManager(GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false))
         hotRingAdapter = ZXHotRingAdapter()
         rcv_hot_ring.setAdapter(hotRingAdapter)
 
-        rcv_new_ring.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+        rcv_new_ring.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
         ringListAdapter = ZXRingListAdapter()
         rcv_new_ring.setAdapter(ringListAdapter)
 
-        re_ring_sslb.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+        re_ring_sslb.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
         newSearchAdapter = ZXNewSearchAdapter()
         re_ring_sslb.setAdapter(newSearchAdapter)
 
@@ -631,7 +632,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             })
         }
         try {
-            re_ring_ssls.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+            re_ring_ssls.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
             val history: MutableList<String> = searchHiUtils!!.getHistoryList()
             if (history.size <= 0) {
                 ll_no_search_history.setVisibility(View.GONE)
@@ -679,7 +680,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         ring_r.setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (ring_r.text.length > 0) {
                         toHideSoft()
                         searchContent = ring_r.getText().toString().trim()
@@ -793,7 +794,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
 
         override fun getCount(): Int {
-            return Int.Companion.MAX_VALUE
+            return Int.MAX_VALUE
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
