@@ -89,7 +89,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     internal var mAudioBean: ColumnListBean.Data? = null
 
     internal var mMideaPlayer: MediaPlayer? = null
-    internal var run: Runnable? = null
+    internal var bannerRunnable: Runnable? = null
     internal var type: Int = 0
     var status: String = "ring"
     var searchContent: String? = null
@@ -210,14 +210,14 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 横向banner设置，每3秒自动翻页
      */
     private fun initBanner() {
-        run?.let { handler.removeCallbacks(it) }
-        vpager.adapter = Myadapter()
+        bannerRunnable?.let { handler.removeCallbacks(it) }
+        vpager.adapter = BannerAdapter()
         vpager.currentItem = 0
-        run = Runnable {
+        bannerRunnable = Runnable {
             vpager.currentItem = vpager.currentItem + 1
-            handler.postDelayed(run!!, 3000)
+            handler.postDelayed(bannerRunnable!!, 3000)
         }
-        handler.postDelayed(run!!, 3000)
+        handler.postDelayed(bannerRunnable!!, 3000)
     }
 
     /**
@@ -758,7 +758,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         launch3?.cancel()
         launch4?.cancel()
         launch5?.cancel()
-        run?.let { handler.removeCallbacks(it) }
+        bannerRunnable?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -788,7 +788,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         return R.layout.fragment_ring_zx_layout
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view == obj
         }
