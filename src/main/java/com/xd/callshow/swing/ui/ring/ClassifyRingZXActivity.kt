@@ -71,8 +71,8 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     // 分页，从 0 开始
     internal var from = 0
 
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var dataJob: Job? = null
+    private var dataListJob: Job? = null
     override fun setLayoutId(): Int {
         return 2131427507
     }
@@ -140,7 +140,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataClosure(this))
+        dataJob = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataClosure(this))
     }
 
     /**
@@ -181,7 +181,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
 
     /**************************************** 视频列表 **************************************/
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
+        dataListJob = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
     }
 
     /**************************************** 视频设置 **************************************/
@@ -350,8 +350,8 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
+        dataJob?.cancel()
+        dataListJob?.cancel()
         super.onDestroy()
     }
 }

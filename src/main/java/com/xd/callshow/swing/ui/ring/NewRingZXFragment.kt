@@ -80,11 +80,11 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     internal var searchHiUtils: SearchHiUtils? = null
 
     internal var isPreparing = false
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
-    var launch5: Job? = null
+    var dataJob: Job? = null
+    var hotListJob: Job? = null
+    var searchJob: Job? = null
+    var hotWordsJob: Job? = null
+    var newListJob: Job? = null
 
     internal var mAudioBean: ColumnListBean.Data? = null
 
@@ -148,7 +148,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 获取分类数据
      */
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val pa = HashMap<String, Any>()
                 pa["a"] = "YOUR_APP_KEY"
@@ -188,22 +188,22 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 获取列表数据
      */
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetHotListClosure(this))
-        launch5 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetNewListClosure(this))
+        hotListJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetHotListClosure(this))
+        newListJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetNewListClosure(this))
     }
 
     /**
      * 获取热搜标签列表
      */
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetRmssListClosure(this))
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetRmssListClosure(this))
     }
 
     /**
      * 获取搜索结果
      */
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetSearchListClosure(this))
+        searchJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetSearchListClosure(this))
     }
 
     /**
@@ -753,11 +753,11 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
-        launch5?.cancel()
+        dataJob?.cancel()
+        hotListJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
+        newListJob?.cancel()
         bannerRunnable?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()

@@ -84,10 +84,10 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     var searchContent: String? = null
     internal var type = 0
     var status = "ring"//ring,search,flow,history, editText
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
+    var dataJob: Job? = null
+    var dataListJob: Job? = null
+    var searchJob: Job? = null
+    var hotWordsJob: Job? = null
     var searchList: MutableList<ColumnListBean.Data> = mutableListOf()
 
     @SuppressLint("CheckResult")
@@ -113,19 +113,19 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch(
+        dataJob = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetDataClosure(this)
         )
     }
 
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(
+        dataListJob = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetDataListClosure(this)
         )
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch(
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetRmssListClosure(this)
         )
     }
@@ -133,7 +133,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     val REQUEST_CODE_GENERAL_SET_RING= 105
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch(
+        searchJob = CoroutineScope(Dispatchers.Main).launch(
             block = RingZXFragmentGetSearchListClosure(this)
             )
     }

@@ -207,8 +207,8 @@ class NewRingZXFragmentTest {
             // the search sets its list's layout manager, then sends its request
             while (results.layoutManager === before) shadowOf(Looper.getMainLooper()).runOneTask()
             activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
-            waitFor("the search to end") { fragment.launch3!!.isCompleted }
-            assertTrue(fragment.launch3!!.isCancelled)
+            waitFor("the search to end") { fragment.searchJob!!.isCompleted }
+            assertTrue(fragment.searchJob!!.isCancelled)
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
             assertEquals(listOf<Throwable>(), crashes)
         } finally {
