@@ -21,20 +21,20 @@ object RingSetUtil {
 
     fun setDefaultRing(
         activity: Activity?,
-        path: String?,
+        url: String?,
         songName: String?,
         author: String?,
         listener: Listener?
     ) {
         var cursor: Cursor? = null
         try {
-            val safePath = PermissionChecker.getAudioPath(path)
-            val uri = MediaStore.Audio.Media.getContentUriForPath(safePath)
+            val localPath = PermissionChecker.getAudioPath(url)
+            val uri = MediaStore.Audio.Media.getContentUriForPath(localPath)
             cursor = activity!!.contentResolver.query(
                 uri,
                 arrayOf(MediaStore.MediaColumns._ID),
                 "_data=? ",
-                arrayOf(safePath),
+                arrayOf(localPath),
                 null
             )
             if (cursor != null && cursor.moveToFirst()) {
@@ -55,7 +55,7 @@ object RingSetUtil {
                 }
             } else {
                 val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, safePath)
+                values.put(MediaStore.MediaColumns.DATA, localPath)
                 values.put(MediaStore.MediaColumns.TITLE, songName)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*")
                 values.put(MediaStore.Audio.Media.ARTIST, author)
