@@ -118,13 +118,13 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     internal var handler = Handler()
     private val mPreparedListener =
         MediaPlayer.OnPreparedListener {
-            this@NewRingZXFragment.isPreparing = false
-            this@NewRingZXFragment.mMideaPlayer?.start()
+            isPreparing = false
+            mMideaPlayer?.start()
         }
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        RxPermissions(this@NewRingZXFragment)
+        RxPermissions(this)
             .requestEachCombined(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
@@ -260,7 +260,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             mMideaPlayer?.prepareAsync()
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this@NewRingZXFragment)
+            mMideaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -646,7 +646,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val history: MutableList<String> = searchHiUtils!!.getHistoryList()
                     Collections.reverse(history)
-                    ssls(history[position].toString())
+                    ssls(history[position])
                 }
             })
         } catch (e: Exception) {

@@ -27,7 +27,7 @@ class NewRingZXFragmentHotWordClickListener(private val fragment: NewRingZXFragm
             val ll_s_h = fragment.view?.findViewById<LinearLayout>(R.id.ll_no_search_history)
             ll_s_h!!.visibility = View.VISIBLE
             list.reverse()
-            fragment.searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
+            fragment.searchMPHistoryAdapter?.setNewInstance(list)
             fragment.searchMPHistoryAdapter?.notifyDataSetChanged()
             val rv = fragment.view?.findViewById<RecyclerView>(R.id.re_ring_ssls)
             rv!!.adapter = fragment.searchMPHistoryAdapter

@@ -27,7 +27,7 @@ class RingZXFragmentGetDataClosure(val fragment: RingZXFragment) : suspend (Coro
                 fragment.cloumnSub?.get(0)!!.isSelected = true
                 fragment.subId = fragment.cloumnSub?.get(0)!!.id
                 LogUtils.d("subid ${fragment.cloumnSub?.get(0)!!.id}")
-                fragment.columnMPSubAdapter?.setNewInstance(fragment.cloumnSub as MutableList<ColumnSutBean.Data.Col>?)
+                fragment.columnMPSubAdapter?.setNewInstance(fragment.cloumnSub)
                 fragment.getDataList()
                 fragment.columnMPSubAdapter?.setOnItemClickListener(RingZXFragmentSubColumnClickListener(this))
             }
