@@ -269,7 +269,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 搜索历史标签点击
      */
-    private fun ssls(string: String) {
+    private fun searchFromHistory(string: String) {
         ring_r.setText(Editable.Factory.getInstance().newEditable(string))
         searchContent = string
         searchHiUtils!!.insertHistory(string)
@@ -319,7 +319,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toGetData(isHit: Boolean? = false) {
+    private fun toGetData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.VISIBLE)
             yc2.setVisibility(View.GONE)
@@ -334,7 +334,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             yc3.setVisibility(View.GONE)
             refreshLayout2?.setVisibility(View.GONE)
             ll_no_network.setVisibility(View.VISIBLE)
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -347,7 +347,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun toRefreshGetData(isHit: Boolean? = false) {
+    private fun toRefreshGetData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.VISIBLE)
             yc2.setVisibility(View.GONE)
@@ -370,13 +370,13 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 yc1?.finishLoadMore()
             }
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    internal fun toRefreshSearchData(isHit: Boolean? = false) {
+    internal fun toRefreshSearchData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.GONE)
             yc2.setVisibility(View.VISIBLE)
@@ -392,7 +392,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             yc3.setVisibility(View.GONE)
             refreshLayout2?.setVisibility(View.GONE)
             ll_no_network.setVisibility(View.VISIBLE)
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -646,7 +646,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val history: MutableList<String> = searchHiUtils!!.getHistoryList()
                     Collections.reverse(history)
-                    ssls(history[position])
+                    searchFromHistory(history[position])
                 }
             })
         } catch (e: Exception) {

@@ -165,7 +165,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun ssls(searchContent: String) {
+    private fun searchFromHistory(searchContent: String) {
         val et = requireView().findViewById<EditText>(R.id.ring_r)
         et.text = Editable.Factory.getInstance().newEditable(searchContent)
         this.searchContent = searchContent
@@ -452,8 +452,8 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 var showHis = searchHiUtils!!.getHistoryList()
                 Collections.reverse(showHis)
-                var context = showHis[position]
-                ssls(context)
+                var content = showHis[position]
+                searchFromHistory(content)
             }
         } catch (e: Exception) {
         }
