@@ -68,7 +68,7 @@ class RingZXFragmentDownloadRingClosure(private val fragment: RingZXFragment) :
         }
     }
 
-    override fun onError(task: DownloadTask?, e: Int) {
+    override fun onError(task: DownloadTask?, errorCode: Int) {
         LogUtils.d("download onError")
         ThreadUtils.runOnUiThread {
             if (!isInternetAvailable()) {

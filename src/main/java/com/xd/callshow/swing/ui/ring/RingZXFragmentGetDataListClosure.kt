@@ -22,7 +22,7 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
    val service = CoomonRetrofitClient(VIDEO_URL).getService()
-   val datax = service.getColumnList(
+   val result = service.getColumnList(
     map
    )
    if (fragment.from == 0) {
@@ -30,19 +30,19 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
    }
-   if (datax.data == null) return
+   if (result.data == null) return
    // fewer than one page of 20 means there is nothing more to load
-   if (datax.data!!.size < 20) {
+   if (result.data!!.size < 20) {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
    }
 
    if (fragment.from == 0) {
-    fragment.columnList = datax.data as MutableList<ColumnListBean.Data>
+    fragment.columnList = result.data as MutableList<ColumnListBean.Data>
     fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
    } else {
-    fragment.columnList.addAll(datax.data as MutableList<ColumnListBean.Data>)
+    fragment.columnList.addAll(result.data as MutableList<ColumnListBean.Data>)
     fragment.columnMPListAdapter?.setList(fragment.columnList)
    }
 

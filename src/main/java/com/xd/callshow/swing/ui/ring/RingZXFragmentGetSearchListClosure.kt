@@ -19,8 +19,8 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
     override suspend fun invoke(scope: CoroutineScope) {
 
         try {
-            val rvTopIcon = fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb)
-            rvTopIcon.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
+            val searchRecycler = fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb)
+            searchRecycler.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
 
             var mServiceParams: HashMap<String, Any> = HashMap<String, Any>()
             mServiceParams["a"] = "YOUR_APP_ID"
