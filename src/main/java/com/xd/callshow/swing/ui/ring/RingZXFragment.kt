@@ -182,9 +182,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun toCancelSearch() {
-        (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.VISIBLE
-        (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-        (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+        requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
         requireView().findViewById<EditText>(R.id.ring_r).setText("")
         toHideSoft()
@@ -199,30 +199,30 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
 
     fun toException(e:Exception){
         if(e is TimeoutException||e is SSLHandshakeException){
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility =
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility =
                 View.VISIBLE
         }
     }
 
     private fun toGetData(isClickTryAgain: Boolean? = false) {
         if(isInternetAvailable()){
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.VISIBLE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             getData()
             getRmssList()
         }else{
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             if (isClickTryAgain!!) {
                 Toast.makeText(
                     activity, "请检查网络是否连接!", Toast.LENGTH_SHORT
@@ -239,18 +239,18 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
 
     internal fun toRefreshGetData(isClickTryAgain: Boolean? = false) {
         if(isInternetAvailable()){
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.VISIBLE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             getDataList()
         }else{
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             if (isClickTryAgain!!) {
                 Toast.makeText(
                     activity, "请检查网络是否连接!", Toast.LENGTH_SHORT
@@ -261,20 +261,20 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
 
     internal fun toRefreshSearchData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.VISIBLE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.VISIBLE
             requireView().findViewById<ViewGroup>(R.id.re_ring_sslb).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.wss).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.GONE
             getSearchList()
         } else {
-            (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.GONE
-            (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.GONE
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
-            (requireView().findViewById<View>(R.id.ll_no_network) as LinearLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
             if (isClickTryAgain!!) {
                 Toast.makeText(
                     activity, "请检查网络是否连接!", Toast.LENGTH_SHORT
@@ -403,9 +403,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(activity, "ss")
-                    (requireView().findViewById<View>(R.id.yc1) as LinearLayout).visibility = View.GONE
-                    (requireView().findViewById<View>(R.id.yc2) as RelativeLayout).visibility = View.VISIBLE
-                    (requireView().findViewById<View>(R.id.yc3) as FrameLayout).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
+                    requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.VISIBLE
+                    requireView().findViewById<FrameLayout>(R.id.yc3).visibility = View.VISIBLE
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.visibility = View.GONE
                 }
             })
@@ -428,9 +428,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 LogUtils.e("delete name $name")
                 val showList = searchHiUtils!!.deleteHistoryList(name)
                 if (showList.size <= 0) {
-                    (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 } else {
-                    (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                     searchMPHistoryAdapter?.setNewInstance(showList.asReversed().toMutableList())
                     searchMPHistoryAdapter?.notifyDataSetChanged()
                 }
@@ -443,9 +443,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             }
             var showHis = searchHiUtils!!.getHistoryList()
             if (showHis.size <= 0) {
-                (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
-                (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).setAdapter(searchMPHistoryAdapter)
             searchMPHistoryAdapter?.setNewInstance(showHis.asReversed().toMutableList())
@@ -462,9 +462,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             searchHiUtils!!.clearHistory()
             var showHis = searchHiUtils!!.getHistoryList()
             if (showHis.size <= 0) {
-                (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
-                (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                 searchMPHistoryAdapter?.setNewInstance(showHis.toMutableList())
                 searchMPHistoryAdapter?.notifyDataSetChanged()
             }
@@ -497,9 +497,9 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                                 searchHiUtils!!.insertHistory(searchContent!!)
                                 var showHis = searchHiUtils!!.getHistoryList()
                                 if (showHis.size <= 0) {
-                                    (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.GONE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                                 } else {
-                                    (requireView().findViewById<View>(R.id.ll_no_search_history) as LinearLayout).visibility = View.VISIBLE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                                     Collections.reverse(showHis)
                                     searchMPHistoryAdapter?.setNewInstance(showHis.toMutableList())
                                     searchMPHistoryAdapter?.notifyDataSetChanged()
