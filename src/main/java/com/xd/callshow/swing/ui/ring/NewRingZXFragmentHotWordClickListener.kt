@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class NewRingZXFragmentHotWordClickListener(private val fragment: NewRingZXFragment, private val rmSearchBean: AtomicReference<RmSearchBean?>, private val i:Int) : Function1<TextView, Unit> {
 
-    override fun invoke(p1 : TextView) {
+    override fun invoke(view : TextView) {
         fragment.toHideSoft()
         fragment.searchContent = rmSearchBean.get()!!.data!![i]
         fragment.view?.findViewById<EditText>(R.id.ring_r)!!.setText(
