@@ -5,10 +5,8 @@ import android.widget.TextView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.api.VIDEO_URL
-import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
-import java.util.concurrent.atomic.AtomicReference
 import app.calls.core.util.ext.click
 import com.xd.callshow.swing.view.FlowLayout
 
@@ -20,16 +18,15 @@ class NewRingZXFragmentGetRmssListClosure(val fragment: NewRingZXFragment) : sus
             map["a"] = "YOUR_APP_KEY"
             val tc = UUID.randomUUID()
             map["tc"] = tc.toString().replace("-", "")
-            val rmSearchList = AtomicReference<RmSearchBean?>()
             val apiService = CoomonRetrofitClient(VIDEO_URL).getService()
-            rmSearchList.set(apiService.getRmSearchList(map))
+            val rmSearchList = apiService.getRmSearchList(map)
             val flJishenyiqu = fragment.requireView().findViewById(R.id.fl_jishenyiqu) as FlowLayout
             flJishenyiqu.removeAllViews()
-            for (i in 0 until rmSearchList.get()!!.data!!.size) {
+            for (i in 0 until rmSearchList.data!!.size) {
                 // flow tag text item layout
                 val view = LayoutInflater.from(fragment.requireActivity()).inflate(2131427537, null, false)
                 val textView = view.findViewById(R.id.tv_content) as TextView
-                textView.text = rmSearchList.get()!!.data!![i]
+                textView.text = rmSearchList.data!![i]
                 fragment.requireView().findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(view)
 
                 // attaches the handler for this tag to its text view

@@ -5,13 +5,11 @@ import android.widget.TextView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
 import com.xd.callshow.swing.api.VIDEO_URL
-import com.xd.callshow.swing.model.RmSearchBean
 import kotlinx.coroutines.CoroutineScope
 import app.calls.core.util.ext.click
 import com.xd.callshow.swing.view.FlowLayout
 import java.util.HashMap
 import java.util.UUID
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Loads the ringtone search hints and fills the flow layout with one clickable tag per hint.
@@ -25,19 +23,18 @@ class RingZXFragmentGetRmssListClosure(val fragment: RingZXFragment) :
             params["a"] = "YOUR_APP_ID"
             params["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-            val response = AtomicReference<RmSearchBean?>()
             var api = CoomonRetrofitClient(VIDEO_URL).service
 
-            response.set(api.getRmSearchList(params))
+            val response = api.getRmSearchList(params)
             fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).removeAllViews()
-            val size = response.get()!!.data!!.size
+            val size = response.data!!.size
             for (i in 0 until size) {
                 // flow item layout
                 val inflate = LayoutInflater.from(fragment.requireActivity()).inflate(
                     2131427537, null, false
                 )
                 var tvContent = inflate.findViewById<TextView>(R.id.tv_content)
-                tvContent.text = response.get()!!.data!![i]
+                tvContent.text = response.data!![i]
                 fragment.view!!.findViewById<FlowLayout>(R.id.fl_jishenyiqu).addView(inflate)
                 tvContent.click(RingZXFragmentHotWordClickListener(this, response, i))
             }
