@@ -71,8 +71,8 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     // 分页，从 0 开始
     internal var from = 0
 
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var dataJob: Job? = null
+    private var dataListJob: Job? = null
     override fun setLayoutId(): Int {
         return 2131427507
     }
@@ -140,7 +140,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     }
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataClosure(this))
+        dataJob = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataClosure(this))
     }
 
     /**
@@ -181,7 +181,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
 
     /**************************************** 视频列表 **************************************/
     fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
+        dataListJob = CoroutineScope(Dispatchers.Main).launch(block = ClassifyRingZXActivityGetDataListClosure(this))
     }
 
     /**************************************** 视频设置 **************************************/
@@ -191,7 +191,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
 
     // 跳转设置系统权限
     private fun toRequestRing() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 // 有权限
                 toSetRing()
@@ -239,15 +239,15 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(Consumer<Permission> { permission -> //权限允许
                 if (permission.granted) {
-                    downloadVideo()
+                    downloadRing()
                 } else {
                     ZXPermissionWarningDialog(this).show()
                 }
             })
     }
 
-    private fun downloadVideo() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadVideoClosure(this))
+    private fun downloadRing() {
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadRingClosure(this))
     }
 
     private fun toShowPermissionFail() {
@@ -350,8 +350,8 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
+        dataJob?.cancel()
+        dataListJob?.cancel()
         super.onDestroy()
     }
 }

@@ -14,6 +14,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,6 +39,7 @@ import com.xd.callshow.swing.adapter.ZXNewSearchAdapter
 import com.xd.callshow.swing.adapter.ZXRingListAdapter
 import com.xd.callshow.swing.adapter.ZXSearchHistoryAdapter
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.dialog.ZXPermissionWarningDialog
 import com.xd.callshow.swing.dialog.ZXRingSettingDialog
 import com.xd.callshow.swing.dialog.ZXSetTingShowDialog
@@ -78,16 +80,16 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     internal var searchHiUtils: SearchHiUtils? = null
 
     internal var isPreparing = false
-    var launch1: Job? = null
-    var launch2: Job? = null
-    var launch3: Job? = null
-    var launch4: Job? = null
-    var launch5: Job? = null
+    var dataJob: Job? = null
+    var hotListJob: Job? = null
+    var searchJob: Job? = null
+    var hotWordsJob: Job? = null
+    var newListJob: Job? = null
 
     internal var mAudioBean: ColumnListBean.Data? = null
 
     internal var mMideaPlayer: MediaPlayer? = null
-    internal var run: Runnable? = null
+    internal var bannerRunnable: Runnable? = null
     internal var type: Int = 0
     var status: String = "ring"
     var searchContent: String? = null
@@ -116,18 +118,18 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     internal var handler = Handler()
     private val mPreparedListener =
         MediaPlayer.OnPreparedListener {
-            this@NewRingZXFragment.isPreparing = false
-            this@NewRingZXFragment.mMideaPlayer?.start()
+            isPreparing = false
+            mMideaPlayer?.start()
         }
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        RxPermissions(this@NewRingZXFragment)
+        RxPermissions(this)
             .requestEachCombined(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
-                        downloadVideo()
+                        downloadRing()
                     } else {
                         ZXPermissionWarningDialog(requireActivity()).show()
                     }
@@ -138,15 +140,15 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 请求下载
      */
-    private fun downloadVideo() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadVideoClosure(this))
+    private fun downloadRing() {
+        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadRingClosure(this))
     }
 
     /**
      * 获取分类数据
      */
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val pa = HashMap<String, Any>()
                 pa["a"] = "YOUR_APP_KEY"
@@ -154,7 +156,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 pa["px"] = 0
                 pa["ps"] = 20
                 pa["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val bean = CoomonRetrofitClient(4).service.getColumnSub(pa)
+                val bean = CoomonRetrofitClient(VIDEO_URL).service.getColumnSub(pa)
                 bean.data?.cols?.let { cols ->
                     val bannerSubLid = cols.filter { col ->
                         col.name.equals("轮播图")
@@ -186,36 +188,36 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 获取列表数据
      */
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetDataListClosure(this))
-        launch5 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetDataListClosure2(this))
+        hotListJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetHotListClosure(this))
+        newListJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetNewListClosure(this))
     }
 
     /**
      * 获取热搜标签列表
      */
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetRmssListClosure(this))
+        hotWordsJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetRmssListClosure(this))
     }
 
     /**
      * 获取搜索结果
      */
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetSearchListClosure(this))
+        searchJob = CoroutineScope(Dispatchers.Main).launch(block = NewRingZXFragmentGetSearchListClosure(this))
     }
 
     /**
      * 横向banner设置，每3秒自动翻页
      */
     private fun initBanner() {
-        run?.let { handler.removeCallbacks(it) }
-        vpager.adapter = Myadapter()
+        bannerRunnable?.let { handler.removeCallbacks(it) }
+        vpager.adapter = BannerAdapter()
         vpager.currentItem = 0
-        run = Runnable {
+        bannerRunnable = Runnable {
             vpager.currentItem = vpager.currentItem + 1
-            handler.postDelayed(run!!, 3000)
+            handler.postDelayed(bannerRunnable!!, 3000)
         }
-        handler.postDelayed(run!!, 3000)
+        handler.postDelayed(bannerRunnable!!, 3000)
     }
 
     /**
@@ -258,7 +260,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             mMideaPlayer?.prepareAsync()
             isPreparing = true
             mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this@NewRingZXFragment)
+            mMideaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -267,7 +269,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     /**
      * 搜索历史标签点击
      */
-    private fun ssls(string: String) {
+    private fun searchFromHistory(string: String) {
         ring_r.setText(Editable.Factory.getInstance().newEditable(string))
         searchContent = string
         searchHiUtils!!.insertHistory(string)
@@ -317,7 +319,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun toGetData(isHit: Boolean? = false) {
+    private fun toGetData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.VISIBLE)
             yc2.setVisibility(View.GONE)
@@ -332,7 +334,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             yc3.setVisibility(View.GONE)
             refreshLayout2?.setVisibility(View.GONE)
             ll_no_network.setVisibility(View.VISIBLE)
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -345,7 +347,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    private fun toRefreshGetData(isHit: Boolean? = false) {
+    private fun toRefreshGetData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.VISIBLE)
             yc2.setVisibility(View.GONE)
@@ -368,13 +370,13 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 yc1?.finishLoadMore()
             }
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    internal fun toRefreshSearchData(isHit: Boolean? = false) {
+    internal fun toRefreshSearchData(isClickTryAgain: Boolean? = false) {
         if (isInternetAvailable()) {
             yc1.setVisibility(View.GONE)
             yc2.setVisibility(View.VISIBLE)
@@ -390,14 +392,14 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             yc3.setVisibility(View.GONE)
             refreshLayout2?.setVisibility(View.GONE)
             ll_no_network.setVisibility(View.VISIBLE)
-            if (isHit!!) {
+            if (isClickTryAgain!!) {
                 Toast.makeText(requireContext(), "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
             }
         }
     }
 
     private fun toRequestRing() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(requireActivity())) {
                 //执行你需要的操作
                 toSetRing()
@@ -475,15 +477,15 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_new_ring_top)
         StatusBarUtil.setPaddingSmart(requireActivity(), rl_ring)
         mMideaPlayer = MediaPlayer()
-        rcv_hot_ring.setLayoutManager(GridLayoutManager(requireContext(), 3, 1, false))
+        rcv_hot_ring.setLayoutManager(GridLayoutManager(requireContext(), 3, GridLayoutManager.VERTICAL, false))
         hotRingAdapter = ZXHotRingAdapter()
         rcv_hot_ring.setAdapter(hotRingAdapter)
 
-        rcv_new_ring.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+        rcv_new_ring.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
         ringListAdapter = ZXRingListAdapter()
         rcv_new_ring.setAdapter(ringListAdapter)
 
-        re_ring_sslb.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+        re_ring_sslb.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
         newSearchAdapter = ZXNewSearchAdapter()
         re_ring_sslb.setAdapter(newSearchAdapter)
 
@@ -630,7 +632,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
             })
         }
         try {
-            re_ring_ssls.setLayoutManager(LinearLayoutManager(requireContext(), 1, false))
+            re_ring_ssls.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
             val history: MutableList<String> = searchHiUtils!!.getHistoryList()
             if (history.size <= 0) {
                 ll_no_search_history.setVisibility(View.GONE)
@@ -644,7 +646,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     val history: MutableList<String> = searchHiUtils!!.getHistoryList()
                     Collections.reverse(history)
-                    ssls(history[position].toString())
+                    searchFromHistory(history[position])
                 }
             })
         } catch (e: Exception) {
@@ -678,7 +680,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         ring_r.setOnEditorActionListener(object :
             TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (ring_r.text.length > 0) {
                         toHideSoft()
                         searchContent = ring_r.getText().toString().trim()
@@ -751,12 +753,12 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         }
         mMideaPlayer?.release()
         mMideaPlayer = null
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
-        launch5?.cancel()
-        run?.let { handler.removeCallbacks(it) }
+        dataJob?.cancel()
+        hotListJob?.cancel()
+        searchJob?.cancel()
+        hotWordsJob?.cancel()
+        newListJob?.cancel()
+        bannerRunnable?.let { handler.removeCallbacks(it) }
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
@@ -786,13 +788,13 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         return R.layout.fragment_ring_zx_layout
     }
 
-    inner class Myadapter : PagerAdapter() {
+    inner class BannerAdapter : PagerAdapter() {
         override fun isViewFromObject(view: View, obj: Any): Boolean {
             return view == obj
         }
 
         override fun getCount(): Int {
-            return Int.Companion.MAX_VALUE
+            return Int.MAX_VALUE
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -3,6 +3,7 @@ package com.xd.callshow.swing.ui.ring
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import kotlinx.coroutines.CoroutineScope
 import java.util.HashMap
@@ -20,8 +21,8 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    map["ps"] = 20
    map["tc"] = UUID.randomUUID().toString().replace("-", "")
 
-   val service = CoomonRetrofitClient(4).getService()
-   val datax = service.getColumnList(
+   val service = CoomonRetrofitClient(VIDEO_URL).getService()
+   val result = service.getColumnList(
     map
    )
    if (fragment.from == 0) {
@@ -29,25 +30,25 @@ class RingZXFragmentGetDataListClosure(private val fragment: RingZXFragment) : s
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
    }
-   if (datax.data == null) return
+   if (result.data == null) return
    // fewer than one page of 20 means there is nothing more to load
-   if (datax.data!!.size < 20) {
+   if (result.data!!.size < 20) {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(false)
    } else {
     fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableLoadMore(true)
    }
 
    if (fragment.from == 0) {
-    fragment.columnList = datax.data as MutableList<ColumnListBean.Data>
+    fragment.columnList = result.data as MutableList<ColumnListBean.Data>
     fragment.columnMPListAdapter?.setNewInstance(fragment.columnList)
    } else {
-    fragment.columnList.addAll(datax.data as MutableList<ColumnListBean.Data>)
+    fragment.columnList.addAll(result.data as MutableList<ColumnListBean.Data>)
     fragment.columnMPListAdapter?.setList(fragment.columnList)
    }
 
-   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentGetDataListClosure1x1(fragment))
+   fragment.columnMPListAdapter!!.setOnItemClickListener(RingZXFragmentRingClickListener(fragment))
 
-   fragment.columnMPListAdapter!!.setListener = RingZXFragmentGetDataListClosure1x2(fragment)
+   fragment.columnMPListAdapter!!.setListener = RingZXFragmentSetRingListener(fragment)
 
   } catch (e: Exception) {
    if (fragment.from == 0) {

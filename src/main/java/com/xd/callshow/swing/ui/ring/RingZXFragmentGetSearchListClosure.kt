@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.api.CoomonRetrofitClient
+import com.xd.callshow.swing.api.VIDEO_URL
 import com.xd.callshow.swing.model.ColumnListBean
 import com.xd.callshow.swing.util.LogUtils
 import kotlinx.coroutines.CoroutineScope
@@ -18,8 +19,8 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
     override suspend fun invoke(scope: CoroutineScope) {
 
         try {
-            val rvTopIcon = fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb)
-            rvTopIcon.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
+            val searchRecycler = fragment.view!!.findViewById<RecyclerView>(R.id.re_ring_sslb)
+            searchRecycler.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
 
             var mServiceParams: HashMap<String, Any> = HashMap<String, Any>()
             mServiceParams["a"] = "YOUR_APP_ID"
@@ -28,7 +29,7 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
             mServiceParams["ps"] = 20
             mServiceParams["tc"] = UUID.randomUUID().toString().replace("-", "")
             var listBean: ColumnListBean =
-                CoomonRetrofitClient(4).getService().getSearchLbList(mServiceParams)
+                CoomonRetrofitClient(VIDEO_URL).getService().getSearchLbList(mServiceParams)
             var refreshLayout: SmartRefreshLayout? =
                 fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)
             if (fragment.searchFrom == 0) {
@@ -65,8 +66,8 @@ class RingZXFragmentGetSearchListClosure(val fragment: RingZXFragment) : suspend
                 fragment.searchMPAdapter?.setList(fragment.searchList)
             }
 
-            fragment.searchMPAdapter!!.setOnItemClickListener(RingZXFragmentGetSearchListClosure1x1(this))
-            fragment.searchMPAdapter!!.setSetListener(RingZXFragmentGetSearchListClosure1x2(this))
+            fragment.searchMPAdapter!!.setOnItemClickListener(RingZXFragmentSearchRingClickListener(this))
+            fragment.searchMPAdapter!!.setSetListener(RingZXFragmentSearchSetRingListener(this))
         } catch (e: Exception) {
             var refreshLayout: SmartRefreshLayout? =
                 fragment.view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)

@@ -11,7 +11,7 @@ import com.xd.callshow.swing.util.LogUtils
 import com.xd.callshow.swing.util.ThreadUtils
 import com.xd.callshow.swing.util.isInternetAvailable
 
-class RingZXFragmentDownloadVideoClosure(private val fragment: RingZXFragment) :
+class RingZXFragmentDownloadRingClosure(private val fragment: RingZXFragment) :
     DownloadListener {
     override fun onPrepare(task: DownloadTask?) {
         LogUtils.d("download onPrepare")
@@ -68,7 +68,7 @@ class RingZXFragmentDownloadVideoClosure(private val fragment: RingZXFragment) :
         }
     }
 
-    override fun onError(task: DownloadTask?, e: Int) {
+    override fun onError(task: DownloadTask?, errorCode: Int) {
         LogUtils.d("download onError")
         ThreadUtils.runOnUiThread {
             if (!isInternetAvailable()) {
