@@ -3,7 +3,7 @@ package com.xd.callshow.swing.ui.huoshan.page
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 
-class QstqSelectPictureBaseVMActivityInitViewClosure2 : GridSpanSizeLookup {
+class ChoosePicSpanSizeLookup : GridSpanSizeLookup {
 
     override fun getSpanSize( gridLayoutManager: GridLayoutManager,
         position: Int,

@@ -5,13 +5,13 @@ import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
 import java.io.File
 import fileprocess.core.listener.AudioExtractor
 
-class LzpxfActivityLoadHuoShanClosure2(val activity: LzpxfActivity): AudioExtractor {
+class LoadHuoShanCompressListener(val activity: LzpxfActivity): AudioExtractor {
     override fun onStart() {
 
     }
 
     override fun onError(e: Throwable) {
-        activity.runOnUiThread(LzpxfActivityLoadHuoShanOnErrorClosure2x1(this))
+        activity.runOnUiThread(LoadHuoShanErrorRunnable(this))
     }
 
     override fun onSuccess(file: File?) {
@@ -27,7 +27,7 @@ class LzpxfActivityLoadHuoShanClosure2(val activity: LzpxfActivity): AudioExtrac
             "",
             activity.targetAge,
             "",
-            LzpxfActivityLoadHuoShanOnSuccessClosure2x1(this)
+            LoadHuoShanResultCallback(this)
         )
     }
 }

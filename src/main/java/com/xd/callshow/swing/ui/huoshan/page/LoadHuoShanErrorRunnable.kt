@@ -1,6 +1,6 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
-class LzpxfActivityLoadHuoShanOnErrorClosure2x1(private val callback: LzpxfActivityLoadHuoShanClosure2) :Runnable {
+class LoadHuoShanErrorRunnable(private val callback: LoadHuoShanCompressListener) :Runnable {
 
     override fun run() {
         callback.activity.unLoading(false)

@@ -2,7 +2,7 @@ package com.xd.callshow.swing.ui.huoshan.page
 
 import com.xd.callshow.swing.ui.huoshan.QstqHSCallBack
 
-class LzpxfActivityLoadHuoShanOnSuccessClosure2x1(private val callback: LzpxfActivityLoadHuoShanClosure2) : QstqHSCallBack {
+class LoadHuoShanResultCallback(private val callback: LoadHuoShanCompressListener) : QstqHSCallBack {
     override fun finish(base64: String) {
         callback.activity.runOnUiThread {
             callback.activity.unLoading(true)

@@ -7,7 +7,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import fileprocess.core.listener.AudioExtractor
 
-class QstqRxmhPictureHcActivityLoadRxmlClosure(val activity: QstqRxmhPictureHcActivity, cartoonType: AtomicReference<String?>): AudioExtractor {
+class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, cartoonType: AtomicReference<String?>): AudioExtractor {
     private val cartoonType: AtomicReference<String?>
     init {
         this.cartoonType=cartoonType

@@ -1,6 +1,6 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
-class LoadRxmlErrorRunnable(private val callback: QstqRxmhPictureHcActivityLoadRxmlClosure) : Runnable {
+class LoadRxmlErrorRunnable(private val callback: LoadRxmlCompressListener) : Runnable {
     override fun run() {
         callback.activity.unLoading(false)
     }

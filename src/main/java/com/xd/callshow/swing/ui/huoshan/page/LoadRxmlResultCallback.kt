@@ -2,7 +2,7 @@ package com.xd.callshow.swing.ui.huoshan.page
 
 import com.xd.callshow.swing.ui.huoshan.QstqHSCallBack
 
-class LoadRxmlResultCallback(private val callback: QstqRxmhPictureHcActivityLoadRxmlClosure): QstqHSCallBack {
+class LoadRxmlResultCallback(private val callback: LoadRxmlCompressListener): QstqHSCallBack {
     override fun finish(data: String) {
         callback.activity.runOnUiThread(object : Runnable {
             override fun run() {

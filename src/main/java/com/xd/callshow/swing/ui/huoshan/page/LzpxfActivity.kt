@@ -201,7 +201,7 @@ class LzpxfActivity: BaseZXActivity() {
             val mFile1 = CKFileUtils.getFileByPath(imageUris)
             val task = ImageTask.createSingle(this, mFile1)
             task.setThreadCount(4)
-            task.setSingleCallback(LzpxfActivityLoadHuoShanClosure2(this))
+            task.setSingleCallback(LoadHuoShanCompressListener(this))
         }
     }
 

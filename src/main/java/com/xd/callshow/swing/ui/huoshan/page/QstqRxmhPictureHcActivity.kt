@@ -207,7 +207,7 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
             return
         }
         var file = QstqFileUtils.getFileByPath(iamgeUris)
-        val listener = QstqRxmhPictureHcActivityLoadRxmlClosure(this,rxml)
+        val listener = LoadRxmlCompressListener(this,rxml)
         val compressor = ImageTask.createSingle(this, file)
         compressor.setThreadCount(4)
         compressor.setSingleCallback(listener)

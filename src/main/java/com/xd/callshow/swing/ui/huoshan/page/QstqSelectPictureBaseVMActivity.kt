@@ -163,7 +163,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
 
         tv_sure.text = "下一步"
 
-        choosePicAdapter!!.setGridSpanSizeLookup(QstqSelectPictureBaseVMActivityInitViewClosure2())
+        choosePicAdapter!!.setGridSpanSizeLookup(ChoosePicSpanSizeLookup())
         choosePicAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val bean = adapter.data[position] as QstqChoosePicBean

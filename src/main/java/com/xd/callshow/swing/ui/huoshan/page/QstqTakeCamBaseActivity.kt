@@ -28,7 +28,7 @@ class QstqTakeCamBaseActivity : BaseZXActivity() {
     private val cameraExecutor = Executors.newSingleThreadExecutor()
 
     // 闪光灯：1 开，0 关
-    private var light: Any? by QstqTakeCamBaseActivitySpecialInlinedObservableClosure(0, 0, this)
+    private var light: Any? by TakeCamLightObservable(0, 0, this)
 
     override fun setLayoutId() = R.layout.activity_take_cam_qstq
 
@@ -53,7 +53,7 @@ class QstqTakeCamBaseActivity : BaseZXActivity() {
                 preview.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
                 imageCapture = ImageCapture.Builder().build()
                 val analysis = ImageAnalysis.Builder().build()
-                analysis.setAnalyzer(cameraExecutor, QstqTakeCamBaseActivityStartCameraClosure1x2)
+                analysis.setAnalyzer(cameraExecutor, TakeCamImageAnalyzer)
                 provider.unbindAll()
                 provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture, analysis)
             } catch (e: Exception) {
@@ -68,7 +68,7 @@ class QstqTakeCamBaseActivity : BaseZXActivity() {
         dir.mkdirs()
         val file = File(dir, "${System.currentTimeMillis()}.jpg")
         val options = ImageCapture.OutputFileOptions.Builder(file).build()
-        imageCapture.takePicture(options, cameraExecutor, QstqTakeCamBaseActivityTakePictureClosure(this, file))
+        imageCapture.takePicture(options, cameraExecutor, TakeCamPictureSavedCallback(this, file))
     }
 
     fun saveImage(uri: Uri?) {

@@ -6,7 +6,7 @@ import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 // Swaps the light icon whenever the observed light state changes; 1 selects the "on" image
-class QstqTakeCamBaseActivitySpecialInlinedObservableClosure(val initialValue: Any?, initialPropertyValue: Any?, val activity: QstqTakeCamBaseActivity) :
+class TakeCamLightObservable(val initialValue: Any?, initialPropertyValue: Any?, val activity: QstqTakeCamBaseActivity) :
     ObservableProperty<Any?>(initialPropertyValue) {
 
     public override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.xd.callshow.swing.R
 import java.io.File
 
-class QstqTakeCamBaseActivityTakePictureClosure(val activity: QstqTakeCamBaseActivity, val file: File) : ImageCapture.OnImageSavedCallback {
+class TakeCamPictureSavedCallback(val activity: QstqTakeCamBaseActivity, val file: File) : ImageCapture.OnImageSavedCallback {
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         val savedUri = outputFileResults.savedUri
         // Fall back to the target file when the capture reports no URI
