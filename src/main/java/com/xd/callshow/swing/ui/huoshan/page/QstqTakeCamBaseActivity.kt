@@ -28,7 +28,7 @@ class QstqTakeCamBaseActivity : BaseZXActivity() {
     private val cameraExecutor = Executors.newSingleThreadExecutor()
 
     // 闪光灯：1 开，0 关
-    private var light: Any? by TakeCamLightObservable(0, 0, this)
+    private var light: Any? by TakeCamLightObservable(0, this)
 
     override fun setLayoutId() = R.layout.activity_take_cam_qstq
 

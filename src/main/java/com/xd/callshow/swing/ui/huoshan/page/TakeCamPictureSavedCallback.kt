@@ -28,8 +28,8 @@ class TakeCamPictureSavedCallback(val activity: QstqTakeCamBaseActivity, val fil
             takePicture.visibility = View.GONE
             val ivTakePicture = activity.findViewById<ImageView>(R.id.iv_take_image_show)
             ivTakePicture.visibility = View.VISIBLE
-            val RlSly = activity.findViewById<RelativeLayout>(R.id.rl_setting_take_camera)
-            RlSly.visibility = View.GONE
+            val rlSetting = activity.findViewById<RelativeLayout>(R.id.rl_setting_take_camera)
+            rlSetting.visibility = View.GONE
             Glide.with(activity)
                     .load(activity.savedUri)
                     .into(activity.findViewById<ImageView>(R.id.iv_take_image_show))
