@@ -16,13 +16,13 @@ class LoadHuoShanCompressListener(val activity: LzpxfActivity): AudioExtractor {
 
     override fun onSuccess(file: File?) {
         // The processed file's bytes are sent Base64-encoded
-        val base64FilePath = android.util.Base64.encodeToString(
+        val base64Img = android.util.Base64.encodeToString(
             CKFileUtils.readFileByBytes(file?.absolutePath),
             android.util.Base64.NO_WRAP
         )
         QstqHSUtils().loadHS(
             activity.homeDisplayType,
-            base64FilePath,
+            base64Img,
             "",
             "",
             activity.targetAge,

@@ -7,11 +7,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 import fileprocess.core.listener.AudioExtractor
 
-class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, cartoonType: AtomicReference<String?>): AudioExtractor {
-    private val cartoonType: AtomicReference<String?>
-    init {
-        this.cartoonType=cartoonType
-    }
+class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, private val cartoonType: AtomicReference<String?>): AudioExtractor {
     override fun onStart() {
 
     }
@@ -22,12 +18,12 @@ class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, cartoonT
 
     override fun onSuccess(file: File?) {
         // The processed file's bytes are sent Base64-encoded
-        val base64FilePath = QstqBase64Util.encode(
+        val base64Img = QstqBase64Util.encode(
             QstqFileUtils.readFileByBytes(file?.absolutePath)
         )
         QstqHSUtils().loadHS(
             1,
-            base64FilePath,
+            base64Img,
             "",
             cartoonType.get() as String,
             -1,
