@@ -32,7 +32,7 @@ class QstqFunctionalDisplayFragment :
         // Only the first attempt goes through the system request; later ones check and fall back to the settings dialog
         if (!MmkvUtil.getBoolean("isHomeFragmentReqPer")) {
             MmkvUtil.set("isHomeFragmentReqPer", true)
-            RxPermissions(this).requestEachCombined(*ss).subscribe(object : Consumer<Permission> {
+            RxPermissions(this).requestEachCombined(*storagePermissions).subscribe(object : Consumer<Permission> {
                 override fun accept(permissionResult: Permission) {
                     if (permissionResult.granted) {
                         toEditType()
@@ -44,7 +44,7 @@ class QstqFunctionalDisplayFragment :
                 }
             })
         }else {
-            if (QstqPermissionUtil.isGran(ss, requireActivity())) {
+            if (QstqPermissionUtil.isGran(storagePermissions, requireActivity())) {
                 toEditType()
             } else {
                 showPermissionDialog()
@@ -53,7 +53,7 @@ class QstqFunctionalDisplayFragment :
 
     }
 
-    val ss: Array<String> = arrayOf(
+    val storagePermissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )

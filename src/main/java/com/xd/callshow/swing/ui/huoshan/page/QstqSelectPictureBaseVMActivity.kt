@@ -59,7 +59,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         RxPermissions(this)
-            .requestEachCombined(*ss)
+            .requestEachCombined(*storagePermissions)
             .subscribe {
                 if (it.granted) {
                     getSystemPhotoList(this) //获取系统中的所有图片
@@ -74,41 +74,41 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestCameraPermission() {
         val isHomeFragmentReqPer2 = MmkvUtil.getBoolean("isHomeFragmentReqPer2")
         if (!isHomeFragmentReqPer2) {
             MmkvUtil.set("isHomeFragmentReqPer2", true)
             RxPermissions(this)
-                .requestEach(*ss2)
+                .requestEach(*cameraPermissions)
                 .subscribe {
                     if (it.granted) {
                         //拍摄
-                        toEditType()
+                        toTakePicture()
                     } else {
                         if (it.shouldShowRequestPermissionRationale) {
                             //第一次请求权限时，用户选择了“拒绝”
                             //弹窗引导
-                            showPermissionDialog2()
+                            showCameraPermissionDialog()
                         } else {
                             //用户选择了“禁止后不再询问”
-                            showPermissionDialog2()
+                            showCameraPermissionDialog()
                         }
                     }
                 }
         } else {
-            if (QstqPermissionUtil.isGran(ss2, this)) {
-                toEditType()
+            if (QstqPermissionUtil.isGran(cameraPermissions, this)) {
+                toTakePicture()
             } else {
-                showPermissionDialog2()
+                showCameraPermissionDialog()
             }
         }
     }
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
-    private  val ss2 = arrayOf(
+    private  val cameraPermissions = arrayOf(
         Manifest.permission.CAMERA
     )
 
@@ -127,7 +127,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
         })
         wmPermissionsDialog!!.show()
     }
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         wmPermissionsDialog = PermissionsTipDialogQstq(this, 1)
         wmPermissionsDialog!!.setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
             override fun sure() {
@@ -137,7 +137,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
             wmPermissionsDialog!!.show()
     }
 
-    private fun toEditType() {
+    private fun toTakePicture() {
         val intent = Intent(this, QstqTakeCamBaseActivity::class.java)
         intent.putExtra("isTake", true)
         startActivityForResult(intent, TAKEPICTURE)
@@ -169,7 +169,7 @@ class QstqSelectPictureBaseVMActivity : BaseZXActivity() {
                 val bean = adapter.data[position] as QstqChoosePicBean
                 when (view.id) {
                     R.id.sdv -> {
-                        checkAndRequestPermission2()
+                        checkAndRequestCameraPermission()
                     }
                     R.id.qstq_one_picture -> {
                         //单选
