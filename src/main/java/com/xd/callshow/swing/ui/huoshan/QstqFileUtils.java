@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 图片文件读写工具（util/CKFileUtils 亦指向此类）
+ * 图片文件读写工具
  */
 public class QstqFileUtils {
 

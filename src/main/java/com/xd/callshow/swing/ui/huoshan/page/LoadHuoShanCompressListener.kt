@@ -1,7 +1,7 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
-import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
+import com.xd.callshow.swing.ui.huoshan.QstqFileUtils
 import java.io.File
 import fileprocess.core.listener.AudioExtractor
 
@@ -17,7 +17,7 @@ class LoadHuoShanCompressListener(val activity: LzpxfActivity): AudioExtractor {
     override fun onSuccess(file: File?) {
         // The processed file's bytes are sent Base64-encoded
         val base64Img = android.util.Base64.encodeToString(
-            CKFileUtils.readFileByBytes(file?.absolutePath),
+            QstqFileUtils.readFileByBytes(file?.absolutePath),
             android.util.Base64.NO_WRAP
         )
         QstqHSUtils().loadHS(

@@ -20,9 +20,9 @@ import com.xd.callshow.swing.ui.huoshan.QstqBase64Util
 import com.xd.callshow.swing.ui.huoshan.QstqHSCallBack
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
 import com.xd.callshow.swing.ui.huoshan.QstqLoadingDialog
-import com.xd.callshow.swing.ui.account.util.SharedPreUtils as QstqSharedPreUtils
+import com.xd.callshow.swing.ui.account.util.SharedPreUtils
 import com.xd.callshow.swing.ui.huoshan.RXMHFailDialogQstq
-import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
+import com.xd.callshow.swing.ui.huoshan.QstqFileUtils
 import com.xd.callshow.swing.util.RxUtils
 import com.xd.callshow.swing.util.StatusBarUtil
 import com.xd.callshow.swing.util.ToastUtils
@@ -57,7 +57,6 @@ class LzpxfActivity: BaseZXActivity() {
         val rlLzpxf = findViewById<RelativeLayout>(R.id.rl_picture_lzpxf_all)
         StatusBarUtil.setPaddingSmart(this, rlLzpxf)
 
-        val intent = intent
         if (intent != null) {
             homeDisplayType = intent.getIntExtra("type", 1)
             targetAge = intent.getIntExtra("target_age", 5)
@@ -147,10 +146,10 @@ class LzpxfActivity: BaseZXActivity() {
         loading()
         if (homeDisplayType == 7) {
             mFileList.clear()
-            val mFile1 = CKFileUtils.getFileByPath(imageUris)
+            val mFile1 = QstqFileUtils.getFileByPath(imageUris)
             mFileList.add(mFile1)
 
-            val mFile2 = CKFileUtils.getFileByPath(imageUriOne)
+            val mFile2 = QstqFileUtils.getFileByPath(imageUriOne)
             mFileList.add(mFile2)
 
             val task = ImageTask.create(this, mFileList)
@@ -162,17 +161,17 @@ class LzpxfActivity: BaseZXActivity() {
                     var imgPathFile1: String? = null
                     if (result != null) {
                         if (result[0] != null) {
-                            imgPathFile1 = "" + result[0].absolutePath + ""
+                            imgPathFile1 = result[0].absolutePath
                         }
                     }
-                    val base64One = QstqBase64Util.encode(CKFileUtils.readFileByBytes(imgPathFile1))
+                    val base64One = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(imgPathFile1))
                     var imgPathFile2: String? = null
                     if (result != null) {
                         if (result[1] != null) {
-                            imgPathFile2 = "" + result[1].absolutePath + ""
+                            imgPathFile2 = result[1].absolutePath
                         }
                     }
-                    val base64Two = QstqBase64Util.encode(CKFileUtils.readFileByBytes(imgPathFile2))
+                    val base64Two = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(imgPathFile2))
                     val hsUtils = QstqHSUtils()
                     hsUtils.loadHS(homeDisplayType, base64Two, base64One, "", -1, "",
                         object : QstqHSCallBack {
@@ -198,7 +197,7 @@ class LzpxfActivity: BaseZXActivity() {
                 }
             })
         } else {
-            val mFile1 = CKFileUtils.getFileByPath(imageUris)
+            val mFile1 = QstqFileUtils.getFileByPath(imageUris)
             val task = ImageTask.createSingle(this, mFile1)
             task.setThreadCount(4)
             task.setSingleCallback(LoadHuoShanCompressListener(this))
@@ -209,7 +208,7 @@ class LzpxfActivity: BaseZXActivity() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if (bitmap != null) {
-                val fileName = CKFileUtils.saveBitmap(bitmap, this)
+                val fileName = QstqFileUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.MediaColumns.DATA, fileName)
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
@@ -218,14 +217,14 @@ class LzpxfActivity: BaseZXActivity() {
 
                 // 保存到缓存
                 var templates: MutableList<String> = ArrayList()
-                val datalist = QstqSharedPreUtils.getInstance().getDataList<String>("templates")
+                val datalist = SharedPreUtils.getInstance().getDataList<String>("templates")
                 if ( datalist != null && datalist.size > 0) {
                     templates = datalist
                     templates.add(0, fileName)
                 } else {
                     templates.add(fileName)
                 }
-                QstqSharedPreUtils.getInstance().setDataList("templates", templates)
+                SharedPreUtils.getInstance().setDataList("templates", templates)
                 ToastUtils.showLong("保存完成")
                 finish()
             } else {
@@ -239,7 +238,7 @@ class LzpxfActivity: BaseZXActivity() {
 
     internal fun loadFinish(base64: String) {
         val xResult = QstqBase64Util.decode(base64)
-        this.bitmap = CKFileUtils.bytes2Bitmap(xResult)
+        this.bitmap = QstqFileUtils.bytes2Bitmap(xResult)
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
     }
 
