@@ -296,11 +296,11 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
         }
     }
 
-    private fun savePicture(mAdapterBitmap: Bitmap?=null) {
+    private fun savePicture(bitmap: Bitmap?=null) {
         try {
-            if (mAdapterBitmap != null) {
+            if (bitmap != null) {
                 val bt =
-                    mAdapterBitmap?.let { QstqFileUtils.saveBitmap(it, this@QstqRxmhPictureHcActivity) }
+                    bitmap?.let { QstqFileUtils.saveBitmap(it, this@QstqRxmhPictureHcActivity) }
                 val values = ContentValues()
                 values.put("_data", bt)
                 values.put("mime_type", "image/jpeg")
