@@ -78,7 +78,7 @@ class QstqChoosePicAdapter(
                 requestBuilder
                     .into(holder.getView<View>(R.id.qstq_one_picture) as ImageView)
 
-                var flag = holder.getView<ImageView>(R.id.orig_iv_choose_icon)
+                var chooseIcon = holder.getView<ImageView>(R.id.orig_iv_choose_icon)
 
                 if (chooseOnePicture.size != 0) {
                     chooseOnePicture.forEach { (_, _) ->
@@ -87,22 +87,22 @@ class QstqChoosePicAdapter(
                             if (booleanValue!!){
                                 Glide.with(context)
                                     .load(context.resources.getDrawable(R.mipmap.orig_icon_on_check_qstq))
-                                    .into(flag)
+                                    .into(chooseIcon)
                             }else{
                                 Glide.with(context)
                                     .load(context.resources.getDrawable(R.mipmap.orig_icon_off_check_qstq))
-                                    .into(flag)
+                                    .into(chooseIcon)
                             }
                         }else{
                             Glide.with(context)
                                 .load(context.resources.getDrawable(R.mipmap.orig_icon_off_check_qstq))
-                                .into(flag)
+                                .into(chooseIcon)
                         }
                     }
                 }else{
                     Glide.with(context)
                             .load(context.resources.getDrawable(R.mipmap.orig_icon_off_check_qstq))
-                            .into(flag)
+                            .into(chooseIcon)
                 }
 
 
