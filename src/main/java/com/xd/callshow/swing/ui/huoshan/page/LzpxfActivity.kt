@@ -237,8 +237,7 @@ class LzpxfActivity: BaseZXActivity() {
     }
 
     internal fun loadFinish(base64: String) {
-        val xResult = QstqBase64Util.decode(base64)
-        this.bitmap = QstqFileUtils.bytes2Bitmap(xResult)
+        this.bitmap = QstqFileUtils.bytes2Bitmap(QstqBase64Util.decode(base64))
         Glide.with(this).load(bitmap).into(findViewById<ImageView>(R.id.iv_picture_lzpxf_picture))
     }
 

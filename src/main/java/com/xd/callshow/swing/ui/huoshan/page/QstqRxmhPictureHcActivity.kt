@@ -270,11 +270,11 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
     private fun toPictureComposition() {
         when(imageType){
             0 -> {
-                val bt = QstqFileUtils.saveBitmap(
+                val savedPath = QstqFileUtils.saveBitmap(
                     QstqFileUtils.bytes2Bitmap(
                         QstqFileUtils.readFileByBytes(iamgeUris)
                     ), this@QstqRxmhPictureHcActivity)
-                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$bt")))
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savedPath")))
                 ToastUtils.showLong("保存完成")
                 finish()
             }
@@ -299,13 +299,13 @@ class QstqRxmhPictureHcActivity : BaseZXActivity() {
     private fun savePicture(bitmap: Bitmap?=null) {
         try {
             if (bitmap != null) {
-                val bt =
+                val savedPath =
                     bitmap?.let { QstqFileUtils.saveBitmap(it, this@QstqRxmhPictureHcActivity) }
                 val values = ContentValues()
-                values.put("_data", bt)
+                values.put("_data", savedPath)
                 values.put("mime_type", "image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$bt")))
+                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savedPath")))
                 ToastUtils.showLong("保存完成")
                 finish()
             } else {
