@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.xd.callshow.swing.R
 import java.io.File
 
-class QstqTakeCamBaseActivityTakePictureClosure(val activity: QstqTakeCamBaseActivity, val file: File) : ImageCapture.OnImageSavedCallback {
+class TakeCamPictureSavedCallback(val activity: QstqTakeCamBaseActivity, val file: File) : ImageCapture.OnImageSavedCallback {
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         val savedUri = outputFileResults.savedUri
         // Fall back to the target file when the capture reports no URI
@@ -28,8 +28,8 @@ class QstqTakeCamBaseActivityTakePictureClosure(val activity: QstqTakeCamBaseAct
             takePicture.visibility = View.GONE
             val ivTakePicture = activity.findViewById<ImageView>(R.id.iv_take_image_show)
             ivTakePicture.visibility = View.VISIBLE
-            val RlSly = activity.findViewById<RelativeLayout>(R.id.rl_setting_take_camera)
-            RlSly.visibility = View.GONE
+            val rlSetting = activity.findViewById<RelativeLayout>(R.id.rl_setting_take_camera)
+            rlSetting.visibility = View.GONE
             Glide.with(activity)
                     .load(activity.savedUri)
                     .into(activity.findViewById<ImageView>(R.id.iv_take_image_show))

@@ -1,33 +1,33 @@
 package com.xd.callshow.swing.ui.huoshan.page
 
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
-import com.xd.callshow.swing.ui.huoshan.QstqFileUtils as CKFileUtils
+import com.xd.callshow.swing.ui.huoshan.QstqFileUtils
 import java.io.File
 import fileprocess.core.listener.AudioExtractor
 
-class LzpxfActivityLoadHuoShanClosure2(val activity: LzpxfActivity): AudioExtractor {
+class LoadHuoShanCompressListener(val activity: LzpxfActivity): AudioExtractor {
     override fun onStart() {
 
     }
 
     override fun onError(e: Throwable) {
-        activity.runOnUiThread(LzpxfActivityLoadHuoShanOnErrorClosure2x1(this))
+        activity.runOnUiThread(LoadHuoShanErrorRunnable(this))
     }
 
     override fun onSuccess(file: File?) {
         // The processed file's bytes are sent Base64-encoded
-        val base64FilePath = android.util.Base64.encodeToString(
-            CKFileUtils.readFileByBytes(file?.absolutePath),
+        val base64Img = android.util.Base64.encodeToString(
+            QstqFileUtils.readFileByBytes(file?.absolutePath),
             android.util.Base64.NO_WRAP
         )
         QstqHSUtils().loadHS(
             activity.homeDisplayType,
-            base64FilePath,
+            base64Img,
             "",
             "",
             activity.targetAge,
             "",
-            LzpxfActivityLoadHuoShanOnSuccessClosure2x1(this)
+            LoadHuoShanResultCallback(this)
         )
     }
 }
