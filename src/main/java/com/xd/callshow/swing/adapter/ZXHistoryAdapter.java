@@ -24,7 +24,7 @@ import com.app.common.tools.permission.PermissionUtil;
 import com.app.media.core.transform.RoundedCornersCrop;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker;
+import com.app.media.core.download.PermissionChecker;
 import vendor.media.common.util.storage.BitmapStore;
 
 public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean canEdit = true;

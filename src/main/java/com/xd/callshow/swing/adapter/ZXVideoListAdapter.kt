@@ -6,7 +6,7 @@ import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
 import com.app.media.core.transform.RoundCornerTransform
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import com.app.media.core.download.PermissionChecker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.squareup.picasso.Picasso

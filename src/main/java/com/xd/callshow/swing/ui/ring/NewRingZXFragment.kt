@@ -29,7 +29,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.app.media.core.transform.RoundCornerTransform
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import com.app.media.core.download.PermissionChecker
 import app.calls.core.util.ext.click
 import com.umeng.analytics.MobclickAgent
 import com.xd.callshow.swing.R

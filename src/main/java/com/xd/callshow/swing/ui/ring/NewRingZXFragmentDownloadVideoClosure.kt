@@ -9,8 +9,8 @@ import com.xd.callshow.swing.util.LogUtils
 import com.xd.callshow.swing.util.ThreadUtils
 import com.xd.callshow.swing.util.isInternetAvailable
 
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
+import com.app.media.core.download.DownloadListener
+import com.app.media.core.download.DownloadTask
 
 /**
  * 下载监听

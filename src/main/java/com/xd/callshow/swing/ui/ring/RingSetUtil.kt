@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
 import com.xd.callshow.swing.util.LogUtils
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import com.app.media.core.download.PermissionChecker
 
 /**
  * 设置系统默认铃声的工具类。

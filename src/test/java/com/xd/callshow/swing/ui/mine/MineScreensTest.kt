@@ -30,7 +30,7 @@ import com.xd.callshow.swing.util.AppSizeUtils
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
 import com.google.gson.Gson
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import com.app.media.core.download.PermissionChecker
 import java.io.File
 import java.net.URL
 import java.time.Duration

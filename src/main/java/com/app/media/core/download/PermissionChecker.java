@@ -1,9 +1,8 @@
-package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174;
+package com.app.media.core.download;
 
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.app.media.core.download.AudioExtractor;
 import com.xd.callshow.swing.app.ZXMyApplication;
 import com.xd.callshow.swing.util.MD5;
 
