@@ -15,7 +15,7 @@ import com.xd.callshow.swing.ui.huoshan.page.QstqFunctionalDisplayFragment
 import com.xd.callshow.swing.ui.mortgage.WCMortgageFragment
 import com.xd.callshow.swing.ui.ring.NewRingZXFragment
 import kotlinx.android.synthetic.main.activity_main.*
-import dralalio.u3174u316fu3174u318au318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.TabHelper
+import com.xd.callshow.swing.util.TabHelper
 
 /*来电秀主界面*/
 class MainActivity : BaseZXActivity() {

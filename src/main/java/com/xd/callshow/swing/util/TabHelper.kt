@@ -1,4 +1,4 @@
-package dralalio.u3174u316fu3174u318au318au3174.u316fu318au318au3174u318au3174u316fu316fu316f
+package com.xd.callshow.swing.util
 
 import android.app.Activity
 import android.transition.Fade
