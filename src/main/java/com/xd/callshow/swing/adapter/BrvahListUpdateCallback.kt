@@ -1,4 +1,4 @@
-package dralalio.u316fu3186u3174u318au3174u318au318a.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.dralalio
+package com.xd.callshow.swing.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import androidx.recyclerview.widget.ListUpdateCallback
@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ListUpdateCallback
 /**
  * Forwards list change events to the adapter, shifted past its header rows.
  */
-class u3186u3174u318au3174u3174u3174u3186u318au318a(private val mAdapter: BaseQuickAdapter<*, *>) : ListUpdateCallback {
+class BrvahListUpdateCallback(private val mAdapter: BaseQuickAdapter<*, *>) : ListUpdateCallback {
     override fun onMoved(fromPosition: Int, toPosition: Int) {
         mAdapter.notifyItemMoved(
             fromPosition + mAdapter.headerLayoutCount,
