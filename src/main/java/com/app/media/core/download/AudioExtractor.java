@@ -117,7 +117,7 @@ public class AudioExtractor
         // Store the task info when the disk cache has no entry for this url yet
         if (cached == null) {
 
-            PermissionRequester info = new PermissionRequester(newTask.getUrl(), newTask.getFilePath(), newTask.getContext(), newTask.getFileSize(), newTask.getThreadCount(), newTask.getListener(), newTask.getStatus());
+            DownloadInfo info = new DownloadInfo(newTask.getUrl(), newTask.getFilePath(), newTask.getContext(), newTask.getFileSize(), newTask.getThreadCount(), newTask.getListener(), newTask.getStatus());
             this.diskCache.update(info);
         }
         Future future = this.executor.submit(newTask);
@@ -132,7 +132,7 @@ public class AudioExtractor
 
 
     public DownloadTask createTask(String url) {
-        PermissionRequester dataSource = this.diskCache.get(url);
+        DownloadInfo dataSource = this.diskCache.get(url);
         if (dataSource != null) {
 
             DownloadTask downloadTask = DownloadTask.fromCache(dataSource);

@@ -12,11 +12,11 @@ public class DiskCache {
         dao = new DownloadInfoDao(context);
     }
 
-    public PermissionRequester get(String url) {
+    public DownloadInfo get(String url) {
         return dao.getFromCache(url);
     }
 
-    public void update(PermissionRequester info) {
+    public void update(DownloadInfo info) {
         dao.update(info);
     }
 }

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import java.util.List;
 
 public class DownloadInfoDao {
-    public final SparseArray<PermissionRequester> cache = new SparseArray<>();
+    public final SparseArray<DownloadInfo> cache = new SparseArray<>();
     public SQLiteDatabase database;
 
     public DownloadInfoDao(Context context) {
@@ -20,12 +20,12 @@ public class DownloadInfoDao {
         loadCache();
     }
 
-    public void insert(PermissionRequester request) {
+    public void insert(DownloadInfo request) {
         cache.put(request.getId().hashCode(), request);
         database.insert("table_download", null, toContentValues(request));
     }
 
-    public void update(PermissionRequester request) {
+    public void update(DownloadInfo request) {
         if (request == null) return;
 
         if (getFromCache(request.getId()) != null) {
@@ -40,11 +40,11 @@ public class DownloadInfoDao {
         }
     }
 
-    public PermissionRequester getFromCache(String id) {
+    public DownloadInfo getFromCache(String id) {
         return cache.get(id.hashCode());
     }
 
-    public final ContentValues toContentValues(PermissionRequester request) {
+    public final ContentValues toContentValues(DownloadInfo request) {
         ContentValues values = new ContentValues();
         values.put("DOWNLOAD_ID", request.getId());
         values.put("COMPLETED_SIZE", request.getCompletedSize());
@@ -61,7 +61,7 @@ public class DownloadInfoDao {
         Cursor cursor = database.rawQuery("SELECT * FROM table_download", null);
         try {
             while (cursor.moveToNext()) {
-                PermissionRequester object = new PermissionRequester();
+                DownloadInfo object = new DownloadInfo();
                 object.setId(cursor.getString(cursor.getColumnIndex("DOWNLOAD_ID")));
                 object.setTotalSize(cursor.getLong(cursor.getColumnIndex("TOTAL_SIZE")));
                 object.setCompletedSize(cursor.getLong(cursor.getColumnIndex("COMPLETED_SIZE")));
@@ -79,19 +79,19 @@ public class DownloadInfoDao {
         }
     }
 
-    public boolean delete(PermissionRequester request) {
+    public boolean delete(DownloadInfo request) {
         cache.remove(request.getId().hashCode());
         return database.delete("table_download",
                 "DOWNLOAD_ID = ?",
                 new String[]{request.getId()}) != 0;
     }
 
-    public void update(List<PermissionRequester> requests) {
+    public void update(List<DownloadInfo> requests) {
         if (requests == null) return;
 
         database.beginTransaction();
         try {
-            for (PermissionRequester request : requests) {
+            for (DownloadInfo request : requests) {
                 if (getFromCache(request.getId()) != null) {
                     cache.remove(request.getId().hashCode());
                     cache.put(request.getId().hashCode(), request);

@@ -36,7 +36,7 @@ public class DownloadTask implements Runnable {
     private DiskCache cache;
     private TaskOptions options;
 
-    public static DownloadTask fromCache(PermissionRequester info) {
+    public static DownloadTask fromCache(DownloadInfo info) {
         DownloadTask task = new DownloadTask();
         task.setId(info.getId());
         task.setUrl(info.getUrl());
@@ -114,7 +114,7 @@ public class DownloadTask implements Runnable {
     private synchronized void update(int newStatus) {
         if (status != STATUS_CANCEL) status = newStatus;
         if (cache != null) {
-            PermissionRequester info = new PermissionRequester(url, getFilePath(), context, fileSize, threadCount, listener, status);
+            DownloadInfo info = new DownloadInfo(url, getFilePath(), context, fileSize, threadCount, listener, status);
             info.setCompletedSize(completedSize);
             cache.update(info);
         }

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * 下载信息（table_download 的一行），以 url 为 id
  */
-public class PermissionRequester {
+public class DownloadInfo {
     private String id;
     private long completedSize;
     private long totalSize;
@@ -16,11 +16,11 @@ public class PermissionRequester {
     private String fileName;
     private int downloadStatus;
 
-    public PermissionRequester() {
+    public DownloadInfo() {
     }
 
-    public PermissionRequester(String url, String filePath, Context context, long fileSize, int threadCount,
-                               DownloadListener listener, int status) {
+    public DownloadInfo(String url, String filePath, Context context, long fileSize, int threadCount,
+                        DownloadListener listener, int status) {
         File file = new File(filePath);
         this.id = url;
         this.url = url;
