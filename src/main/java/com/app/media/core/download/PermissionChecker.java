@@ -105,7 +105,7 @@ public class PermissionChecker {
                     //下载文件
                     DownloadTask request = createAudioTask(url);
                     if (request != null) {
-                        Downloader downloader = AudioExtractor
+                        Downloader downloader = DownloadManagerImpl
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {
@@ -137,7 +137,7 @@ public class PermissionChecker {
                     //下载文件
                     DownloadTask request = createVideoTask(url);
                     if (request != null) {
-                        Downloader downloader = AudioExtractor
+                        Downloader downloader = DownloadManagerImpl
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {

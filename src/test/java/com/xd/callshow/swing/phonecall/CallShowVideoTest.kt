@@ -55,7 +55,7 @@ class CallShowVideoTest {
     @Before
     fun setUp() {
         StandInServer.start()
-        com.app.media.core.download.AudioExtractor.instance = null // a new process: no downloads known yet
+        com.app.media.core.download.DownloadManagerImpl.instance = null // a new process: no downloads known yet
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // the app is the default dialer, so no role request is needed
         shadowOf(app.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(app.packageName)

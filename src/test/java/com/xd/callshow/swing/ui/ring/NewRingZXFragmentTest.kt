@@ -24,7 +24,7 @@ import com.xd.callshow.swing.ui.web.H5ZXActivity
 import com.xd.callshow.swing.ui.web.WebHelper
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.SearchHiUtils
-import com.app.media.core.download.AudioExtractor
+import com.app.media.core.download.DownloadManagerImpl
 import com.app.media.core.download.DownloadListener
 import com.app.media.core.download.DownloadTask
 import com.app.media.core.download.PermissionChecker
@@ -224,7 +224,7 @@ class NewRingZXFragmentTest {
         val end = LinkedBlockingQueue<String>()
         PermissionChecker.downloadAudio(url, object : DownloadListener {
             // the cancel comes as the connection opens
-            override fun onPrepare(task: DownloadTask) = AudioExtractor.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
+            override fun onPrepare(task: DownloadTask) = DownloadManagerImpl.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
             override fun onStart(task: DownloadTask) {}
             override fun onDownloading(task: DownloadTask) {}
             override fun onCompleted(task: DownloadTask) { end.add("completed") }

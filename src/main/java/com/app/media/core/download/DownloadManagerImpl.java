@@ -10,9 +10,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class AudioExtractor
+public class DownloadManagerImpl
         implements DownloadManager, Downloader {
-    public static volatile AudioExtractor instance;
+    public static volatile DownloadManagerImpl instance;
     public Map<String, Future> futures;
     public DiskCache diskCache;
     public ExecutorService executor;
@@ -20,7 +20,7 @@ public class AudioExtractor
     public Map<String, DownloadTask> tasks = new HashMap();
     public Context context;
 
-    public AudioExtractor() {
+    public DownloadManagerImpl() {
         init();
     }
 
@@ -49,15 +49,15 @@ public class AudioExtractor
         }
     }
 
-    public static AudioExtractor getInstance(Context context){return  getInstance(context, null);}
+    public static DownloadManagerImpl getInstance(Context context){return  getInstance(context, null);}
 
 
-    public static AudioExtractor getInstance(Context context, InputStream stream) {
+    public static DownloadManagerImpl getInstance(Context context, InputStream stream) {
         if (instance == null)
-            synchronized (AudioExtractor.class) {
+            synchronized (DownloadManagerImpl.class) {
 
                 if (instance == null)
-                    instance = new AudioExtractor(context, stream);
+                    instance = new DownloadManagerImpl(context, stream);
             }
 
 
@@ -149,7 +149,7 @@ public class AudioExtractor
         this.futures = new HashMap();
         this.diskCache = new DiskCache(this.context);
     }
-    public AudioExtractor(Context context, InputStream stream) {
+    public DownloadManagerImpl(Context context, InputStream stream) {
         this.context = context;
         init();
     }
