@@ -40,7 +40,7 @@ public class DownloadManagerImpl
     public void cancel(String id) {
         for (DownloadTask task : tasks.values()) {
             if (id.equals(task.getId())) {
-                task.setStatus(4);
+                task.setStatus(DownloadTask.STATUS_CANCEL);
                 Future future = futures.remove(task.getUrl());
                 if (future != null) future.cancel(false);
                 tasks.remove(task.getUrl());
@@ -72,8 +72,8 @@ public class DownloadManagerImpl
         DownloadTask task = getTask(url);
 
         if (task != null) {
-            if (task.getStatus() == 6) {
-                task.setStatus(-1);
+            if (task.getStatus() == DownloadTask.STATUS_COMPLETED) {
+                task.setStatus(DownloadTask.STATUS_WAITING);
                 Future future = this.executor.submit(task);
                 this.futures.put(task.getUrl(), future);
             }
@@ -83,7 +83,7 @@ public class DownloadManagerImpl
             task = createTask(url);
 
             if (task != null) {
-                task.setStatus(-1);
+                task.setStatus(DownloadTask.STATUS_WAITING);
 
                 tasks.put(url, task);
                 Future future = this.executor.submit(task);
@@ -103,14 +103,14 @@ public class DownloadManagerImpl
 
         DownloadTask task = this.tasks.get(newTask.getUrl());
         if (task != null) {
-            if (task.getStatus() == 6 || task.getStatus() == 2) {
+            if (task.getStatus() == DownloadTask.STATUS_COMPLETED || task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
                 Log.d("DownloadManager", "task already exist");
                 return task;
             }
             this.tasks.remove(newTask.getUrl());
         }
         this.tasks.put(newTask.getUrl(), newTask);
-        newTask.setStatus(0);
+        newTask.setStatus(DownloadTask.STATUS_QUEUE);
         newTask.setCache(this.diskCache);
         newTask.setOptions(options);
         DownloadTask cached = createTask(newTask.getUrl());
@@ -132,11 +132,10 @@ public class DownloadManagerImpl
 
 
     public DownloadTask createTask(String url) {
-        DownloadInfo dataSource = this.diskCache.get(url);
-        if (dataSource != null) {
+        DownloadInfo info = this.diskCache.get(url);
+        if (info != null) {
 
-            DownloadTask downloadTask = DownloadTask.fromCache(dataSource);
-            return downloadTask;
+            return DownloadTask.fromCache(info);
 
         }
         return null;

@@ -109,7 +109,7 @@ public class PermissionChecker {
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {
-                            if (downloadTask.getStatus() != 2) {
+                            if (downloadTask.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
                                 downloader.cancel(downloadTask.getId());
                             }
                         } else {
@@ -141,7 +141,7 @@ public class PermissionChecker {
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {
-                            if (downloadTask.getStatus() != 2) {
+                            if (downloadTask.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
                                 downloader.cancel(downloadTask.getId());
                             }
                         } else {
