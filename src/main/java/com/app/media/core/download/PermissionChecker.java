@@ -15,11 +15,6 @@ public class PermissionChecker {
     public static final String RING_DIR = File.separator + "callshow" + File.separator
             + "Ring" + File.separator;
 
-    static {
-        String photoDir = File.separator + "callshow" + File.separator
-                + "photo" + File.separator;
-    }
-
 
     /**
      * 根据音频的下载url生成一个下载任务
