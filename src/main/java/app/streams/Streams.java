@@ -14,20 +14,20 @@ import okio.Sink;
 import okio.Source;
 
 public final class Streams {
-  public static Sink openFile(File file, boolean flag, int options, Object extra)
+  public static Sink openFile(File file, boolean append, int options, Object extra)
     throws FileNotFoundException {
-    return Okio.sink(file, (options & 1) == 0 && flag);
+    return Okio.sink(file, (options & 1) == 0 && append);
 }
 
-  public static final boolean isAssertionError(AssertionError ex) {
+  public static final boolean isAndroidGetsocknameError(AssertionError ex) {
     return Okio.isAndroidGetsocknameError(ex);
   }
 
-  public static final Sink getDefaultSource() {
+  public static final Sink blackhole() {
     return Okio.blackhole();
   }
 
-  public static final Sink openFileSource(File target) throws FileNotFoundException {
+  public static final Sink openFileSink(File target) throws FileNotFoundException {
     return Okio.sink(target);
   }
 
@@ -40,7 +40,7 @@ public final class Streams {
     return Okio.source(socket);
   }
 
-  public static final Sink openFileChecked(File file, boolean appendMode)
+  public static final Sink openFileSink(File file, boolean appendMode)
     throws FileNotFoundException {
     return Okio.sink(file, appendMode);
   }
@@ -49,8 +49,8 @@ public final class Streams {
     return Okio.source(input);
   }
 
-  public static final BufferedSink wrapFileSource(Sink source) {
-    return Okio.buffer(source);
+  public static final BufferedSink bufferSink(Sink sink) {
+    return Okio.buffer(sink);
   }
 
   public static final Source openFileStream(File file) throws FileNotFoundException {
