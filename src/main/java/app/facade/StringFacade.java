@@ -11,7 +11,7 @@ public final class StringFacade {
     return SystemPropsKt.systemProp(source, ch, start, limit);
   }
 
-  public static final int platformVersion() {
+  public static final int availableProcessors() {
     return SystemPropsKt.getAVAILABLE_PROCESSORS();
   }
 
@@ -24,8 +24,8 @@ public final class StringFacade {
     return SystemPropsKt.systemProp(source, ch, start, limit);
   }
 
-  public static final String platformName(String fallback) {
-    return SystemPropsKt.systemProp(fallback);
+  public static final String systemProp(String propertyName) {
+    return SystemPropsKt.systemProp(propertyName);
   }
 
   public static long scanLong(
