@@ -4,7 +4,7 @@ import android.util.Log;
 
 public interface Logger {
 
-    class PermissionResult implements Logger {
+    class LogcatLogger implements Logger {
 
         public void logError(String tag, String message, Throwable throwable) {
             Log.e(tag, message, throwable);

@@ -5,9 +5,9 @@ import com.bytedance.bdtracker.b;
 /**
  * MSA 标识符提供者
  */
-public final class AudioExtractor extends ServiceBindingProvider<b> {
+public final class MsaProvider extends ServiceBindingProvider<b> {
 	
-	public AudioExtractor() {
+	public MsaProvider() {
 		super("com.mdid.msa");
     }
     
