@@ -1,5 +1,5 @@
 package app.permissions.ui.list.adapter.items
 
-interface PermissionResult {
+interface MultiItemEntity {
     val itemType:     Int
 }
