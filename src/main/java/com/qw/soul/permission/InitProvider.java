@@ -6,13 +6,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import vendor.permission.core.manager.PermissionManager;
-import vendor.permission.core.manager.debug.PermissionLog;
+import com.qw.soul.permission.debug.PermissionDebug;
 
 public class InitProvider extends ContentProvider {
     public boolean onCreate() {
-        PermissionLog.log(InitProvider.class.getSimpleName(), "auto init");
-        PermissionManager.getInstance().init((Application)getContext());
+        PermissionDebug.d(InitProvider.class.getSimpleName(), "auto init");
+        SoulPermission.getInstance().init((Application)getContext());
         return true;
     }
     
