@@ -24,10 +24,10 @@ import com.xd.callshow.swing.ui.web.H5ZXActivity
 import com.xd.callshow.swing.ui.web.WebHelper
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.SearchHiUtils
-import com.app.media.core.download.AudioExtractor
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionChecker
+import com.app.media.core.download.DownloadManagerImpl
+import com.app.media.core.download.DownloadListener
+import com.app.media.core.download.DownloadTask
+import com.app.media.core.download.PermissionChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -224,7 +224,7 @@ class NewRingZXFragmentTest {
         val end = LinkedBlockingQueue<String>()
         PermissionChecker.downloadAudio(url, object : DownloadListener {
             // the cancel comes as the connection opens
-            override fun onPrepare(task: DownloadTask) = AudioExtractor.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
+            override fun onPrepare(task: DownloadTask) = DownloadManagerImpl.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
             override fun onStart(task: DownloadTask) {}
             override fun onDownloading(task: DownloadTask) {}
             override fun onCompleted(task: DownloadTask) { end.add("completed") }

@@ -1,9 +1,8 @@
-package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174;
+package com.app.media.core.download;
 
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.app.media.core.download.AudioExtractor;
 import com.xd.callshow.swing.app.ZXMyApplication;
 import com.xd.callshow.swing.util.MD5;
 
@@ -15,11 +14,6 @@ public class PermissionChecker {
 
     public static final String RING_DIR = File.separator + "callshow" + File.separator
             + "Ring" + File.separator;
-
-    static {
-        String photoDir = File.separator + "callshow" + File.separator
-                + "photo" + File.separator;
-    }
 
 
     /**
@@ -106,11 +100,11 @@ public class PermissionChecker {
                     //下载文件
                     DownloadTask request = createAudioTask(url);
                     if (request != null) {
-                        Downloader downloader = AudioExtractor
+                        Downloader downloader = DownloadManagerImpl
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {
-                            if (downloadTask.getStatus() != 2) {
+                            if (downloadTask.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
                                 downloader.cancel(downloadTask.getId());
                             }
                         } else {
@@ -138,11 +132,11 @@ public class PermissionChecker {
                     //下载文件
                     DownloadTask request = createVideoTask(url);
                     if (request != null) {
-                        Downloader downloader = AudioExtractor
+                        Downloader downloader = DownloadManagerImpl
                                 .getDownloader(ZXMyApplication.Companion.getContextProperty());
                         downloadTask = downloader.download(request, listener);
                         if (downloadTask != null) {
-                            if (downloadTask.getStatus() != 2) {
+                            if (downloadTask.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
                                 downloader.cancel(downloadTask.getId());
                             }
                         } else {

@@ -3,11 +3,6 @@ package com.app.media.core.download;
 import android.content.Context;
 import android.util.Log;
 
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadListener;
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.DownloadTask;
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.Downloader;
-import dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174.PermissionRequester;
-
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +10,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class AudioExtractor
+public class DownloadManagerImpl
         implements DownloadManager, Downloader {
-    public static volatile AudioExtractor instance;
+    public static volatile DownloadManagerImpl instance;
     public Map<String, Future> futures;
     public DiskCache diskCache;
     public ExecutorService executor;
@@ -25,7 +20,7 @@ public class AudioExtractor
     public Map<String, DownloadTask> tasks = new HashMap();
     public Context context;
 
-    public AudioExtractor() {
+    public DownloadManagerImpl() {
         init();
     }
 
@@ -45,7 +40,7 @@ public class AudioExtractor
     public void cancel(String id) {
         for (DownloadTask task : tasks.values()) {
             if (id.equals(task.getId())) {
-                task.setStatus(4);
+                task.setStatus(DownloadTask.STATUS_CANCEL);
                 Future future = futures.remove(task.getUrl());
                 if (future != null) future.cancel(false);
                 tasks.remove(task.getUrl());
@@ -54,15 +49,15 @@ public class AudioExtractor
         }
     }
 
-    public static AudioExtractor getInstance(Context context){return  getInstance(context, null);}
+    public static DownloadManagerImpl getInstance(Context context){return  getInstance(context, null);}
 
 
-    public static AudioExtractor getInstance(Context context, InputStream stream) {
+    public static DownloadManagerImpl getInstance(Context context, InputStream stream) {
         if (instance == null)
-            synchronized (AudioExtractor.class) {
+            synchronized (DownloadManagerImpl.class) {
 
                 if (instance == null)
-                    instance = new AudioExtractor(context, stream);
+                    instance = new DownloadManagerImpl(context, stream);
             }
 
 
@@ -77,8 +72,8 @@ public class AudioExtractor
         DownloadTask task = getTask(url);
 
         if (task != null) {
-            if (task.getStatus() == 6) {
-                task.setStatus(-1);
+            if (task.getStatus() == DownloadTask.STATUS_COMPLETED) {
+                task.setStatus(DownloadTask.STATUS_WAITING);
                 Future future = this.executor.submit(task);
                 this.futures.put(task.getUrl(), future);
             }
@@ -88,7 +83,7 @@ public class AudioExtractor
             task = createTask(url);
 
             if (task != null) {
-                task.setStatus(-1);
+                task.setStatus(DownloadTask.STATUS_WAITING);
 
                 tasks.put(url, task);
                 Future future = this.executor.submit(task);
@@ -108,21 +103,21 @@ public class AudioExtractor
 
         DownloadTask task = this.tasks.get(newTask.getUrl());
         if (task != null) {
-            if (task.getStatus() == 6 || task.getStatus() == 2) {
+            if (task.getStatus() == DownloadTask.STATUS_COMPLETED || task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
                 Log.d("DownloadManager", "task already exist");
                 return task;
             }
             this.tasks.remove(newTask.getUrl());
         }
         this.tasks.put(newTask.getUrl(), newTask);
-        newTask.setStatus(0);
+        newTask.setStatus(DownloadTask.STATUS_QUEUE);
         newTask.setCache(this.diskCache);
         newTask.setOptions(options);
         DownloadTask cached = createTask(newTask.getUrl());
         // Store the task info when the disk cache has no entry for this url yet
         if (cached == null) {
 
-            PermissionRequester info = new PermissionRequester(newTask.getUrl(), newTask.getFilePath(), newTask.getContext(), newTask.getFileSize(), newTask.getThreadCount(), newTask.getListener(), newTask.getStatus());
+            DownloadInfo info = new DownloadInfo(newTask.getUrl(), newTask.getFilePath(), newTask.getContext(), newTask.getFileSize(), newTask.getThreadCount(), newTask.getListener(), newTask.getStatus());
             this.diskCache.update(info);
         }
         Future future = this.executor.submit(newTask);
@@ -137,11 +132,10 @@ public class AudioExtractor
 
 
     public DownloadTask createTask(String url) {
-        PermissionRequester dataSource = this.diskCache.get(url);
-        if (dataSource != null) {
+        DownloadInfo info = this.diskCache.get(url);
+        if (info != null) {
 
-            DownloadTask downloadTask = DownloadTask.fromCache(dataSource);
-            return downloadTask;
+            return DownloadTask.fromCache(info);
 
         }
         return null;
@@ -154,7 +148,7 @@ public class AudioExtractor
         this.futures = new HashMap();
         this.diskCache = new DiskCache(this.context);
     }
-    public AudioExtractor(Context context, InputStream stream) {
+    public DownloadManagerImpl(Context context, InputStream stream) {
         this.context = context;
         init();
     }

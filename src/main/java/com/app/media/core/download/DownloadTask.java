@@ -1,9 +1,6 @@
-package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174;
+package com.app.media.core.download;
 
 import android.content.Context;
-
-import com.app.media.core.download.DiskCache;
-import com.app.media.core.download.TaskOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +36,7 @@ public class DownloadTask implements Runnable {
     private DiskCache cache;
     private TaskOptions options;
 
-    public static DownloadTask fromCache(PermissionRequester info) {
+    public static DownloadTask fromCache(DownloadInfo info) {
         DownloadTask task = new DownloadTask();
         task.setId(info.getId());
         task.setUrl(info.getUrl());
@@ -117,7 +114,7 @@ public class DownloadTask implements Runnable {
     private synchronized void update(int newStatus) {
         if (status != STATUS_CANCEL) status = newStatus;
         if (cache != null) {
-            PermissionRequester info = new PermissionRequester(url, getFilePath(), context, fileSize, threadCount, listener, status);
+            DownloadInfo info = new DownloadInfo(url, getFilePath(), context, fileSize, threadCount, listener, status);
             info.setCompletedSize(completedSize);
             cache.update(info);
         }

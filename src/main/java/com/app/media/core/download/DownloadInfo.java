@@ -1,4 +1,4 @@
-package dralalio.u3174u318au316fu318au3186u3174u3186u318au3174.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au318au3174u318au3174u316fu316fu316f.u316fu318au3174u3174u3174u3174u318au3174;
+package com.app.media.core.download;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * 下载信息（table_download 的一行），以 url 为 id
  */
-public class PermissionRequester {
+public class DownloadInfo {
     private String id;
     private long completedSize;
     private long totalSize;
@@ -16,11 +16,11 @@ public class PermissionRequester {
     private String fileName;
     private int downloadStatus;
 
-    public PermissionRequester() {
+    public DownloadInfo() {
     }
 
-    public PermissionRequester(String url, String filePath, Context context, long fileSize, int threadCount,
-                               DownloadListener listener, int status) {
+    public DownloadInfo(String url, String filePath, Context context, long fileSize, int threadCount,
+                        DownloadListener listener, int status) {
         File file = new File(filePath);
         this.id = url;
         this.url = url;
