@@ -8,7 +8,7 @@ import com.xd.callshow.swing.util.MD5;
 
 import java.io.File;
 
-public class PermissionChecker {
+public class DownloadUtil {
     public static final String VIDEO_DIR = File.separator + "callshow" + File.separator
             + "video" + File.separator;
 

@@ -24,7 +24,7 @@ import com.app.common.tools.permission.PermissionUtil;
 import com.app.media.core.transform.RoundedCornersCrop;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.app.media.core.download.PermissionChecker;
+import com.app.media.core.download.DownloadUtil;
 import vendor.media.common.util.storage.BitmapStore;
 
 public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean canEdit = true;
@@ -73,7 +73,7 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
 
         }
 
-        String keyVideo = PermissionChecker.getVideoPath(historyBean.getUrl());
+        String keyVideo = DownloadUtil.getVideoPath(historyBean.getUrl());
         if (keyVideo.equals(MmkvUtil.getString("CallPhoneVideo"))){
             historHolder.iv_current_call.setVisibility(View.VISIBLE);
         }else {
@@ -83,7 +83,7 @@ public class ZXHistoryAdapter extends RecyclerView.Adapter {   public boolean ca
         historHolder.tv_name.setText(historyBean.getNm());
         Glide.with(context).clear(historHolder.iv_image);
         try {
-            Bitmap bitmap = BitmapStore.loadBitmap(PermissionChecker.getVideoPath(historyBean.getUrl()));
+            Bitmap bitmap = BitmapStore.loadBitmap(DownloadUtil.getVideoPath(historyBean.getUrl()));
             if (bitmap!=null){
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(bitmap);
                 requestBuilder.transform(new RoundedCornersCrop(12));

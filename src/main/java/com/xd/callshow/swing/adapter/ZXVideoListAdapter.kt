@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import com.app.common.tools.permission.PermissionUtil
 import com.app.media.core.transform.RoundCornerTransform
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.squareup.picasso.Picasso
@@ -26,7 +26,7 @@ class ZXVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
             MmkvUtil.set("CallPhoneVideo","")
         }
         // the selected video is stored under its mapped path, not the raw url
-        if(PermissionChecker.getVideoPath(item.url) == MmkvUtil.getString("CallPhoneVideo")){
+        if(DownloadUtil.getVideoPath(item.url) == MmkvUtil.getString("CallPhoneVideo")){
             holder.setVisible(R.id.check_img,true)
         }else{
             holder.setVisible(R.id.check_img,false)

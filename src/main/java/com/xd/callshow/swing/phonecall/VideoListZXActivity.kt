@@ -30,7 +30,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.app.media.core.download.DownloadListener
 import com.app.media.core.download.DownloadTask
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import app.calls.core.util.call.AudioExtractor
 import app.calls.core.util.call.isDefaultDialer
 import com.xd.callshow.swing.R
@@ -152,7 +152,7 @@ class VideoListZXActivity : BaseZXActivity() {
     }
 
     fun downloadVideo() {
-        PermissionChecker.downloadVideo(selectedVideo?.url, object : DownloadListener {
+        DownloadUtil.downloadVideo(selectedVideo?.url, object : DownloadListener {
             override fun onStart(task: DownloadTask?) {
                 LogUtils.d("download onStart")
                 runOnUiThread {
@@ -193,7 +193,7 @@ class VideoListZXActivity : BaseZXActivity() {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                     currentHolder?.bgImage?.isEnabled = true
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-                    AudioExtractor.extractAudio(PermissionChecker.getVideoPath(selectedVideo?.url), PermissionChecker.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
+                    AudioExtractor.extractAudio(DownloadUtil.getVideoPath(selectedVideo?.url), DownloadUtil.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
                                 continueAfterDownload()
@@ -485,7 +485,7 @@ class VideoListZXActivity : BaseZXActivity() {
         val dialog = ZXSetTingShowDialog(this)
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-                MmkvUtil.set("CallShowRing",PermissionChecker.getAudioPath(selectedVideo?.url))
+                MmkvUtil.set("CallShowRing",DownloadUtil.getAudioPath(selectedVideo?.url))
                 when(actionType) {
                     "call" -> {
                         var isInHistory = false
@@ -498,7 +498,7 @@ class VideoListZXActivity : BaseZXActivity() {
                             selectedVideo?.isSelected = false
                             ShowResultUtils.insertHistory(selectedVideo!!)
                         }
-                        MmkvUtil.set("CallPhoneVideo",PermissionChecker.getVideoPath(selectedVideo?.url))
+                        MmkvUtil.set("CallPhoneVideo",DownloadUtil.getVideoPath(selectedVideo?.url))
                         MmkvUtil.set("VideoClick",false)
                         updateButtonState() //设置视频回调
                         EventBus.getDefault().post(MessageWrap.getInstance("setCallPhone")) //更新当前列表
@@ -516,7 +516,7 @@ class VideoListZXActivity : BaseZXActivity() {
 
     fun updateButtonState() {
         LogUtils.e("click status ${MmkvUtil.getBoolean("VideoClick")}")
-        if (PermissionChecker.getVideoPath(selectedVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
+        if (DownloadUtil.getVideoPath(selectedVideo?.url) == MmkvUtil.getString("CallPhoneVideo")) {
             currentHolder?.showLayout?.visibility = View.VISIBLE
             currentHolder?.rightLayout?.visibility = View.VISIBLE
             currentHolder?.setLayout?.visibility = View.GONE

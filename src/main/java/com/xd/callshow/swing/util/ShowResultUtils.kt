@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.xd.callshow.swing.model.VideoListBean
 import java.lang.reflect.Type
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 
 object ShowResultUtils {
 
@@ -43,7 +43,7 @@ object ShowResultUtils {
         val iterator = historyList.iterator()
         // Removes every entry except the one whose video is the current call video
         while (iterator.hasNext()) {
-            if (PermissionChecker.getVideoPath(iterator.next().url) != MmkvUtil.getString("CallPhoneVideo")) iterator.remove()
+            if (DownloadUtil.getVideoPath(iterator.next().url) != MmkvUtil.getString("CallPhoneVideo")) iterator.remove()
         }
         if (historyList.isEmpty()) MmkvUtil.set("history_manager", "") else setHistoryList(historyList)
     }
@@ -69,7 +69,7 @@ object ShowResultUtils {
             for (currentItem in list) {
                 if (TextUtils.equals(
                         url,
-                        PermissionChecker.getVideoPath(currentItem.url)
+                        DownloadUtil.getVideoPath(currentItem.url)
                     )
                 ) {
                     id = currentItem.id

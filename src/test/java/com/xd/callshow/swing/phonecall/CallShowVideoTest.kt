@@ -27,7 +27,7 @@ import com.xd.callshow.swing.ui.home.NewHomeZXFragment
 import com.xd.callshow.swing.model.VideoListBean
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import java.io.File
 import java.net.URL
 import org.junit.After
@@ -67,8 +67,8 @@ class CallShowVideoTest {
     @Test
     fun settingAVideoAsCallShowStoresItsMp4AndAudioAndAddsItToTheHistory() {
         val (pages, video) = pagerAtTheFirstHotVideo()
-        val mp4 = PermissionChecker.getVideoPath(video.url)
-        val aac = PermissionChecker.getAudioPath(video.url)
+        val mp4 = DownloadUtil.getVideoPath(video.url)
+        val aac = DownloadUtil.getAudioPath(video.url)
         pages.scrollBy(0, 10) // a small swipe that springs back: the next page gets bound meanwhile
         pages.scrollBy(0, -10)
         pages.getChildAt(0).findViewById<View>(R.id.tv_set).performClick()
@@ -98,7 +98,7 @@ class CallShowVideoTest {
         val video = (grid.adapter as ZXVideoListAdapter).data[0]
         val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2)
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 4096)
-        if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(PermissionChecker.getVideoPath(video.url)), format, ByteArray(4096) { it.toByte() })
+        if (audio) ShadowMediaExtractor.addTrack(DataSource.toDataSource(DownloadUtil.getVideoPath(video.url)), format, ByteArray(4096) { it.toByte() })
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val pager = Robolectric.buildActivity(VideoListZXActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

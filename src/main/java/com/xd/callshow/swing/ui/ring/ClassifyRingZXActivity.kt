@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer
 
 import java.io.IOException
 
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -227,7 +227,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
         successDialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
                 // 设置逻辑
-                MmkvUtil.set("CallShowRing", PermissionChecker.getAudioPath(mAudioBean?.audiourl))
+                MmkvUtil.set("CallShowRing", DownloadUtil.getAudioPath(mAudioBean?.audiourl))
             }
         })
         successDialog.show()
@@ -247,7 +247,7 @@ class ClassifyRingZXActivity : BaseZXActivity(), MediaPlayer.OnCompletionListene
     }
 
     private fun downloadRing() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadRingClosure(this))
+        DownloadUtil.downloadAudio(mAudioBean?.audiourl, ClassifyRingZXActivityDownloadRingClosure(this))
     }
 
     private fun toShowPermissionFail() {

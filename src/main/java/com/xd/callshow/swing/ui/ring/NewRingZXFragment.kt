@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.app.media.core.transform.RoundCornerTransform
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import app.calls.core.util.ext.click
 import com.umeng.analytics.MobclickAgent
 import com.xd.callshow.swing.R
@@ -141,7 +141,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
      * 请求下载
      */
     private fun downloadRing() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadRingClosure(this))
+        DownloadUtil.downloadAudio(mAudioBean?.audiourl, NewRingZXFragmentDownloadRingClosure(this))
     }
 
     /**
@@ -435,7 +435,7 @@ class NewRingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         val dialog = ZXSetTingShowDialog(requireActivity())
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-                val string = PermissionChecker.getAudioPath(mAudioBean?.audiourl)
+                val string = DownloadUtil.getAudioPath(mAudioBean?.audiourl)
                 MmkvUtil.set("CallShowRing", string)
             }
         })

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
 import com.xd.callshow.swing.util.LogUtils
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 
 /**
  * 设置系统默认铃声的工具类。
@@ -28,7 +28,7 @@ object RingSetUtil {
     ) {
         var cursor: Cursor? = null
         try {
-            val localPath = PermissionChecker.getAudioPath(url)
+            val localPath = DownloadUtil.getAudioPath(url)
             val uri = MediaStore.Audio.Media.getContentUriForPath(localPath)
             cursor = activity!!.contentResolver.query(
                 uri,

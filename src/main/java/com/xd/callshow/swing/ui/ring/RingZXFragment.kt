@@ -26,7 +26,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import app.calls.core.util.ext.click
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -109,7 +109,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun downloadRing() {
-        PermissionChecker.downloadAudio(mAudioBean?.audiourl, RingZXFragmentDownloadRingClosure(this))
+        DownloadUtil.downloadAudio(mAudioBean?.audiourl, RingZXFragmentDownloadRingClosure(this))
     }
 
     private fun getData() {
@@ -315,7 +315,7 @@ class RingZXFragment : BaseZXFragment(), MediaPlayer.OnCompletionListener {
         val dialog = ZXSetTingShowDialog(activity!!)
         dialog.setSureListener(object : ZXSetTingShowDialog.Linstener {
             override fun onClick() {
-          MmkvUtil.set("CallShowRing", PermissionChecker.getAudioPath(mAudioBean?.audiourl))
+          MmkvUtil.set("CallShowRing", DownloadUtil.getAudioPath(mAudioBean?.audiourl))
             }
         })
         dialog.show()

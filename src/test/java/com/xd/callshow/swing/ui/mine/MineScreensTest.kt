@@ -30,7 +30,7 @@ import com.xd.callshow.swing.util.AppSizeUtils
 import com.xd.callshow.swing.util.MmkvUtil
 import com.xd.callshow.swing.util.ShowResultUtils
 import com.google.gson.Gson
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -89,7 +89,7 @@ class MineScreensTest {
     @Test
     fun historyShowsTheThumbnailWithoutSavingItToTheGallery() {
         val video = video("1", "http://127.0.0.1/a.mp4")
-        val mp4 = PermissionChecker.getVideoPath(video.url)
+        val mp4 = DownloadUtil.getVideoPath(video.url)
         ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8")
         ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8")
         ShadowMediaMetadataRetriever.addMetadata(mp4, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
@@ -168,9 +168,9 @@ class MineScreensTest {
     fun withdrawingConsentResetsTheAgreementAndWipesAllButTheCurrentCallShow() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         AgreementStore.agreementStatus = true
-        val current = File(PermissionChecker.getVideoPath("http://127.0.0.1/a.mp4"))
-        val other = File(PermissionChecker.getVideoPath("http://127.0.0.1/b.mp4"))
-        val ring = File(PermissionChecker.getAudioPath("http://127.0.0.1/c.mp3"))
+        val current = File(DownloadUtil.getVideoPath("http://127.0.0.1/a.mp4"))
+        val other = File(DownloadUtil.getVideoPath("http://127.0.0.1/b.mp4"))
+        val ring = File(DownloadUtil.getAudioPath("http://127.0.0.1/c.mp3"))
         listOf(current, other, ring).forEach { it.parentFile!!.mkdirs(); it.writeText("x") }
         MmkvUtil.set("CallPhoneVideo", current.path)
         ShowResultUtils.insertHistory(video("2", "http://127.0.0.1/b.mp4"))

@@ -27,7 +27,7 @@ import com.xd.callshow.swing.util.SearchHiUtils
 import com.app.media.core.download.DownloadManagerImpl
 import com.app.media.core.download.DownloadListener
 import com.app.media.core.download.DownloadTask
-import com.app.media.core.download.PermissionChecker
+import com.app.media.core.download.DownloadUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -150,7 +150,7 @@ class NewRingZXFragmentTest {
         waitFor("the new rings") { new.adapter!!.itemCount == 10 }
         val ring = (new.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>)
             .data[0] as com.xd.callshow.swing.model.ColumnListBean.Data
-        val local = File(PermissionChecker.getAudioPath(ring.audiourl))
+        val local = File(DownloadUtil.getAudioPath(ring.audiourl))
         local.delete()
 
         new.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_set).performClick()
@@ -219,10 +219,10 @@ class NewRingZXFragmentTest {
     @Test
     fun aDownloadCancelledWhileItConnectsEndsCancelled() {
         val url = StandInServer.start() + "files/ring_a.mp3"
-        val local = File(PermissionChecker.getAudioPath(url))
+        val local = File(DownloadUtil.getAudioPath(url))
         local.delete()
         val end = LinkedBlockingQueue<String>()
-        PermissionChecker.downloadAudio(url, object : DownloadListener {
+        DownloadUtil.downloadAudio(url, object : DownloadListener {
             // the cancel comes as the connection opens
             override fun onPrepare(task: DownloadTask) = DownloadManagerImpl.getInstance(RuntimeEnvironment.getApplication()).cancel(task.id)
             override fun onStart(task: DownloadTask) {}
