@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import fileprocess.core.listener.AudioExtractor;
+import fileprocess.core.listener.CompressCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class ImageTask {
         threadCount = Math.max(1, count);
     }
 
-    public void setCallback(PhoneCallManager callback) {
+    public void setCallback(MultiCompressCallback callback) {
         callback.onStart();
         new Thread(() -> {
             try {
@@ -56,7 +56,7 @@ public class ImageTask {
         }, "ImageTask").start();
     }
 
-    public void setSingleCallback(AudioExtractor callback) {
+    public void setSingleCallback(CompressCallback callback) {
         callback.onStart();
         new Thread(() -> {
             try {

@@ -4,7 +4,7 @@ package compressor.image.task;
 import java.io.File;
 import java.util.List;
 
-public interface PhoneCallManager {
+public interface MultiCompressCallback {
     void onStart();
 
     void onSuccess(List<File> result);

@@ -3,7 +3,7 @@ package fileprocess.core.listener;
 
 import java.io.File;
 
-public interface AudioExtractor {
+public interface CompressCallback {
     void onStart();
 
     void onSuccess(File file);

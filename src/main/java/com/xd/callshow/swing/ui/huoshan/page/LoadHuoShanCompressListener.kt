@@ -3,9 +3,9 @@ package com.xd.callshow.swing.ui.huoshan.page
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
 import com.xd.callshow.swing.ui.huoshan.QstqFileUtils
 import java.io.File
-import fileprocess.core.listener.AudioExtractor
+import fileprocess.core.listener.CompressCallback
 
-class LoadHuoShanCompressListener(val activity: LzpxfActivity): AudioExtractor {
+class LoadHuoShanCompressListener(val activity: LzpxfActivity): CompressCallback {
     override fun onStart() {
 
     }

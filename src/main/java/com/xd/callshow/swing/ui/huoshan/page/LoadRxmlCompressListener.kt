@@ -5,9 +5,9 @@ import com.xd.callshow.swing.ui.huoshan.QstqFileUtils
 import com.xd.callshow.swing.ui.huoshan.QstqHSUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
-import fileprocess.core.listener.AudioExtractor
+import fileprocess.core.listener.CompressCallback
 
-class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, private val cartoonType: AtomicReference<String?>): AudioExtractor {
+class LoadRxmlCompressListener(val activity: QstqRxmhPictureHcActivity, private val cartoonType: AtomicReference<String?>): CompressCallback {
     override fun onStart() {
 
     }

@@ -30,7 +30,7 @@ import com.xd.callshow.swing.util.ToastUtils
 import java.io.File
 
 import compressor.image.task.ImageTask
-import compressor.image.task.PhoneCallManager
+import compressor.image.task.MultiCompressCallback
 
 class LzpxfActivity: BaseZXActivity() {
 
@@ -154,7 +154,7 @@ class LzpxfActivity: BaseZXActivity() {
 
             val task = ImageTask.create(this, mFileList)
             task.setThreadCount(4)
-            task.setCallback(object : PhoneCallManager {
+            task.setCallback(object : MultiCompressCallback {
                 override fun onStart() {}
 
                 override fun onSuccess(result: List<File>?) {
