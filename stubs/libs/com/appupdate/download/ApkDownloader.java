@@ -1,6 +1,6 @@
-// Stand-in for the app's APK updater library (package com.appupdate.download, names as the app's obfuscated build
-// has them; no registry serves it): downloads the APK over HTTP with progress callbacks on the main thread and hands
-// the file to the system package installer through a FileProvider.
+// Stand-in for the app's APK updater library (package com.appupdate.download; no registry serves it): downloads the
+// APK over HTTP with progress callbacks on the main thread and hands the file to the system package installer through
+// a FileProvider.
 package com.appupdate.download;
 
 import android.app.Activity;
@@ -18,32 +18,32 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class PermissionResult {
+public class ApkDownloader {
     private final Activity activity;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String url;
     private String savePath;
     private DownloadCallback callback;
 
-    private PermissionResult(Activity activity) {
+    private ApkDownloader(Activity activity) {
         this.activity = activity;
     }
 
-    public static PermissionResult with(Activity activity) {
-        return new PermissionResult(activity);
+    public static ApkDownloader with(Activity activity) {
+        return new ApkDownloader(activity);
     }
 
-    public PermissionResult url(String url) {
+    public ApkDownloader url(String url) {
         this.url = url;
         return this;
     }
 
-    public PermissionResult savePath(String savePath) {
+    public ApkDownloader savePath(String savePath) {
         this.savePath = savePath;
         return this;
     }
 
-    public PermissionResult listener(DownloadCallback callback) {
+    public ApkDownloader listener(DownloadCallback callback) {
         this.callback = callback;
         return this;
     }
@@ -78,7 +78,7 @@ public class PermissionResult {
         }).start();
     }
 
-    public static void installApk(Activity activity, String path, AudioExtractor result) {
+    public static void installApk(Activity activity, String path, InstallCallback result) {
         try {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -103,7 +103,7 @@ public class PermissionResult {
         void cancle();
     }
 
-    public interface AudioExtractor {
+    public interface InstallCallback {
         void onSuccess();
 
         void onFail(Exception error);

@@ -18,7 +18,7 @@ import com.xd.callshow.swing.util.ToastUtils;
 
 import java.io.File;
 
-import com.appupdate.download.PermissionResult;
+import com.appupdate.download.ApkDownloader;
 
 public class ZXFxVersionDialog extends Dialog {
 
@@ -117,10 +117,10 @@ public class ZXFxVersionDialog extends Dialog {
 
 
     public void downLoadApk() {
-        PermissionResult.with(context)
+        ApkDownloader.with(context)
                 .url(apkUrl)
                 .savePath(saveDir.getAbsolutePath())
-                .listener(new PermissionResult.DownloadCallback() {
+                .listener(new ApkDownloader.DownloadCallback() {
 
                     @Override
                     public void onFail(Exception error) {
@@ -139,7 +139,7 @@ public class ZXFxVersionDialog extends Dialog {
                         mTvProgress.setText("升级中(" + 100 + "%)");
                         mProgressBar.setProgress(100);
                         //开始安装
-                        PermissionResult.installApk(context, path, new PermissionResult.AudioExtractor() {
+                        ApkDownloader.installApk(context, path, new ApkDownloader.InstallCallback() {
                             @Override
                             public void onSuccess() {
                                 if ("false".equals(mustUpdate)) {
