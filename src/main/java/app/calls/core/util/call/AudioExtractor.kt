@@ -17,7 +17,7 @@ object AudioExtractor {
      * @param mp4Path
      * @param audioFile 提取出来的音频文件
      */
-    fun extractAudio(mp4Path: String?, audioFile: String?, callback: PermissionResult?) {
+    fun extractAudio(mp4Path: String?, audioFile: String?, callback: ExtractCallback?) {
         var file = File(mp4Path)
         var mediaExtractor = MediaExtractor()
         try {
@@ -116,7 +116,7 @@ object AudioExtractor {
 
     }
 
-    interface PermissionResult {
+    interface ExtractCallback {
         fun onResult(success: Boolean?)
     }
 }

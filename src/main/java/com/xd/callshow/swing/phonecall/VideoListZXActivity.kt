@@ -193,7 +193,7 @@ class VideoListZXActivity : BaseZXActivity() {
                     findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                     currentHolder?.bgImage?.isEnabled = true
                     findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-                    AudioExtractor.extractAudio(DownloadUtil.getVideoPath(selectedVideo?.url), DownloadUtil.getAudioPath(selectedVideo?.url), object : AudioExtractor.PermissionResult {
+                    AudioExtractor.extractAudio(DownloadUtil.getVideoPath(selectedVideo?.url), DownloadUtil.getAudioPath(selectedVideo?.url), object : AudioExtractor.ExtractCallback {
                         override fun onResult(result: Boolean?) {
                             if (result!!) {
                                 continueAfterDownload()
