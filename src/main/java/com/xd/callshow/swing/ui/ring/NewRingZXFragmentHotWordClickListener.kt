@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xd.callshow.swing.R
 import com.xd.callshow.swing.model.RmSearchBean
 
-class NewRingZXFragmentHotWordClickListener(private val fragment: NewRingZXFragment, private val rmSearchBean: RmSearchBean?, private val i:Int) : Function1<TextView, Unit> {
+class NewRingZXFragmentHotWordClickListener(private val fragment: NewRingZXFragment, private val rmSearchBean: RmSearchBean, private val i:Int) : Function1<TextView, Unit> {
 
     override fun invoke(view : TextView) {
         fragment.toHideSoft()
-        fragment.searchContent = rmSearchBean!!.data!![i]
+        fragment.searchContent = rmSearchBean.data!![i]
         fragment.view?.findViewById<EditText>(R.id.ring_r)!!.setText(
-            Editable.Factory.getInstance().newEditable(rmSearchBean!!.data!![i])
+            Editable.Factory.getInstance().newEditable(rmSearchBean.data!![i])
         )
-        fragment.searchHiUtils!!.insertHistory(rmSearchBean!!.data!![i])
+        fragment.searchHiUtils!!.insertHistory(rmSearchBean.data!![i])
         val list = fragment.searchHiUtils!!.getHistoryList()
         if (list.size <= 0){
             val ll_s_h = fragment.view?.findViewById<LinearLayout>(R.id.ll_no_search_history)

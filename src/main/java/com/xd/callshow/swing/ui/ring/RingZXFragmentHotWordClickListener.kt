@@ -11,7 +11,7 @@ import com.xd.callshow.swing.model.RmSearchBean
 import java.util.Collections
 
 class RingZXFragmentHotWordClickListener(outer: RingZXFragmentGetRmssListClosure,
- private val rmSearchBean: RmSearchBean?, private val i: Int):Function1<TextView, Unit> {
+ private val rmSearchBean: RmSearchBean, private val i: Int):Function1<TextView, Unit> {
 
  private val fragment: RingZXFragment = outer.fragment
 
@@ -19,11 +19,11 @@ class RingZXFragmentHotWordClickListener(outer: RingZXFragmentGetRmssListClosure
  override fun invoke(view: TextView) {
   //搜索事件
   fragment.toHideSoft()
-  fragment.searchContent = rmSearchBean?.getData()!![i]
+  fragment.searchContent = rmSearchBean.getData()!![i]
   fragment.view!!.findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance()
-   .newEditable(rmSearchBean?.getData()!![i])
+   .newEditable(rmSearchBean.getData()!![i])
   //插入数据库
-  fragment.searchHiUtils!!.insertHistory(rmSearchBean?.getData()!![i])
+  fragment.searchHiUtils!!.insertHistory(rmSearchBean.getData()!![i])
   //插入后查询所有数据
   val searchDataList: List<String> = fragment.searchHiUtils!!.getHistoryList()
   if (searchDataList.size > 0) {
